@@ -1,0 +1,18 @@
+package com.pelnelix.ventures.navigation.bean;
+
+/**
+ * One bottom-navigation tab of the app config; nativeX true means androidSrc names a native
+ * fragment class.
+ */
+public class BottomNavigationBean {
+    private boolean nativeX;
+    private String androidSrc;
+
+    public boolean isNativeX() {
+        return nativeX;
+    }
+
+    public String getAndroidSrc() {
+        return androidSrc;
+    }
+}
