@@ -1,0 +1,11 @@
+// Stand-in for CityPicker (com.lljjcoder), not the real library: written from its callers.
+package com.lljjcoder.Interface;
+
+import com.lljjcoder.bean.CityBean;
+import com.lljjcoder.bean.DistrictBean;
+import com.lljjcoder.bean.ProvinceBean;
+
+public abstract class OnCityItemClickListener {
+
+    public abstract void onSelected(ProvinceBean province, CityBean city, DistrictBean district);
+}

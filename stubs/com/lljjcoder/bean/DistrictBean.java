@@ -1,0 +1,15 @@
+// Stand-in for CityPicker (com.lljjcoder), not the real library: written from its callers.
+package com.lljjcoder.bean;
+
+public class DistrictBean {
+
+    private final String name;
+
+    public DistrictBean(String name) {
+        this.name = name;
+    }
+
+    public String getName() {
+        return name;
+    }
+}

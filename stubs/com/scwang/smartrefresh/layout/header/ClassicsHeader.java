@@ -1,0 +1,21 @@
+// Stand-in for SmartRefreshLayout 1.x (com.scwang.smartrefresh.layout), not the real library:
+// written from its callers. The line shown above the content while it refreshes.
+package com.scwang.smartrefresh.layout.header;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.widget.TextView;
+
+public class ClassicsHeader extends TextView {
+
+    public ClassicsHeader(Context context) {
+        this(context, null);
+    }
+
+    public ClassicsHeader(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setGravity(Gravity.CENTER);
+        setText("正在刷新...");
+    }
+}
