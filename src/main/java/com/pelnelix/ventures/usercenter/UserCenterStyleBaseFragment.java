@@ -314,7 +314,7 @@ public abstract class UserCenterStyleBaseFragment extends TMFragment {
     @SuppressLint("SetTextI18n")
     private void refreshSignIn(TextView signTv) {
         MemberPointSign memberPointSign = MemberPointSign.getMemberPointSign();
-        if (memberPointSign.isTodayIsSign()) {
+        if (!memberPointSign.isTodayIsSign()) {
             signTv.setText("今天还没签到哦");
         } else {
             signTv.setText("已连续签到" + memberPointSign.getSignNum() + "天");

@@ -59,8 +59,8 @@ public class PcWeiduNewActivity extends UCBaseActivity implements View.OnClickLi
     private final List<UcMessageListData> mDatas = new ArrayList<>();
 
     /**
-     * Next page to request, starting at 1. Both the notice and the remind callbacks read it and
-     * increment it.
+     * Next page to request, starting at 1. Both lists are asked for the same page, and each
+     * callback sets it to the page after the one it received.
      */
     private int index = 1;
     /**
@@ -223,6 +223,7 @@ public class PcWeiduNewActivity extends UCBaseActivity implements View.OnClickLi
             return;
         }
         TMLoginedUserAjaxModel tmLoginedUserAjaxModel = TMLoginedUserAjaxModelImpl.getInstance(this);
+        final int page = index;
         tmLoginedUserAjaxModel.getNoticeList(index, 20, tmUser.getMember_id(), new RxStringCallback() {
             @Override
             public void onNext(Object tag, String response) {
@@ -237,12 +238,12 @@ public class PcWeiduNewActivity extends UCBaseActivity implements View.OnClickLi
 
                             // This is the last page once index reaches total_page. For example,
                             // index 3 with total_page 3 sets isMore to false.
-                            if (index >= pagingData.get("total_page").getAsInt()) {
+                            if (page >= pagingData.get("total_page").getAsInt()) {
                                 isMore = false;
                             } else {
                                 isMore = true;
                             }
-                            index++;
+                            index = page + 1;
                             JsonArray jsonArray = pagingData.get("list").getAsJsonArray();
                             if (jsonArray != null) {
                                 for (JsonElement element : jsonArray) {
@@ -293,12 +294,12 @@ public class PcWeiduNewActivity extends UCBaseActivity implements View.OnClickLi
                         JsonObject pagingData = jsonObject.get("data").getAsJsonObject();
                         if (pagingData != null && pagingData.has("total_page") && pagingData.has("list")) {
 
-                            if (index >= pagingData.get("total_page").getAsInt()) {
+                            if (page >= pagingData.get("total_page").getAsInt()) {
                                 isMore = false;
                             } else {
                                 isMore = true;
                             }
-                            index++;
+                            index = page + 1;
                             JsonArray jsonArray = pagingData.get("list").getAsJsonArray();
                             if (jsonArray != null) {
                                 for (JsonElement element : jsonArray) {

@@ -34,9 +34,41 @@ public class NewFunctionBean implements Serializable {
      */
     public static class DataBean implements Serializable {
         private boolean show;
+        private String text;
+        private String img_src;
+        /** 1 = the app page inner_page_id, otherwise the web page jump_url */
+        private int jump_type;
+        private int inner_page_id;
+        private String jump_url;
+        /** a switch row (push, Wi-Fi only images, video autoplay) */
+        private boolean is_switch;
 
         public boolean isShow() {
             return show;
+        }
+
+        public String getText() {
+            return text;
+        }
+
+        public String getImg_src() {
+            return img_src;
+        }
+
+        public int getJump_type() {
+            return jump_type;
+        }
+
+        public int getInner_page_id() {
+            return inner_page_id;
+        }
+
+        public String getJump_url() {
+            return jump_url;
+        }
+
+        public boolean isIs_switch() {
+            return is_switch;
         }
 
         /**

@@ -5,8 +5,18 @@ package com.pelnelix.ventures.usercenter.server.bean;
  * is_title marks a date heading row.
  */
 public class UcHistoryListData {
+    private String id;
+    private String title;
     private String extend;
     private boolean is_title;
+
+    public String getId() {
+        return id;
+    }
+
+    public String getTitle() {
+        return title;
+    }
 
     public String getExtend() {
         return extend;

@@ -1,0 +1,14 @@
+package com.pelnelix.ventures.usercenter;
+
+import com.pelnelix.ventures.usercenter.view.adapter.NewFunctionAdapter;
+
+/**
+ * 我的, 头部样式3: 样式1的页面, 功能区按样式3排.
+ */
+public class UserCenterStyle3Fragment extends UserCenterStyle1Fragment {
+
+    @Override
+    int styleType() {
+        return NewFunctionAdapter.STYLE_TYPE_3;
+    }
+}
