@@ -1,0 +1,134 @@
+package com.pelnelix.ventures.usercenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonParser;
+import com.pelnelix.ventures.usercenter.view.UserCollectionActivity;
+import com.pelnelix.ventures.usercenter.view.setting.SystemSettingsV2Activity;
+import com.youth.banner.Banner;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/**
+ * The user-centre tab (UserCenterNew2Fragment with its style fragment), as UserCenterActivity
+ * hosts it.
+ */
+public class UserCenterTabTest extends UcServerTest {
+
+    private UserCenterActivity activity;
+
+    private View openTab() {
+        return openStyle().getView();
+    }
+
+    private UserCenterStyleBaseFragment openStyle() {
+        activity = Robolectric.buildActivity(UserCenterActivity.class).setup().get();
+        UserCenterNew2Fragment tab = (UserCenterNew2Fragment) activity.getSupportFragmentManager().getFragments().get(0);
+        await(() -> tab.getChildFragmentManager().findFragmentById(R.id.fl_user_center_style) != null
+                && tab.getChildFragmentManager().findFragmentById(R.id.fl_user_center_style).getView() != null);
+        return (UserCenterStyleBaseFragment) tab.getChildFragmentManager().findFragmentById(R.id.fl_user_center_style);
+    }
+
+    private static String text(View page, int id) {
+        return ((TextView) page.findViewById(id)).getText().toString();
+    }
+
+    private String nextStartedClass() {
+        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    /**
+     * Clicks the entry (a row, cell or picture of a section) showing the text.
+     */
+    private static void clickEntry(View root, String text) {
+        View entry = findEntry(root, text);
+        while (!(entry.getParent() instanceof RecyclerView)) {
+            entry = (View) entry.getParent();
+        }
+        entry.performClick();
+    }
+
+    private static View findEntry(View root, String text) {
+        return find(root, view -> view.getId() == R.id.tv_function_text && text.contentEquals(((TextView) view).getText()));
+    }
+
+
+    @Test
+    public void aGuestSeesTheLoginEntryWhichOpensLogin() {
+        View page = openTab();
+        await(() -> text(page, R.id.tv_user_center_name).equals("注册/登录"));
+        assertEquals(View.GONE, page.findViewById(R.id.tv_user_center_sign).getVisibility());
+
+        page.findViewById(R.id.ll_user_center_header).performClick();
+        assertEquals(LoginByValidateCodeActivity.class.getName(), nextStartedClass());
+    }
+
+    @Test
+    public void aMemberSeesNameSignInCountsAndBadgeFromTheServer() {
+        String memberCode = login("13800000001").getMember_code();
+        server.addStar(memberCode, 1, item("收藏一", ""));
+        server.addStar(memberCode, 2, item("收藏二", ""));
+        server.addFootprint(memberCode, item("足迹一", ""));
+        server.addRemind(memberCode, remind(1, "回复一"));
+        server.addRemind(memberCode, remind(2, "回复二"));
+        server.signIn(memberCode, 5);
+
+        View page = openTab();
+        await(() -> text(page, R.id.tv_user_center_collection_num).equals("2")
+                && text(page, R.id.tv_user_center_message_num).equals("2")
+                && text(page, R.id.tv_user_center_sign).startsWith("已"));
+        assertEquals("用户0001", text(page, R.id.tv_user_center_name));
+        assertEquals("已连续签到5天", text(page, R.id.tv_user_center_sign));
+        assertEquals("1", text(page, R.id.tv_user_center_history_num));
+        assertEquals(View.VISIBLE, page.findViewById(R.id.tv_user_center_message_num).getVisibility());
+    }
+
+    @Test
+    public void theStyleThePageConfigNamesIsShown() {
+        server.memberPage = JsonParser.parseString("{id:1,page_name:'样式3',is_show:1,value:"
+                + "'[{\"type\":\"header\",\"style_type\":\"style3\",\"title\":\"常用功能\",\"data\":[]}]'}").getAsJsonObject();
+
+        assertEquals(UserCenterStyle3Fragment.class, openStyle().getClass());
+    }
+
+    @Test
+    public void aFunctionItemOpensItsScreen() {
+        login("13800000001");
+        View page = openTab();
+        await(() -> findEntry(page, "设置") != null);
+
+        clickEntry(page.findViewById(R.id.rv_user_center_header), "收藏");
+        assertEquals(UserCollectionActivity.class.getName(), nextStartedClass());
+        clickEntry(page, "设置");
+        assertEquals(SystemSettingsV2Activity.class.getName(), nextStartedClass());
+    }
+
+    @Test
+    public void aBannerItemOpensItsLink() {
+        server.advs.add(JsonParser.parseString("{image:'http://assets.example/ad.png',url:'http://news.example/1.html',"
+                + "form:0,is_login_skip:0}").getAsJsonObject());
+        View page = openTab();
+        await(() -> findBannerPage(page) != null);
+
+        findBannerPage(page).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(UserCenterAdvActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("http://news.example/1.html", next.getStringExtra("launchAdvertisingLinksAndroid"));
+    }
+
+    /** The first picture of the shown banner, once the ad list has arrived. */
+    private static View findBannerPage(View page) {
+        View banner = find(page, view -> view instanceof Banner && view.getVisibility() == View.VISIBLE);
+        ViewGroup pager = banner == null ? null : (ViewGroup) ((Banner) banner).getChildAt(0);
+        return pager == null || pager.getChildCount() == 0 ? null : pager.getChildAt(0);
+    }
+}

@@ -1,0 +1,89 @@
+package com.pelnelix.ventures.usercenter.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.pelnelix.ventures.usercenter.R;
+import com.pelnelix.ventures.usercenter.UcServerTest;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * My footprints: PcUserHistoryActivity.
+ */
+public class FootprintsTest extends UcServerTest {
+
+    private String memberCode;
+    private PcUserHistoryActivity activity;
+
+    @Before
+    public void logIn() {
+        memberCode = login("13800000003").getMember_code();
+    }
+
+    private RecyclerView open() {
+        activity = Robolectric.buildActivity(PcUserHistoryActivity.class).setup().get();
+        return activity.findViewById(R.id.history_rv);
+    }
+
+    private static int count(RecyclerView list) {
+        return list.getAdapter().getItemCount();
+    }
+
+    @Test
+    public void theListShowsTheServersFootprintsAndLoadsTheNextPage() {
+        for (int i = 1; i <= 25; i++) {
+            server.addFootprint(memberCode, item("足迹" + i, ""));
+        }
+        RecyclerView list = open();
+        await(() -> count(list) == 20);
+
+        pullUp(activity.findViewById(R.id.springview));
+        await(() -> count(list) == 25);
+    }
+
+    @Test
+    public void deletingTheSelectedAndClearingAllEmptyTheListOnServerAndScreenAndAnEmptyListCannotBeEdited() {
+        for (int i = 1; i <= 3; i++) {
+            server.addFootprint(memberCode, item("足迹" + i, ""));
+        }
+        RecyclerView list = open();
+        await(() -> count(list) == 3);
+
+        activity.findViewById(R.id.tv_edit).performClick();
+        list.getChildAt(0).performClick();
+        list.getChildAt(2).performClick();
+        activity.findViewById(R.id.delete_tv_2).performClick();
+        // the list is read again from the server
+        await(() -> count(list) == 1);
+
+        activity.findViewById(R.id.tv_edit).performClick();
+        activity.findViewById(R.id.delete_tv_1).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> count(list) == 0);
+        assertFalse(activity.findViewById(R.id.tv_edit).isEnabled());
+    }
+
+    @Test
+    public void tappingAFootprintOpensItsPage() {
+        server.addFootprint(memberCode, item("网页", "{\"androidInfo\":{\"native\":false,"
+                + "\"src\":\"detail.html\",\"paramStr\":\"\",\"wwwFolder\":\"news/\"}}"));
+        RecyclerView list = open();
+        await(() -> count(list) == 1);
+
+        list.getChildAt(0).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PcUserCollectionWebActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("file:///android_asset/pages/news/detail.html", next.getStringExtra("paramStr"));
+    }
+}
