@@ -122,6 +122,8 @@ public class TMApiServer {
     /** relief, privacy, about: {article, content} */
     public final Map<String, JsonObject> articles = new HashMap<>();
     public final List<JsonObject> notices = new ArrayList<>();
+    /** Days signed in a row, by member code; a member listed here has signed in today. */
+    public final Map<String, Integer> signDays = new HashMap<>();
     public final List<JsonObject> advs = new ArrayList<>();
     public final List<JsonObject> popups = new ArrayList<>();
     public final List<JsonObject> monitorLogs = new ArrayList<>();
@@ -224,6 +226,14 @@ public class TMApiServer {
         add(footprints, memberCode, item);
     }
 
+    /** An unread reply to the member: item {type, replier, body, title, my_comments, url, android_info}. */
+    public synchronized void addRemind(String memberCode, JsonObject item) {
+        item.addProperty("status", 0);
+        item.addProperty("from_now_time", "刚刚");
+        item.addProperty("push_time", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
+        add(reminds, memberCode, item);
+    }
+
     // ------------------------------------------------------------------------------- operations
 
     private void routes() {
@@ -304,7 +314,8 @@ public class TMApiServer {
         });
         route("/member/member/getStarAndFoot", true, r -> ok(obj("star_num", list(stars, r.code()).size(),
                 "footprint_num", list(footprints, r.code()).size())));
-        route("/member/point/getMemberPointSign", true, r -> ok(obj("todayIsSign", false, "signNum", 0)));
+        route("/member/point/getMemberPointSign", true, r -> ok(obj("todayIsSign", signDays.containsKey(r.code()),
+                "signNum", signDays.getOrDefault(r.code(), 0))));
 
         route("/member/message/getAllMessageCount", true, r -> {
             JsonArray counts = new JsonArray();

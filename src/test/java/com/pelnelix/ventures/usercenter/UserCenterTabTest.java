@@ -80,7 +80,7 @@ public class UserCenterTabTest extends UcServerTest {
         server.addFootprint(memberCode, item("足迹一", ""));
         server.addRemind(memberCode, remind(1, "回复一"));
         server.addRemind(memberCode, remind(2, "回复二"));
-        server.signIn(memberCode, 5);
+        server.signDays.put(memberCode, 5);
 
         View page = openTab();
         await(() -> text(page, R.id.tv_user_center_collection_num).equals("2")
