@@ -107,10 +107,12 @@ public abstract class UcServerTest {
             View child = refreshLayout.getChildAt(i);
             content = child.getVisibility() == View.GONE ? null : child;
         }
-        if (content instanceof AbsListView) {
-            ((AbsListView) content).scrollListBy(100_000);
-        } else {
-            content.scrollBy(0, 100_000);
+        for (int i = 0; i < 100 && content.canScrollVertically(1); i++) {
+            if (content instanceof AbsListView) {
+                ((AbsListView) content).scrollListBy(content.getHeight());
+            } else {
+                content.scrollBy(0, content.getHeight());
+            }
         }
         float distance = 200 * refreshLayout.getResources().getDisplayMetrics().density;
         refreshLayout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, distance + 10, 0));

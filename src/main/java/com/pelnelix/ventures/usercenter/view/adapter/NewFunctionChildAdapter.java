@@ -39,7 +39,7 @@ import org.greenrobot.eventbus.EventBus;
 /**
  * Entries of one user-centre section. Type 0 and 11 show a row (with a switch for switch entries),
  * 21 a grid cell, 31 and 41 a picture. A tap opens the entry's page: jump_type 1 an app page named
- * by inner_page_id, otherwise the web page jump_url.
+ * by inner_page_id, otherwise the web page jump_url. Invite (3) and share (4) open nothing here.
  */
 public class NewFunctionChildAdapter extends RecyclerView.Adapter<NewFunctionChildAdapter.ChildViewHolder> {
 
