@@ -154,7 +154,8 @@ public class TMApiServer {
                 + "\"topStateType\":1,\"isSupportedEncryption\":false},\"content\":[{\"title\":\"我的\",\"nativeX\":true,"
                 + "\"androidSrc\":\"com.pelnelix.ventures.usercenter.UserCenterNew2Fragment\"}]}");
         String[] defaults = {"editInformation", "1", "useoldinvite", "0", "useInvite", "1", "use_newinvite_acinfo", "0",
-                "appBindMobile", "0", "is_bind_phine", "1", "inviteTitle", "邀请有奖", "show_android", "1", "appPopupRandom", "0"};
+                "appBindMobile", "0", "is_bind_phine", "1", "inviteTitle", "邀请有奖", "show_android", "1", "appPopupRandom", "0",
+                "forbidden_do", "0", "forbidden_tips", "", "forbidden_image", ""};
         for (int i = 0; i < defaults.length; i += 2) {
             configs.put(defaults[i], defaults[i + 1]);
         }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.pelnelix.ventures.cfyedcdgl.server.OkHttpTest;
 import com.pelnelix.ventures.config.TMServerConfig;
 import com.pelnelix.ventures.log.TMLog;
 
@@ -15,7 +16,6 @@ import java.io.OutputStream;
 
 import okhttp3.Call;
 import okhttp3.Callback;
-import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
@@ -28,8 +28,6 @@ public class DownloadApi {
     public static final Companion Companion = new Companion();
 
     public static final class Companion {
-        private final OkHttpClient client = new OkHttpClient();
-
         private Companion() {
         }
 
@@ -39,7 +37,7 @@ public class DownloadApi {
         public void download(Context context, String url, String pkg, int id, int advType, DownloadCallBack callBack) {
             File target = new File(FileUtils.getFilePath(context, pkg, url, id, advType));
             String fullUrl = url.startsWith("http") ? url : TMServerConfig.BASE_URL + url;
-            client.newCall(new Request.Builder().url(fullUrl).build()).enqueue(new Callback() {
+            OkHttpTest.getOkHttpClient(context).newCall(new Request.Builder().url(fullUrl).build()).enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     TMLog.e("DownloadApi", url + ": " + e.getMessage());
