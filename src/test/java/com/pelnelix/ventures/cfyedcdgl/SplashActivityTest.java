@@ -1,0 +1,208 @@
+package com.pelnelix.ventures.cfyedcdgl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.util.Base64;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.pelnelix.ventures.bean.utils.TMSharedPUtil;
+import com.pelnelix.ventures.navigation.BottomNavigationActivity;
+import com.pelnelix.ventures.navigation.UserProtocolActivity;
+import com.pelnelix.ventures.navigation.bean.UpdateInformation;
+import com.pelnelix.ventures.tools.GsonUtil;
+import com.pelnelix.ventures.tools.TMSharedP;
+import com.pelnelix.ventures.usercenter.utils.download.FileUtils;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+public class SplashActivityTest extends StartTestBase {
+
+    private static final String CONFIG = "{\"config\":{\"themeColor\":\"1E88E5\",\"navBarTextColor\":\"000000\",\"topStateType\":2},"
+            + "\"content\":[{\"title\":\"首页\",\"nativeX\":true,\"androidSrc\":\"com.quavovik.tm_new_time.MainFragment\"},"
+            + "{\"title\":\"我的\",\"nativeX\":true,\"androidSrc\":\"com.pelnelix.ventures.usercenter.UserCenterNew2Fragment\"}]}";
+
+    @Test
+    public void firstStartShowsTheAgreementThenAppliesTheServerConfigAndOpensHomeWithItsTabs() {
+        server.configFiles.put("app_config", CONFIG);
+        SplashActivity splash = launch();
+        ShadowActivity.IntentForResult protocol = shadowOf(splash).getNextStartedActivityForResult();
+        assertEquals(UserProtocolActivity.class.getName(), protocol.intent.getComponent().getClassName());
+        assertEquals(4615, protocol.requestCode);
+
+        UserProtocolActivity agreement = start(UserProtocolActivity.class, protocol.intent);
+        agreement.findViewById(R.id.tv_protocol_agree).performClick();
+        assertTrue(agreement.isFinishing());
+        shadowOf(splash).receiveResult(protocol.intent, shadowOf(agreement).getResultCode(), null);
+        assertTrue(TMSharedPUtil.getTMAgreeAgreement(app));
+
+        BottomNavigationActivity home = waitForHome(splash);
+        assertEquals(Arrays.asList("首页", "我的"), tabTitles(home));
+        assertEquals("#1E88E5", TMSharedPUtil.getTMThemeColor(app));
+        assertEquals("#000000", TMSharedPUtil.getTMTitleTextColor(app));
+        assertEquals(CONFIG, cached("CONFIG_CACHE"));
+        assertTrue(app.getFileStreamPath("config.json").exists());
+    }
+
+    @Test
+    public void laterStartSkipsTheAgreementUsesTheCachedConfigAndRefreshesIt() {
+        TMSharedPUtil.saveTMAgreeAgreement(app, true);
+        cache("CONFIG_CACHE").putString(versionName(), CONFIG).commit();
+        String newer = CONFIG.replace("首页", "新闻");
+        server.configFiles.put("app_config", newer);
+
+        BottomNavigationActivity home = waitForHome(launch());
+        assertEquals(Arrays.asList("首页", "我的"), tabTitles(home));
+        // GetConfigService stores the server's copy for the next start
+        waitFor(() -> newer.equals(cached("CONFIG_CACHE")));
+    }
+
+    @Test
+    public void withTheServerDownThePackagedConfigIsUsed() throws Exception {
+        TMSharedPUtil.saveTMAgreeAgreement(app, true);
+        String packaged = CONFIG.replace("首页", "离线");
+        saveBaseConfig("http://localhost:" + freePort(), Base64.encodeToString(packaged.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP));
+
+        BottomNavigationActivity home = waitForHome(launch());
+        assertEquals(Arrays.asList("离线", "我的"), tabTitles(home));
+        assertEquals(packaged, cached("CONFIG_CACHE"));
+    }
+
+    @Test
+    public void aSplashAdFromTheStartConfigIsShownAndSkipOpensHome() throws Exception {
+        TMSharedPUtil.saveTMAgreeAgreement(app, true);
+        cache("CONFIG_CACHE").putString(versionName(), CONFIG).commit();
+        String file = upload("ad.png");
+        long now = System.currentTimeMillis() / 1000;
+        server.startConfig = GsonUtil.gson.fromJson("{id:7,adv_type:1,show_duration:30,start_time:" + (now - 60)
+                + ",end_time:" + (now + 3600) + ",file_arr:['" + file + "']}", JsonObject.class);
+
+        // the first start downloads the ad in the background, the next one shows it
+        waitForHome(launch());
+        waitFor(() -> !cached("START_CONFIG_CACHE").isEmpty());
+        assertTrue(new File(FileUtils.getFilePath(app, app.getPackageName(), file, 7, 1)).exists());
+        assertEquals(7, TMSharedP.getInt(app, "tm_sp", "start_id"));
+
+        SplashActivity splash = launch();
+        View countDown = splash.findViewById(R.id.ll_count_down);
+        waitFor(() -> countDown.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, splash.findViewById(R.id.second_launcher_iv).getVisibility());
+        countDown.performClick();
+        waitForHome(splash);
+    }
+
+    @Test
+    public void aSplashAdWithoutSkipCountsDownToHome() {
+        TMSharedPUtil.saveTMAgreeAgreement(app, true);
+        cache("CONFIG_CACHE").putString(versionName(), CONFIG).commit();
+        cache("START_CONFIG_CACHE").putString(versionName(), "{\"id\":8,\"adv_type\":1,\"show_duration\":2,\"show_jump\":1,"
+                + "\"file_arr\":[\"/uploads/8/ad.png\"]}").commit();
+
+        SplashActivity splash = launch();
+        TextView second = splash.findViewById(R.id.tv_second);
+        waitFor(() -> splash.findViewById(R.id.ll_count_down).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, splash.findViewById(R.id.tv_skip).getVisibility());
+        waitFor(() -> "1".equals(second.getText().toString()));
+        waitForHome(splash);
+    }
+
+    @Test
+    public void theForbiddenSwitchStopsAtItsMessage() {
+        TMSharedPUtil.saveTMAgreeAgreement(app, true);
+        server.configs.put("forbidden_do", "1");
+        server.configs.put("forbidden_tips", "系统升级中");
+
+        SplashActivity splash = launch();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("系统升级中", shadowOf(dialog).getMessage().toString());
+        assertEquals(1, TMSharedP.getInt(app, "tm_sp", "forbidden_do"));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(splash.isFinishing());
+        assertNull(shadowOf(splash).getNextStartedActivity());
+    }
+
+    @Test
+    public void theUpdateCheckStoresWhatTheServerOffers() {
+        TMSharedPUtil.saveTMAgreeAgreement(app, true);
+        server.update = GsonUtil.gson.fromJson("{id:12,version:'9.0.0',update_url:'http://localhost/app.apk',"
+                + "remarks:'修复问题',update_type:2,is_force:1}", JsonObject.class);
+
+        launch();
+        waitFor(() -> !app.getSharedPreferences("update_info", 0).getString("update_info", "").isEmpty());
+        assertEquals("{\"id\":12,\"update_type\":2,\"is_force\":1}",
+                app.getSharedPreferences("update_info", 0).getString("update_info", ""));
+        assertEquals(1, UpdateInformation.getInstance().getStatus());
+    }
+
+    // ------------------------------------------------------------------------ rules, error paths
+
+    @Test
+    public void declinedAgreementClosesTheAppWithoutStarting() {
+        SplashActivity splash = launch();
+        ShadowActivity.IntentForResult protocol = shadowOf(splash).getNextStartedActivityForResult();
+        UserProtocolActivity agreement = start(UserProtocolActivity.class, protocol.intent);
+        agreement.findViewById(R.id.tv_protocol_disagree).performClick();
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(agreement).getResultCode());
+        assertTrue(agreement.isFinishing());
+        shadowOf(splash).receiveResult(protocol.intent, Activity.RESULT_CANCELED, null);
+        assertEquals(false, TMSharedPUtil.getTMAgreeAgreement(app));
+        assertNull(shadowOf(app).getNextStartedService());
+    }
+
+    @Test
+    public void anEmptyConfigIsTriedThreeTimesReportedOnceAndWithoutPackagedConfigEndsInTheFailureMessage() {
+        TMSharedPUtil.saveTMAgreeAgreement(app, true);
+        server.configFiles.clear();
+
+        launch();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("初始化配置失败，请更新配置！", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        waitFor(() -> server.monitorLogs.size() == 1);
+        assertEquals("{\"file_name\":\"app_config\"}", server.monitorLogs.get(0).get("param").getAsString());
+    }
+
+    private static int freePort() throws Exception {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            return socket.getLocalPort();
+        }
+    }
+
+    /** A small picture put on the server; returns its path there. */
+    private String upload(String name) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+        Request request = new Request.Builder().url(server.baseUrl() + "/api/Upload/upload?file_name=" + name)
+                .post(RequestBody.create(MediaType.parse("image/png"), png.toByteArray())).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            JsonObject reply = GsonUtil.gson.fromJson(response.body().string(), JsonObject.class);
+            String url = reply.getAsJsonObject("data").get("file_content").getAsString();
+            return url.substring(url.indexOf("/uploads/"));
+        }
+    }
+}
