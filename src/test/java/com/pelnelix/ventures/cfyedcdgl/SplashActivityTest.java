@@ -1,6 +1,7 @@
 package com.pelnelix.ventures.cfyedcdgl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -170,7 +171,7 @@ public class SplashActivityTest extends StartTestBase {
         assertEquals(Activity.RESULT_CANCELED, shadowOf(agreement).getResultCode());
         assertTrue(agreement.isFinishing());
         shadowOf(splash).receiveResult(protocol.intent, Activity.RESULT_CANCELED, null);
-        assertEquals(false, TMSharedPUtil.getTMAgreeAgreement(app));
+        assertFalse(TMSharedPUtil.getTMAgreeAgreement(app));
         assertNull(shadowOf(app).getNextStartedService());
     }
 
