@@ -40,7 +40,7 @@ import java.util.function.BooleanSupplier;
  * Baidu's statistics classes fail the JVM's bytecode verifier unless Robolectric rewrites them.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = StartTestApp.class, instrumentedPackages = "com.baidu.mobstat")
+@Config(instrumentedPackages = "com.baidu.mobstat")
 public abstract class StartTestBase {
 
     protected Application app;
