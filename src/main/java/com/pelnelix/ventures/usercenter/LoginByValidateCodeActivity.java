@@ -231,7 +231,7 @@ public class LoginByValidateCodeActivity extends BaseLoginActivity implements Vi
                      * @param current 剩余秒数
                      */
                     @Override
-                    protected void accept(long current)
+                    protected void accept(long current) throws Exception
                     {
                         binding.btnValidateCode.setText(String.valueOf(current) + "秒");
                         inCountDown = true;

@@ -101,8 +101,9 @@ public abstract class BaseLoginActivity extends UCViewModelBaseActivity<LoginVie
         // The activity finishes whatever the result is.
         if (requestCode == 2048) {//绑定手机
             if (resultCode == RESULT_OK) {
-                // On success this restores the member data and user that were held in
-                // memberInfoObj and tmUser before the stored login was cleared for binding.
+                // On success this restores the member data held in memberInfoObj and the user,
+                // now the one the bind screen stored with its mobile, and its token.
+                tmUser = TMSharedPUtil.getTMUser(this);
                 MemberInfo.getInstance().parsingMessage(memberInfoObj);
                 TMSharedPUtil.saveTMUser(this, tmUser);
                 TMSharedPUtil.saveTMToken(this, tmUser.getToken());
@@ -426,8 +427,8 @@ public abstract class BaseLoginActivity extends UCViewModelBaseActivity<LoginVie
     }
 
     /**
-     * The stored user decides the path. An empty mobile leads to phone binding; otherwise login
-     * completes and the activity finishes.
+     * The stored user decides the path. An empty mobile leads to phone binding when editing is
+     * allowed and binding is on; otherwise login completes and the activity finishes.
      */
     protected void getUserInfoCallback(JsonObject params) {
         TMUser tmUser = TMSharedPUtil.getTMUser(this);//先找到自己的用户
@@ -453,21 +454,22 @@ public abstract class BaseLoginActivity extends UCViewModelBaseActivity<LoginVie
                 this.tmUser = tmUser;
                 Intent intent = new Intent(this, BindMobileNewActivity.class);
                 // The extra is added only for a non-empty params object, which in practice means
-                // third-party login.
+                // third-party login; the bind screen then ignores "member_code".
                 if (null != params && params.size() > 0) {
                     intent.putExtra("data", params.toString());
                 }
 
+                intent.putExtra("member_code", tmUser.getMember_code());
                 intent.putExtra("appBindMobile", appBindMobile);
                 startActivityForResult(intent, 2048);
+                return;
             }
-        } else {
-            // Both events are posted before the login state is set to YES and before finish.
-            EventBus.getDefault().post(new MemberPointChangeEvent());
-            EventBus.getDefault().post(new ModifyMemberSuccessEvent(true));
-            LoginStateUtil.getInstance().setCurrentState(LoginStateUtil.LoginState.YES);
-            finish();
         }
+        // Both events are posted before the login state is set to YES and before finish.
+        EventBus.getDefault().post(new MemberPointChangeEvent());
+        EventBus.getDefault().post(new ModifyMemberSuccessEvent(true));
+        LoginStateUtil.getInstance().setCurrentState(LoginStateUtil.LoginState.YES);
+        finish();
     }
 
     /**

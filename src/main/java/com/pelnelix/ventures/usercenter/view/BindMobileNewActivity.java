@@ -340,6 +340,7 @@ public class BindMobileNewActivity extends UCBaseActivity {
                                             EventBus.getDefault().post(new ModifyMemberSuccessEvent());
 
                                             showToast("绑定成功");
+                                            setResult(RESULT_OK);
                                             finish();
                                         }
                                     }
@@ -427,6 +428,7 @@ public class BindMobileNewActivity extends UCBaseActivity {
                                             EventBus.getDefault().post(new ModifyMemberSuccessEvent());
 
                                             showToast("绑定成功");
+                                            setResult(RESULT_OK);
                                             finish();
                                         }
                                     }

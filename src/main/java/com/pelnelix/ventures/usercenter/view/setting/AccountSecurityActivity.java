@@ -286,7 +286,7 @@ public class AccountSecurityActivity extends UCBaseActivity {
         //绑定微信得积分
         if (!wxSwitchBind && memberInfo.getWxEditTime() == 0 && pointConfig.isPerfectInformationSwitch() && pointConfig.getWx() > 0) {
             findViewById(R.id.wechat_point_ll).setVisibility(View.VISIBLE);
-            ((TextView) findViewById(R.id.weibo_point)).setText("+" + pointConfig.getWx());
+            ((TextView) findViewById(R.id.wechat_point)).setText("+" + pointConfig.getWx());
             wxPoint = pointConfig.getWx();
         } else {
             findViewById(R.id.wechat_point_ll).setVisibility(View.GONE);
