@@ -302,6 +302,29 @@ public class TMApiServer {
             r.member.addProperty(field, "");
             return ok(null, "解绑成功");
         });
+        route("/member/member/bindThirdInfo", true, r -> {
+            String field = thirdField(r.num("type", 0));
+            if (field == null || r.str("uid").isEmpty()) return fail(400, "参数错误");
+            JsonObject other = find(new ArrayList<>(members.values()), field, r.str("uid"));
+            if (other != null && other != r.member) return fail(511, "该账号已绑定其他会员");
+            r.member.addProperty(field, r.str("uid"));
+            r.member.addProperty(field + "Name", r.str("member_nickname"));
+            r.member.addProperty(field + "EditTime", now());
+            return ok(null, "绑定成功");
+        });
+        route("/member/member/cancellation", true, r -> {
+            members.remove(r.code());
+            passwords.remove(r.code());
+            tokens.values().removeIf(r.code()::equals);
+            return ok(null, "注销成功");
+        });
+        // WeChat open platform OAuth (LoginConstant.WX_API_URL points here): a code c stands for the
+        // WeChat user with openid "o" + c
+        route("/sns/oauth2/access_token", false, r -> r.str("code").isEmpty() ? obj("errcode", 40029, "errmsg", "invalid code")
+                : obj("access_token", "AT" + r.str("code"), "openid", "o" + r.str("code"), "unionid", "u" + r.str("code")));
+        route("/sns/userinfo", false, r -> !r.str("access_token").equals("AT" + r.str("openid").substring(1))
+                ? obj("errcode", 40001, "errmsg", "invalid access_token") : obj("openid", r.str("openid"),
+                "unionid", "u" + r.str("openid").substring(1), "nickname", "微信用户" + r.str("openid").substring(1), "sex", 1, "headimgurl", ""));
         route("/member/member/getStarAndFoot", true, r -> ok(obj("star_num", list(stars, r.code()).size(),
                 "footprint_num", list(footprints, r.code()).size())));
         route("/member/point/getMemberPointSign", true, r -> ok(obj("todayIsSign", false, "signNum", 0)));

@@ -1,5 +1,6 @@
 package com.pelnelix.ventures.usercenter.cancellation;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -7,6 +8,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.google.gson.JsonObject;
+import com.pelnelix.ventures.api.TMBaseAjaxModel;
 import com.pelnelix.ventures.api.callback.RxStringCallback;
 import com.pelnelix.ventures.bean.TMUser;
 import com.pelnelix.ventures.bean.utils.TMSharedPUtil;
@@ -18,7 +20,6 @@ import com.pelnelix.ventures.usercenter.base.UCBaseActivity;
 import com.pelnelix.ventures.usercenter.event.CancellationDoneEvent;
 import com.pelnelix.ventures.usercenter.event.ModifyMemberSuccessEvent;
 import com.pelnelix.ventures.usercenter.server.bean.MemberInfo;
-import com.pelnelix.ventures.usercenter.server.impl.TMLoginedUserAjaxModelImpl;
 import com.pelnelix.ventures.usercenter.utils.LoginStateUtil;
 
 import org.greenrobot.eventbus.EventBus;
@@ -59,40 +60,50 @@ public class AccountCancellationActivity extends UCBaseActivity {
         jsonObject.addProperty("member_code", tmUser.getMember_code());
         jsonObject.addProperty("site_code", TMSharedPUtil.getTMBaseConfig(this).getSiteCode());
         showLoadingDialog();
-        TMLoginedUserAjaxModelImpl.getInstance(this, new TMEncryptBean().getEncryptHeader())
-                .cancellation(jsonObject.toString(), new RxStringCallback() {
-                    @Override
-                    public void onNext(Object tag, String response) {
-                        hideLoadingDialog();
-                        JsonObject result = GsonUtil.gson.fromJson(response, JsonObject.class);
-                        if (result == null || !result.has("code")) {
-                            showToast("网络错误");
-                            return;
-                        }
-                        if (result.has("msg")) {
-                            showToast(result.get("msg").getAsString());
-                        }
-                        if (result.get("code").getAsInt() != 200) {
-                            return;
-                        }
-                        LoginStateUtil.getInstance().setCurrentState(LoginStateUtil.LoginState.NO);
-                        TMSharedPUtil.clearTMUser(AccountCancellationActivity.this);
-                        MemberInfo.clear();
-                        EventBus.getDefault().post(new ModifyMemberSuccessEvent());
-                        EventBus.getDefault().post(new CancellationDoneEvent());
-                        finish();
-                    }
+        new CancellationApi(this).cancellation(jsonObject.toString(), new RxStringCallback() {
+            @Override
+            public void onNext(Object tag, String response) {
+                hideLoadingDialog();
+                JsonObject result = GsonUtil.gson.fromJson(response, JsonObject.class);
+                if (result == null || !result.has("code")) {
+                    showToast("网络错误");
+                    return;
+                }
+                if (result.has("msg")) {
+                    showToast(result.get("msg").getAsString());
+                }
+                if (result.get("code").getAsInt() != 200) {
+                    return;
+                }
+                LoginStateUtil.getInstance().setCurrentState(LoginStateUtil.LoginState.NO);
+                TMSharedPUtil.clearTMUser(AccountCancellationActivity.this);
+                MemberInfo.clear();
+                EventBus.getDefault().post(new ModifyMemberSuccessEvent());
+                EventBus.getDefault().post(new CancellationDoneEvent());
+                finish();
+            }
 
-                    @Override
-                    public void onError(Object tag, Throwable e) {
-                        hideLoadingDialog();
-                        showToast("网络错误");
-                    }
+            @Override
+            public void onError(Object tag, Throwable e) {
+                hideLoadingDialog();
+                showToast("网络错误");
+            }
 
-                    @Override
-                    public void onCancel(Object tag, Throwable e) {
-                        hideLoadingDialog();
-                    }
-                });
+            @Override
+            public void onCancel(Object tag, Throwable e) {
+                hideLoadingDialog();
+            }
+        });
+    }
+
+    /** 注销会员 {"member_code", "site_code"} → {code, msg} */
+    private static final class CancellationApi extends TMBaseAjaxModel {
+        CancellationApi(Context context) {
+            super(context, withToken(context, toHeaders(new TMEncryptBean().getEncryptHeader())));
+        }
+
+        void cancellation(String json, RxStringCallback callback) {
+            post("/member/member/cancellation", json, callback);
+        }
     }
 }
