@@ -200,7 +200,7 @@ public class TMApiServer {
         return last;
     }
 
-    /** Adds a member with a password; returns its member_info. */
+    /** Adds a member with a password (mobile "" for one without); returns its member_info. */
     public synchronized JsonObject register(String mobile, String password) {
         JsonObject member = newMember(mobile, "");
         passwords.put(member.get("member_code").getAsString(), password);
@@ -410,10 +410,12 @@ public class TMApiServer {
 
     private Object login(Req r) {
         String mobile = r.str("mobile");
-        if (!mobile.matches("1\\d{10}")) return fail(400, "请输入正确的手机号");
-        if (r.p.has("round_verify") && !captchaOk(r)) return fail(400, "图形验证码错误");
-        JsonObject member = byMobile(mobile);
         int state = r.num("state", 0);
+        // password login also takes the account name (a member without a mobile)
+        if (state != 1 && !mobile.matches("1\\d{10}")) return fail(400, "请输入正确的手机号");
+        if (r.p.has("round_verify") && !captchaOk(r)) return fail(400, "图形验证码错误");
+        JsonObject member = state == 1 && !mobile.matches("1\\d{10}")
+                ? find(new ArrayList<>(members.values()), "member_name", mobile) : byMobile(mobile);
         if (state == 1) {
             if (member == null || !r.str("password").equals(passwords.get(member.get("member_code").getAsString()))) {
                 return fail(400, "账号或密码错误");

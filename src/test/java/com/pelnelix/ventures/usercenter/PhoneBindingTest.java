@@ -1,0 +1,126 @@
+package com.pelnelix.ventures.usercenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.widget.CheckBox;
+
+import com.google.gson.JsonObject;
+import com.pelnelix.ventures.bean.utils.TMSharedPUtil;
+import com.pelnelix.ventures.share.login.LoginActivity;
+import com.pelnelix.ventures.share.login.LoginConstant;
+import com.pelnelix.ventures.usercenter.utils.LoginStateUtil;
+import com.pelnelix.ventures.usercenter.view.BindMobileNewActivity;
+
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * A login whose member has no mobile goes on to the bind screen; binding ends logged in.
+ * The WeChat SDK's classes carry no stack map frames (the JVM's verifier rejects them); run through
+ * Robolectric's instrumentation, they get frames computed.
+ */
+@Config(application = Application.class, instrumentedPackages = "com.tencent.mm.opensdk")
+public class PhoneBindingTest extends UserCenterServerTest {
+
+    private static final String MOBILE = "13900000002";
+
+    private LoginV2Activity openLogin() {
+        LoginV2Activity login = start(LoginV2Activity.class);
+        ((CheckBox) login.findViewById(R.id.rb_agree_agreement)).setChecked(true);
+        return login;
+    }
+
+    /** Binds MOBILE on the bind screen the login opened, then hands its result back. */
+    private void bindMobile(LoginV2Activity login) {
+        waitFor(() -> shadowOf(login).peekNextStartedActivityForResult() != null);
+        Intent intent = shadowOf(login).getNextStartedActivityForResult().intent;
+        BindMobileNewActivity bind = start(BindMobileNewActivity.class, intent);
+        type(bind, R.id.et_mobile, MOBILE);
+        click(bind, R.id.btn_validate_code);
+        waitFor(() -> server.smsCode(MOBILE) != null);
+        type(bind, R.id.et_validate_code, server.smsCode(MOBILE));
+        click(bind, R.id.bind_btn);
+        waitFor(bind::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(bind).getResultCode());
+
+        shadowOf(login).receiveResult(intent, shadowOf(bind).getResultCode(), null);
+        waitFor(login::isFinishing);
+        assertEquals(MOBILE, storedUser().getMobile());
+        assertEquals(storedUser().getToken(), TMSharedPUtil.getTMToken(login));
+        assertEquals(LoginStateUtil.LoginState.YES, LoginStateUtil.getInstance().getCurrentState());
+    }
+
+    @Test
+    public void thirdPartyLoginOfANewUserEndsInPhoneBindingThenLoggedIn() {
+        LoginConstant.WX_APP_ID = "wx0001";
+        LoginV2Activity login = openLogin();
+
+        click(login, R.id.iv_wx_third_login);
+        // the authorisation request goes to WeChat; WXEntryActivity hands its code back
+        assertEquals("com.tencent.mm", shadowOf(login).getNextStartedActivityForResult().intent.getComponent().getPackageName());
+        LoginActivity.setWxLoginMessage("c7", 0);
+
+        bindMobile(login);
+        assertEquals("uc7", storedUser().getWx());
+    }
+
+    @Test
+    public void memberWithoutMobileBindsOneAndIsLoggedIn() {
+        JsonObject member = server.register("", "secret1");
+        LoginV2Activity login = openLogin();
+
+        click(login, R.id.tv_top_right_operation); // 密码登录
+        type(login, R.id.et_mobile, member.get("member_name").getAsString());
+        type(login, R.id.et_password, "secret1");
+        click(login, R.id.btn_login);
+
+        bindMobile(login);
+        assertEquals(member.get("member_code").getAsString(), storedUser().getMember_code());
+    }
+
+    @Test
+    public void withBindingSwitchedOffSuchALoginFinishes() {
+        server.configs.put("is_bind_phine", "0");
+        JsonObject member = server.register("", "secret1");
+        LoginV2Activity login = openLogin();
+        waitFor(() -> "/member/config/getConfigs".equals(server.lastRequest().path));
+
+        click(login, R.id.tv_top_right_operation);
+        type(login, R.id.et_mobile, member.get("member_name").getAsString());
+        type(login, R.id.et_password, "secret1");
+        click(login, R.id.btn_login);
+
+        waitFor(login::isFinishing);
+        assertNull(shadowOf(login).getNextStartedActivityForResult());
+        assertEquals(member.get("member_code").getAsString(), storedUser().getMember_code());
+        assertEquals(LoginStateUtil.LoginState.YES, LoginStateUtil.getInstance().getCurrentState());
+    }
+
+    @Test
+    public void bindScreenCatchesHarmlessMistakesBeforeARequest() {
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), BindMobileNewActivity.class)
+                .putExtra("member_code", "M100001").putExtra("appBindMobile", false);
+        BindMobileNewActivity bind = start(BindMobileNewActivity.class, intent);
+
+        click(bind, R.id.bind_btn);
+        assertEquals(bind.getString(R.string.common_mobile_is_null), ShadowToast.getTextOfLatestToast());
+        type(bind, R.id.et_mobile, "2390000000");
+        click(bind, R.id.bind_btn);
+        assertEquals(bind.getString(R.string.common_mobile_not_incorrect), ShadowToast.getTextOfLatestToast());
+        click(bind, R.id.btn_validate_code);
+        assertEquals(bind.getString(R.string.common_mobile_not_incorrect), ShadowToast.getTextOfLatestToast());
+        type(bind, R.id.et_mobile, MOBILE);
+        click(bind, R.id.bind_btn);
+        assertEquals(bind.getString(R.string.common_validate_code_is_null), ShadowToast.getTextOfLatestToast());
+
+        assertNull(server.lastRequest());
+        assertTrue(!bind.isFinishing());
+    }
+}

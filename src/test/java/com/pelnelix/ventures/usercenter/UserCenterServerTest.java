@@ -1,0 +1,156 @@
+package com.pelnelix.ventures.usercenter;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.pelnelix.ventures.bean.TMUser;
+import com.pelnelix.ventures.bean.utils.TMSharedPUtil;
+import com.pelnelix.ventures.config.TMServerConfig;
+import com.pelnelix.ventures.share.login.LoginConstant;
+import com.pelnelix.ventures.stub.server.TMApiServer;
+import com.pelnelix.ventures.tools.GsonUtil;
+import com.pelnelix.ventures.tools.TMCountDown;
+import com.pelnelix.ventures.usercenter.server.bean.MemberInfo;
+import com.pelnelix.ventures.usercenter.utils.LoginStateUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
+
+/**
+ * User-centre screens against the stand-in API server started in-process. Click throttles and
+ * countdowns run on a test clock ({@link #clock}), so a test moves time on itself.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public abstract class UserCenterServerTest {
+
+    protected TMApiServer server;
+    protected final TestScheduler clock = new TestScheduler();
+    private final List<ActivityController<?>> controllers = new ArrayList<>();
+
+    @Before
+    public void startServer() throws IOException {
+        server = new TMApiServer().start(0);
+        TMServerConfig.BASE_URL = server.baseUrl();
+        LoginConstant.WX_API_URL = server.baseUrl();
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
+        LoginStateUtil.getInstance().setCurrentState(LoginStateUtil.LoginState.NO);
+        MemberInfo.clear();
+    }
+
+    @After
+    public void stopServer() {
+        for (ActivityController<?> controller : controllers) {
+            if (!controller.get().isDestroyed()) controller.pause().stop().destroy();
+        }
+        TMCountDown.cancel();
+        RxJavaPlugins.reset();
+        LoginConstant.WX_APP_ID = "";
+        server.stop();
+    }
+
+    /** Starts the screen as its callers do and waits until it is idle. */
+    protected <T extends Activity> T start(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        controllers.add(controller);
+        idle();
+        return controller.get();
+    }
+
+    protected <T extends Activity> T start(Class<T> screen) {
+        return start(screen, new Intent(RuntimeEnvironment.getApplication(), screen));
+    }
+
+    /** Starts the screen a running one asked for. */
+    @SuppressWarnings("unchecked")
+    protected <T extends Activity> T startNext(Activity from) throws ClassNotFoundException {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        return start((Class<T>) Class.forName(intent.getComponent().getClassName()), intent);
+    }
+
+    protected void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits (running main-thread work) until the condition holds, e.g. a server reply arrived. */
+    protected void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (true) {
+            idle();
+            if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) fail("timed out");
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    protected void waitForToast(String text) {
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Taps a view, after the one-second click throttle of the previous tap. */
+    protected void click(Activity activity, int id) {
+        clock.advanceTimeBy(1, TimeUnit.SECONDS);
+        activity.findViewById(id).performClick();
+        idle();
+    }
+
+    protected void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    protected String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    protected boolean shown(Activity activity, int id) {
+        return activity.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    /** A registered member, logged in as the app stores it (user and token). */
+    protected TMUser loggedIn(String mobile, String password) throws IOException {
+        server.register(mobile, password);
+        okhttp3.Response response = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder()
+                .url(server.baseUrl() + "/member/member/login")
+                .post(okhttp3.RequestBody.create(okhttp3.MediaType.parse("application/json"),
+                        "{\"mobile\":\"" + mobile + "\",\"state\":1,\"password\":\"" + password + "\"}"))
+                .build()).execute();
+        JsonObject data = GsonUtil.gson.fromJson(response.body().string(), JsonObject.class).getAsJsonObject("data");
+        TMUser user = GsonUtil.gson.fromJson(data.get("member_info"), TMUser.class);
+        user.setToken(data.get("token").getAsString());
+        TMSharedPUtil.saveTMUser(RuntimeEnvironment.getApplication(), user);
+        TMSharedPUtil.saveTMToken(RuntimeEnvironment.getApplication(), user.getToken());
+        return user;
+    }
+
+    protected TMUser storedUser() {
+        return TMSharedPUtil.getTMUser(RuntimeEnvironment.getApplication());
+    }
+}
