@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.widget.CheckBox;
 
@@ -18,15 +17,11 @@ import com.pelnelix.ventures.usercenter.utils.LoginStateUtil;
 import com.pelnelix.ventures.usercenter.view.BindMobileNewActivity;
 
 import org.junit.Test;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * A login whose member has no mobile goes on to the bind screen; binding ends logged in.
- * The WeChat SDK's classes carry no stack map frames (the JVM's verifier rejects them); run through
- * Robolectric's instrumentation, they get frames computed.
  */
-@Config(application = Application.class, instrumentedPackages = "com.tencent.mm.opensdk")
 public class PhoneBindingTest extends UserCenterServerTest {
 
     private static final String MOBILE = "13900000002";

@@ -32,6 +32,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -43,9 +44,11 @@ import io.reactivex.schedulers.TestScheduler;
 /**
  * User-centre screens against the stand-in API server started in-process. Click throttles and
  * countdowns run on a test clock ({@link #clock}), so a test moves time on itself.
+ * The WeChat SDK's classes carry no stack map frames (the JVM's verifier rejects them); run through
+ * Robolectric's instrumentation, they get frames computed.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = Application.class, instrumentedPackages = "com.tencent.mm.opensdk")
 public abstract class UserCenterServerTest {
 
     protected TMApiServer server;
@@ -100,7 +103,7 @@ public abstract class UserCenterServerTest {
     protected void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10_000;
         while (true) {
-            idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (condition.getAsBoolean()) return;
             if (System.currentTimeMillis() > end) fail("timed out");
             try {
@@ -137,17 +140,28 @@ public abstract class UserCenterServerTest {
     /** A registered member, logged in as the app stores it (user and token). */
     protected TMUser loggedIn(String mobile, String password) throws IOException {
         server.register(mobile, password);
-        okhttp3.Response response = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder()
-                .url(server.baseUrl() + "/member/member/login")
-                .post(okhttp3.RequestBody.create(okhttp3.MediaType.parse("application/json"),
-                        "{\"mobile\":\"" + mobile + "\",\"state\":1,\"password\":\"" + password + "\"}"))
-                .build()).execute();
-        JsonObject data = GsonUtil.gson.fromJson(response.body().string(), JsonObject.class).getAsJsonObject("data");
+        JsonObject data = api("/member/member/login",
+                "{\"mobile\":\"" + mobile + "\",\"state\":1,\"password\":\"" + password + "\"}").getAsJsonObject("data");
         TMUser user = GsonUtil.gson.fromJson(data.get("member_info"), TMUser.class);
         user.setToken(data.get("token").getAsString());
         TMSharedPUtil.saveTMUser(RuntimeEnvironment.getApplication(), user);
         TMSharedPUtil.saveTMToken(RuntimeEnvironment.getApplication(), user.getToken());
         return user;
+    }
+
+    /** A request straight to the server, with the stored token. */
+    protected JsonObject api(String path, String json) throws IOException {
+        okhttp3.Response response = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder()
+                .url(server.baseUrl() + path)
+                .header("token", TMSharedPUtil.getTMToken(RuntimeEnvironment.getApplication()))
+                .post(okhttp3.RequestBody.create(okhttp3.MediaType.parse("application/json"), json))
+                .build()).execute();
+        return GsonUtil.gson.fromJson(response.body().string(), JsonObject.class);
+    }
+
+    /** The member as the server holds it. */
+    protected JsonObject serverMember() throws IOException {
+        return api("/member/member/getMemberInfoNew", "{}").getAsJsonObject("data");
     }
 
     protected TMUser storedUser() {
