@@ -276,13 +276,17 @@ public class TMApiServer {
         });
 
         route("/member/member/getMemberInfoNew", true, r -> ok(memberInfo(r.member)));
-        route("/member/member/bindMobile", true, r -> {
+        route("/member/member/bindMobile", false, r -> {
+            // binding forced after a login runs with the session cleared: member_code names the member
+            boolean loggedIn = r.member != null;
+            if (!loggedIn) r.member = members.get(r.str("member_code"));
+            if (r.member == null) return fail(501, "用户信息过期，请重新登录");
             if (!useCode(r)) return fail(400, "验证码错误");
             JsonObject other = byMobile(r.str("mobile"));
             if (other != null && other != r.member) return fail(511, "该手机号已被绑定");
             r.member.addProperty("mobile", r.str("mobile"));
             r.member.addProperty("mobileEditTine", now());
-            return ok(obj("member_info", r.member.deepCopy(), "token", r.token), "绑定成功");
+            return ok(loggedIn ? obj("member_info", r.member.deepCopy(), "token", r.token) : session(r.member), "绑定成功");
         });
         route("/member/member/checkPass", true, r -> r.str("password").equals(passwords.get(r.code()))
                 ? ok(null, "验证成功") : fail(400, "密码错误"));

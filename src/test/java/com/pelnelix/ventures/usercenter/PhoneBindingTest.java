@@ -68,8 +68,10 @@ public class PhoneBindingTest extends UserCenterServerTest {
 
     @Test
     public void memberWithoutMobileBindsOneAndIsLoggedIn() {
+        server.configs.put("appBindMobile", "1"); // binding is forced: the login is held back until it is done
         JsonObject member = server.register("", "secret1");
         LoginV2Activity login = openLogin();
+        waitFor(() -> "/member/config/getConfigs".equals(server.lastRequest().path));
 
         click(login, R.id.tv_top_right_operation); // 密码登录
         type(login, R.id.et_mobile, member.get("member_name").getAsString());
