@@ -443,8 +443,8 @@ public abstract class BaseLoginActivity extends UCViewModelBaseActivity<LoginVie
             if (!cantEditInformation && isBindPhone) {
                 // 应用内绑定手机时，先清除当前登录的用户数据（暂存到 tmUser）
                 if (appBindMobile) {
-                    // The stored user and token are cleared here. The user is held in the tmUser
-                    // field so onActivityResult can restore it when binding succeeds.
+                    // The stored user and token are cleared here; onActivityResult restores the
+                    // login, with the user the bind screen stored, when binding succeeds.
                     TMSharedPUtil.clearTMUser(this);
                     TMSharedPUtil.saveTMToken(this, "");
                     // 清理内存中的会员中心数据
