@@ -203,7 +203,7 @@ public class TMApiServer {
         return last;
     }
 
-    /** Adds a member with a password; returns its member_info. */
+    /** Adds a member with a password (mobile "" for one without); returns its member_info. */
     public synchronized JsonObject register(String mobile, String password) {
         JsonObject member = newMember(mobile, "");
         passwords.put(member.get("member_code").getAsString(), password);
@@ -287,13 +287,17 @@ public class TMApiServer {
         });
 
         route("/member/member/getMemberInfoNew", true, r -> ok(memberInfo(r.member)));
-        route("/member/member/bindMobile", true, r -> {
+        route("/member/member/bindMobile", false, r -> {
+            // binding forced after a login runs with the session cleared: member_code names the member
+            boolean loggedIn = r.member != null;
+            if (!loggedIn) r.member = members.get(r.str("member_code"));
+            if (r.member == null) return fail(501, "用户信息过期，请重新登录");
             if (!useCode(r)) return fail(400, "验证码错误");
             JsonObject other = byMobile(r.str("mobile"));
             if (other != null && other != r.member) return fail(511, "该手机号已被绑定");
             r.member.addProperty("mobile", r.str("mobile"));
             r.member.addProperty("mobileEditTine", now());
-            return ok(obj("member_info", r.member.deepCopy(), "token", r.token), "绑定成功");
+            return ok(loggedIn ? obj("member_info", r.member.deepCopy(), "token", r.token) : session(r.member), "绑定成功");
         });
         route("/member/member/checkPass", true, r -> r.str("password").equals(passwords.get(r.code()))
                 ? ok(null, "验证成功") : fail(400, "密码错误"));
@@ -313,6 +317,29 @@ public class TMApiServer {
             r.member.addProperty(field, "");
             return ok(null, "解绑成功");
         });
+        route("/member/member/bindThirdInfo", true, r -> {
+            String field = thirdField(r.num("type", 0));
+            if (field == null || r.str("uid").isEmpty()) return fail(400, "参数错误");
+            JsonObject other = find(new ArrayList<>(members.values()), field, r.str("uid"));
+            if (other != null && other != r.member) return fail(511, "该账号已绑定其他会员");
+            r.member.addProperty(field, r.str("uid"));
+            r.member.addProperty(field + "Name", r.str("member_nickname"));
+            r.member.addProperty(field + "EditTime", now());
+            return ok(null, "绑定成功");
+        });
+        route("/member/member/cancellation", true, r -> {
+            members.remove(r.code());
+            passwords.remove(r.code());
+            tokens.values().removeIf(r.code()::equals);
+            return ok(null, "注销成功");
+        });
+        // WeChat open platform OAuth (LoginConstant.WX_API_URL points here): a code c stands for the
+        // WeChat user with openid "o" + c
+        route("/sns/oauth2/access_token", false, r -> r.str("code").isEmpty() ? obj("errcode", 40029, "errmsg", "invalid code")
+                : obj("access_token", "AT" + r.str("code"), "openid", "o" + r.str("code"), "unionid", "u" + r.str("code")));
+        route("/sns/userinfo", false, r -> !r.str("access_token").equals("AT" + r.str("openid").substring(1))
+                ? obj("errcode", 40001, "errmsg", "invalid access_token") : obj("openid", r.str("openid"),
+                "unionid", "u" + r.str("openid").substring(1), "nickname", "微信用户" + r.str("openid").substring(1), "sex", 1, "headimgurl", ""));
         route("/member/member/getStarAndFoot", true, r -> ok(obj("star_num", list(stars, r.code()).size(),
                 "footprint_num", list(footprints, r.code()).size())));
         route("/member/point/getMemberPointSign", true, r -> ok(obj("todayIsSign", signDays.containsKey(r.code()),
@@ -399,10 +426,12 @@ public class TMApiServer {
 
     private Object login(Req r) {
         String mobile = r.str("mobile");
-        if (!mobile.matches("1\\d{10}")) return fail(400, "请输入正确的手机号");
-        if (r.p.has("round_verify") && !captchaOk(r)) return fail(400, "图形验证码错误");
-        JsonObject member = byMobile(mobile);
         int state = r.num("state", 0);
+        // password login also takes the account name (a member without a mobile)
+        if (state != 1 && !mobile.matches("1\\d{10}")) return fail(400, "请输入正确的手机号");
+        if (r.p.has("round_verify") && !captchaOk(r)) return fail(400, "图形验证码错误");
+        JsonObject member = state == 1 && !mobile.matches("1\\d{10}")
+                ? find(new ArrayList<>(members.values()), "member_name", mobile) : byMobile(mobile);
         if (state == 1) {
             if (member == null || !r.str("password").equals(passwords.get(member.get("member_code").getAsString()))) {
                 return fail(400, "账号或密码错误");
