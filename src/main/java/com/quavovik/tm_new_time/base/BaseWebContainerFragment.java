@@ -747,7 +747,7 @@ public abstract class BaseWebContainerFragment extends TMFragment implements TML
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode != Activity.RESULT_OK) {
+        if (resultCode != Activity.RESULT_OK && requestCode != 100 && requestCode != REQ_CHOOSE_FILE) {
             return;
         }
         if (requestCode == 100) {

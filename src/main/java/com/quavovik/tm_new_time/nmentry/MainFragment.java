@@ -100,13 +100,15 @@ public class MainFragment extends BaseWebContainerFragment {
             @Override
             public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
                 // The callback is kept for the picker result. Exactly one accept type picks video
-                // or photo capture by substring. Zero or several types open the general picker.
+                // or photo capture by substring. Any other type opens the general picker.
                 mUploadCallbackAboveL = filePathCallback;
                 if (fileChooserParams.getAcceptTypes().length==1){//类型只有一个的时候
                     if (fileChooserParams.getAcceptTypes()[0].contains("video")){
                         takeVideo();
                     } else if (fileChooserParams.getAcceptTypes()[0].contains("image")){
                         takePhoto();
+                    } else {
+                        takeShowFile();
                     }
                 }else {
                     takeShowFile();
