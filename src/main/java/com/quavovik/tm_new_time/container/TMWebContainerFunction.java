@@ -1829,7 +1829,7 @@ public class TMWebContainerFunction implements TMLoginManager.OnLoginListener {
 
     public void getAliPayAuthCode(Activity activity, String authInfo, GetServiceAuthCodeCallback authCodeCallback) {
 
-        Map<String, Object> bizParams = new HashMap<>();
+        Map<String, String> bizParams = new HashMap<>();
         bizParams.put("url", "https://authweb.alipay.com/auth?" + authInfo);
         // 通过OpenAuthTask调用OpenAuthTask.execute接口，拉起授权页面
         String schemeId = "tmapp_alipay_" + activity.getPackageName();
