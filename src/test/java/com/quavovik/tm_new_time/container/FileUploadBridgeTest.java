@@ -1,0 +1,55 @@
+package com.quavovik.tm_new_time.container;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+
+import com.google.gson.JsonObject;
+import com.pelnelix.ventures.matisse.view.TMMatisseActivity;
+import com.zhihu.matisse.ui.MatisseActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.nio.charset.StandardCharsets;
+
+public class FileUploadBridgeTest extends DeviceBridgeTestBase {
+
+    private final byte[] photo = "a photo's bytes".getBytes(StandardCharsets.UTF_8);
+
+    @Before
+    public void grantStorageAndCamera() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+    }
+
+    @Test
+    public void aFilePickedForUploadFileIsUploadedAndItsAddressReachesThePage() throws Exception {
+        post("uploadFile", "{\"type\":0,\"maxCount\":1}");
+
+        ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(MatisseActivity.class.getName(), picker.intent.getComponent().getClassName());
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, pick(picker.intent, file("photo.jpg", photo)));
+
+        JsonObject answer = awaitJson("uploadFileCallback");
+        assertEquals(200, answer.get("code").getAsInt());
+        assertArrayEquals(photo, fetch(answer.get("file_content").getAsString()));
+    }
+
+    @Test
+    public void aResourceChosenAndCroppedIsUploadedAndItsAddressReachesThePage() throws Exception {
+        post("tmChooseResource", "{\"mimeType\":1,\"maxCount\":1,\"needCrop\":1,\"cropScale\":[4]}");
+
+        ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(TMMatisseActivity.class.getName(), picker.intent.getComponent().getClassName());
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, pick(picker.intent, file("cover.png", photo)));
+
+        JsonObject answer = awaitJson("tmChooseResourceCallback");
+        assertEquals(200, answer.get("tmCode").getAsInt());
+        assertArrayEquals(photo, fetch(answer.getAsJsonArray("data").get(0).getAsString()));
+    }
+}
