@@ -10,7 +10,6 @@ import android.media.MediaRecorder;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaRecorder;
@@ -19,7 +18,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 
-@Config(shadows = AudioBridgeTest.ShadowMicrophone.class)
 public class AudioBridgeTest extends DeviceBridgeTestBase {
 
     /** The device's microphone: what it recorded is in the output when the recorder stops. */

@@ -42,7 +42,10 @@ import okhttp3.Response;
  * reads the callbacks the app loads into it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // the app's own start-up (third-party SDKs) plays no part here
+// the app's own start-up (third-party SDKs) plays no part here; the device's location and microphone are
+// stood in for in every test of the area, so they all share one sandbox
+@Config(application = Application.class, instrumentedPackages = "com.amap.api.location",
+        shadows = {LocationBridgeTest.ShadowAMapLocationClient.class, AudioBridgeTest.ShadowMicrophone.class})
 public abstract class DeviceBridgeTestBase {
 
     protected Application app;

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 
+import androidx.core.content.FileProvider;
+
 import com.google.gson.JsonObject;
 import com.pelnelix.ventures.matisse.view.TMMatisseActivity;
 import com.zhihu.matisse.ui.MatisseActivity;
@@ -14,8 +16,10 @@ import com.zhihu.matisse.ui.MatisseActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.charset.StandardCharsets;
+import java.util.Map;
 
 public class FileUploadBridgeTest extends DeviceBridgeTestBase {
 
@@ -25,6 +29,8 @@ public class FileUploadBridgeTest extends DeviceBridgeTestBase {
     public void grantStorageAndCamera() {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        // FileProvider keeps the roots it resolved in a static cache: each test has its own files folder
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
     }
 
     @Test

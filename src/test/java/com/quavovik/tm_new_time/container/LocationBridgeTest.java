@@ -17,11 +17,9 @@ import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
-@Config(shadows = LocationBridgeTest.ShadowAMapLocationClient.class, instrumentedPackages = "com.amap.api.location")
 public class LocationBridgeTest extends DeviceBridgeTestBase {
 
     /** The device's side of AMap's client (no satellites or network here): it answers with a set location. */
