@@ -1207,8 +1207,8 @@ public class TMWebContainerFunction implements TMLoginManager.OnLoginListener {
     /**
      * 放进 js 单引号字符串前转义，页面拿到的 json 不被破坏
      */
-    private static String jsArg(String s) {
-        return s == null ? null : s.replace("\\", "\\\\").replace("'", "\\'").replace("\n", "\\n").replace("\r", "\\r");
+    private static String jsArg(Object value) {
+        return String.valueOf(value).replace("\\", "\\\\").replace("'", "\\'").replace("\n", "\\n").replace("\r", "\\r");
     }
 
     /**
