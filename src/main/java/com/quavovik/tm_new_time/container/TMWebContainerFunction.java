@@ -502,7 +502,7 @@ public class TMWebContainerFunction implements TMLoginManager.OnLoginListener {
             type = jsonObject.get("type").getAsInt();
         }
         //上传文件最大数量
-        int maxCount = 0;
+        int maxCount = 1;
         if (jsonObject.has("maxCount")) {
             maxCount = jsonObject.get("maxCount").getAsInt();
         }
