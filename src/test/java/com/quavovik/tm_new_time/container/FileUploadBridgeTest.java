@@ -35,7 +35,7 @@ public class FileUploadBridgeTest extends DeviceBridgeTestBase {
 
     @Test
     public void aFilePickedForUploadFileIsUploadedAndItsAddressReachesThePage() throws Exception {
-        post("uploadFile", "{\"type\":0,\"maxCount\":1}");
+        post("uploadFile", "{\"type\":0}"); // maxCount left to its default
 
         ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(MatisseActivity.class.getName(), picker.intent.getComponent().getClassName());
