@@ -125,6 +125,13 @@ public class TMApiServer {
     public final List<JsonObject> advs = new ArrayList<>();
     public final List<JsonObject> popups = new ArrayList<>();
     public final List<JsonObject> monitorLogs = new ArrayList<>();
+    /** Feedback entries as received {member_code, content, contact}. */
+    public final List<JsonObject> feedbacks = new ArrayList<>();
+    /** Burst list: banners {banner_img} and items {content, images:[url], comment:[{member_name, ...}]}. */
+    public final List<JsonObject> burstBanners = new ArrayList<>();
+    public final List<JsonObject> bursts = new ArrayList<>();
+    /** Files served as they are at /files/name (the update package, images). */
+    public final Map<String, byte[]> files = new HashMap<>();
     /** Latest release {id, version, update_url, remarks, update_type, is_force}, or null. */
     public volatile JsonObject update;
     public volatile JsonObject startConfig = json("{id:0,adv_type:1,file_arr:[]}");
@@ -252,6 +259,12 @@ public class TMApiServer {
         route("/member/article/getReliefArticle", false, r -> ok(articles.get("relief")));
         route("/member/article/getPrivacyArticle", false, r -> ok(articles.get("privacy")));
         route("/member/article/getAboutUsArticle", false, r -> ok(articles.get("about")));
+        route("/api/Burst/getBurstList", false, r -> ok(obj("banner", array(burstBanners), "list", array(bursts))));
+        route("/member/feedback/addFeedback", true, r -> {
+            if (r.str("content").isEmpty()) return fail(400, "请输入反馈内容");
+            feedbacks.add(obj("member_code", r.code(), "content", r.str("content"), "contact", r.str("contact")));
+            return ok(null, "提交成功");
+        });
 
         route("/member/member/getVerify", false, r -> {
             String text = String.valueOf(1000 + RANDOM.nextInt(9000));
@@ -595,6 +608,8 @@ public class TMApiServer {
                     String rawPath = ex.getRequestURI().getRawPath();
                     if (rawPath.startsWith("/uploads/") && uploads.containsKey(rawPath.substring(9))) {
                         result = uploads.get(rawPath.substring(9));
+                    } else if (rawPath.startsWith("/files/") && files.containsKey(rawPath.substring(7))) {
+                        result = new Bin("application/octet-stream", files.get(rawPath.substring(7)));
                     } else if (route == null) {
                         result = fail(404, "接口不存在");
                     } else if (authRoutes.contains(path) && r.member == null) {

@@ -1,13 +1,61 @@
 package hlhj.fhp.burst.bean;
 
+import java.util.List;
+
 /**
  * Reply of the burst list: each item's comments and the banner adverts.
  */
 public class BurstListBean {
 
+    private int code;
+    private String msg;
+    private DataBean data;
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public DataBean getData() {
+        return data;
+    }
+
     public static class DataBean {
 
+        private List<BannerBean> banner;
+        private List<ListBean> list;
+
+        public List<BannerBean> getBanner() {
+            return banner;
+        }
+
+        public List<ListBean> getList() {
+            return list;
+        }
+
+        /**
+         * One burst: its text, image URLs and comments.
+         */
         public static class ListBean {
+
+            private String content;
+            private List<String> images;
+            private List<CommentBean> comment;
+
+            public String getContent() {
+                return content;
+            }
+
+            public List<String> getImages() {
+                return images;
+            }
+
+            public List<CommentBean> getComment() {
+                return comment;
+            }
 
             /**
              * One comment: member_* wrote it (empty for a top-level comment), replying to

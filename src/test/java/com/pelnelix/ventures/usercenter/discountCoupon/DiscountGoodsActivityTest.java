@@ -1,0 +1,32 @@
+package com.pelnelix.ventures.usercenter.discountCoupon;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import androidx.fragment.app.Fragment;
+
+import com.pelnelix.ventures.base.TMWebFragment;
+import com.pelnelix.ventures.usercenter.R;
+import com.pelnelix.ventures.usercenter.view.SettingsServerTest;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class DiscountGoodsActivityTest extends SettingsServerTest {
+
+    private String loadedUrl(String url) {
+        Intent intent = new Intent(context, DiscountGoodsActivity.class).putExtra("url", url);
+        DiscountGoodsActivity activity = Robolectric.buildActivity(DiscountGoodsActivity.class, intent).setup().get();
+        Fragment fragment = activity.getSupportFragmentManager().findFragmentById(R.id.fragment_web);
+        assertTrue(fragment instanceof TMWebFragment);
+        return fragment.getArguments().getString("load_url");
+    }
+
+    @Test
+    public void thePageOpensInAWebContainer() {
+        assertEquals(server.baseUrl() + "/coupon/goods.html", loadedUrl("/coupon/goods.html"));
+        assertEquals("https://shop.example.com/goods", loadedUrl("https://shop.example.com/goods"));
+    }
+}
