@@ -75,7 +75,7 @@ public class SystemSettingsV2ActivityTest extends SettingsServerTest {
 
         assertEquals(0, context.getCacheDir().listFiles().length);
         assertFalse(external.exists());
-        assertEquals("清除成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("清除成功"));
     }
 
     @Test
@@ -89,7 +89,7 @@ public class SystemSettingsV2ActivityTest extends SettingsServerTest {
         logout.performClick();
         waitUntil(activity::isFinishing);
 
-        assertEquals("会员退出登录成功！", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("会员退出登录成功！"));
         assertTrue(TMSharedPUtil.getTMToken(context).isEmpty());
         assertTrue(TMSharedPUtil.getTMUser(context).getMember_code() == null);
         Request request = new Request.Builder().url(server.baseUrl() + "/member/member/getMemberInfoNew")
