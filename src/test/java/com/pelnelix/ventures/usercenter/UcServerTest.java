@@ -3,8 +3,10 @@ package com.pelnelix.ventures.usercenter;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -23,12 +25,16 @@ import com.pelnelix.ventures.usercenter.utils.UCUtil;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
@@ -41,6 +47,7 @@ public abstract class UcServerTest {
 
     protected Context context;
     protected TMApiServer server;
+    private final List<ActivityController<?>> controllers = new ArrayList<>();
 
     @Before
     public void startServer() throws IOException {
@@ -49,9 +56,26 @@ public abstract class UcServerTest {
         TMServerConfig.BASE_URL = server.baseUrl();
     }
 
+    /**
+     * Ends the screens the test opened (so their fragments leave the EventBus), then the server.
+     */
     @After
     public void stopServer() {
+        for (ActivityController<?> controller : controllers) {
+            controller.pause().stop().destroy();
+        }
         server.stop();
+    }
+
+    /** Starts the screen as its callers do; it is ended after the test. */
+    protected <T extends Activity> T start(Class<T> screen) {
+        return start(screen, new Intent(context, screen));
+    }
+
+    protected <T extends Activity> T start(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        controllers.add(controller);
+        return controller.get();
     }
 
     /**

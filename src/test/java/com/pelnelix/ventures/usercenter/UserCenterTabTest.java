@@ -16,7 +16,6 @@ import com.pelnelix.ventures.usercenter.view.setting.SystemSettingsV2Activity;
 import com.youth.banner.Banner;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 /**
  * The user-centre tab (UserCenterNew2Fragment with its style fragment), as UserCenterActivity
@@ -31,7 +30,7 @@ public class UserCenterTabTest extends UcServerTest {
     }
 
     private UserCenterStyleBaseFragment openStyle() {
-        activity = Robolectric.buildActivity(UserCenterActivity.class).setup().get();
+        activity = start(UserCenterActivity.class);
         UserCenterNew2Fragment tab = (UserCenterNew2Fragment) activity.getSupportFragmentManager().getFragments().get(0);
         await(() -> tab.getChildFragmentManager().findFragmentById(R.id.fl_user_center_style) != null
                 && tab.getChildFragmentManager().findFragmentById(R.id.fl_user_center_style).getView() != null);

@@ -15,7 +15,6 @@ import com.pelnelix.ventures.usercenter.UcServerTest;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -33,7 +32,7 @@ public class FavouritesTest extends UcServerTest {
     }
 
     private RecyclerView open() {
-        activity = Robolectric.buildActivity(UserCollectionV2Activity.class).setup().get();
+        activity = start(UserCollectionV2Activity.class);
         String firstTab = "android:switcher:" + R.id.collection_vp + ":0";
         await(() -> activity.getSupportFragmentManager().findFragmentByTag(firstTab) != null
                 && activity.getSupportFragmentManager().findFragmentByTag(firstTab).getView() != null);

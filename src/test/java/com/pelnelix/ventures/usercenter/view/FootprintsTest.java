@@ -15,7 +15,6 @@ import com.pelnelix.ventures.usercenter.UcServerTest;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -32,7 +31,7 @@ public class FootprintsTest extends UcServerTest {
     }
 
     private RecyclerView open() {
-        activity = Robolectric.buildActivity(PcUserHistoryActivity.class).setup().get();
+        activity = start(PcUserHistoryActivity.class);
         return activity.findViewById(R.id.history_rv);
     }
 

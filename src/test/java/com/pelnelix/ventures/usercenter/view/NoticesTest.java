@@ -14,7 +14,6 @@ import com.pelnelix.ventures.usercenter.UserCenterAdvActivity;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 /**
  * Notices and reminders in one list: PcWeiduNewActivity.
@@ -30,7 +29,7 @@ public class NoticesTest extends UcServerTest {
     }
 
     private ListView open() {
-        activity = Robolectric.buildActivity(PcWeiduNewActivity.class).setup().get();
+        activity = start(PcWeiduNewActivity.class);
         return activity.findViewById(R.id.collection_list);
     }
 

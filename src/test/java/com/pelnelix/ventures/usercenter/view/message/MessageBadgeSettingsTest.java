@@ -9,7 +9,6 @@ import com.pelnelix.ventures.usercenter.R;
 import com.pelnelix.ventures.usercenter.UcServerTest;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -20,7 +19,7 @@ public class MessageBadgeSettingsTest extends UcServerTest {
     @Test
     public void aBadgeStyleSetIsStoredOnTheServerAndShown() {
         login("13800000006");
-        MessageBadgeSettingsActivity activity = Robolectric.buildActivity(MessageBadgeSettingsActivity.class).setup().get();
+        MessageBadgeSettingsActivity activity = start(MessageBadgeSettingsActivity.class);
         TextView commentStyle = activity.findViewById(R.id.tvCommentStyle);
         await(() -> commentStyle.getText().toString().equals("红点角标"));
 
@@ -29,7 +28,7 @@ public class MessageBadgeSettingsTest extends UcServerTest {
         sheet.findViewById(R.id.llNumStyle).performClick();
         await(() -> commentStyle.getText().toString().equals("数字角标"));
 
-        MessageBadgeSettingsActivity reopened = Robolectric.buildActivity(MessageBadgeSettingsActivity.class).setup().get();
+        MessageBadgeSettingsActivity reopened = start(MessageBadgeSettingsActivity.class);
         TextView storedStyle = reopened.findViewById(R.id.tvCommentStyle);
         await(() -> storedStyle.getText().toString().equals("数字角标"));
         assertEquals("红点角标", ((TextView) reopened.findViewById(R.id.tvLikeStyle)).getText().toString());

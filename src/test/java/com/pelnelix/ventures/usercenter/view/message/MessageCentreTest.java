@@ -17,7 +17,6 @@ import com.pelnelix.ventures.usercenter.UserCenterAdvActivity;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 /**
  * The message centre: SelfAndSystemMessageActivity with its replies and notices tabs.
@@ -33,7 +32,7 @@ public class MessageCentreTest extends UcServerTest {
     }
 
     private void open() {
-        activity = Robolectric.buildActivity(SelfAndSystemMessageActivity.class).setup().get();
+        activity = start(SelfAndSystemMessageActivity.class);
     }
 
     /** The list of tab 0 (replies) or 1 (notices). */
