@@ -122,9 +122,18 @@ public class TMApiServer {
     /** relief, privacy, about: {article, content} */
     public final Map<String, JsonObject> articles = new HashMap<>();
     public final List<JsonObject> notices = new ArrayList<>();
+    /** Days signed in a row, by member code; a member listed here has signed in today. */
+    public final Map<String, Integer> signDays = new HashMap<>();
     public final List<JsonObject> advs = new ArrayList<>();
     public final List<JsonObject> popups = new ArrayList<>();
     public final List<JsonObject> monitorLogs = new ArrayList<>();
+    /** Feedback entries as received {member_code, content, contact}. */
+    public final List<JsonObject> feedbacks = new ArrayList<>();
+    /** Burst list: banners {banner_img} and items {content, images:[url], comment:[{member_name, ...}]}. */
+    public final List<JsonObject> burstBanners = new ArrayList<>();
+    public final List<JsonObject> bursts = new ArrayList<>();
+    /** Files served as they are at /files/name (the update package, images). */
+    public final Map<String, byte[]> files = new HashMap<>();
     /** Latest release {id, version, update_url, remarks, update_type, is_force}, or null. */
     public volatile JsonObject update;
     public volatile JsonObject startConfig = json("{id:0,adv_type:1,file_arr:[]}");
@@ -201,7 +210,7 @@ public class TMApiServer {
         return last;
     }
 
-    /** Adds a member with a password; returns its member_info. */
+    /** Adds a member with a password (mobile "" for one without); returns its member_info. */
     public synchronized JsonObject register(String mobile, String password) {
         JsonObject member = newMember(mobile, "");
         passwords.put(member.get("member_code").getAsString(), password);
@@ -223,6 +232,14 @@ public class TMApiServer {
     public synchronized void addFootprint(String memberCode, JsonObject item) {
         item.addProperty("date", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
         add(footprints, memberCode, item);
+    }
+
+    /** An unread reply to the member: item {type, replier, body, title, my_comments, url, android_info}. */
+    public synchronized void addRemind(String memberCode, JsonObject item) {
+        item.addProperty("status", 0);
+        item.addProperty("from_now_time", "刚刚");
+        item.addProperty("push_time", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
+        add(reminds, memberCode, item);
     }
 
     // ------------------------------------------------------------------------------- operations
@@ -253,6 +270,12 @@ public class TMApiServer {
         route("/member/article/getReliefArticle", false, r -> ok(articles.get("relief")));
         route("/member/article/getPrivacyArticle", false, r -> ok(articles.get("privacy")));
         route("/member/article/getAboutUsArticle", false, r -> ok(articles.get("about")));
+        route("/api/Burst/getBurstList", false, r -> ok(obj("banner", array(burstBanners), "list", array(bursts))));
+        route("/member/feedback/addFeedback", true, r -> {
+            if (r.str("content").isEmpty()) return fail(400, "请输入反馈内容");
+            feedbacks.add(obj("member_code", r.code(), "content", r.str("content"), "contact", r.str("contact")));
+            return ok(null, "提交成功");
+        });
 
         route("/member/member/getVerify", false, r -> {
             String text = String.valueOf(1000 + RANDOM.nextInt(9000));
@@ -277,13 +300,17 @@ public class TMApiServer {
         });
 
         route("/member/member/getMemberInfoNew", true, r -> ok(memberInfo(r.member)));
-        route("/member/member/bindMobile", true, r -> {
+        route("/member/member/bindMobile", false, r -> {
+            // binding forced after a login runs with the session cleared: member_code names the member
+            boolean loggedIn = r.member != null;
+            if (!loggedIn) r.member = members.get(r.str("member_code"));
+            if (r.member == null) return fail(501, "用户信息过期，请重新登录");
             if (!useCode(r)) return fail(400, "验证码错误");
             JsonObject other = byMobile(r.str("mobile"));
             if (other != null && other != r.member) return fail(511, "该手机号已被绑定");
             r.member.addProperty("mobile", r.str("mobile"));
             r.member.addProperty("mobileEditTine", now());
-            return ok(obj("member_info", r.member.deepCopy(), "token", r.token), "绑定成功");
+            return ok(loggedIn ? obj("member_info", r.member.deepCopy(), "token", r.token) : session(r.member), "绑定成功");
         });
         route("/member/member/checkPass", true, r -> r.str("password").equals(passwords.get(r.code()))
                 ? ok(null, "验证成功") : fail(400, "密码错误"));
@@ -303,9 +330,33 @@ public class TMApiServer {
             r.member.addProperty(field, "");
             return ok(null, "解绑成功");
         });
+        route("/member/member/bindThirdInfo", true, r -> {
+            String field = thirdField(r.num("type", 0));
+            if (field == null || r.str("uid").isEmpty()) return fail(400, "参数错误");
+            JsonObject other = find(new ArrayList<>(members.values()), field, r.str("uid"));
+            if (other != null && other != r.member) return fail(511, "该账号已绑定其他会员");
+            r.member.addProperty(field, r.str("uid"));
+            r.member.addProperty(field + "Name", r.str("member_nickname"));
+            r.member.addProperty(field + "EditTime", now());
+            return ok(null, "绑定成功");
+        });
+        route("/member/member/cancellation", true, r -> {
+            members.remove(r.code());
+            passwords.remove(r.code());
+            tokens.values().removeIf(r.code()::equals);
+            return ok(null, "注销成功");
+        });
+        // WeChat open platform OAuth (LoginConstant.WX_API_URL points here): a code c stands for the
+        // WeChat user with openid "o" + c
+        route("/sns/oauth2/access_token", false, r -> r.str("code").isEmpty() ? obj("errcode", 40029, "errmsg", "invalid code")
+                : obj("access_token", "AT" + r.str("code"), "openid", "o" + r.str("code"), "unionid", "u" + r.str("code")));
+        route("/sns/userinfo", false, r -> !r.str("access_token").equals("AT" + r.str("openid").substring(1))
+                ? obj("errcode", 40001, "errmsg", "invalid access_token") : obj("openid", r.str("openid"),
+                "unionid", "u" + r.str("openid").substring(1), "nickname", "微信用户" + r.str("openid").substring(1), "sex", 1, "headimgurl", ""));
         route("/member/member/getStarAndFoot", true, r -> ok(obj("star_num", list(stars, r.code()).size(),
                 "footprint_num", list(footprints, r.code()).size())));
-        route("/member/point/getMemberPointSign", true, r -> ok(obj("todayIsSign", false, "signNum", 0)));
+        route("/member/point/getMemberPointSign", true, r -> ok(obj("todayIsSign", signDays.containsKey(r.code()),
+                "signNum", signDays.getOrDefault(r.code(), 0))));
 
         route("/member/message/getAllMessageCount", true, r -> {
             JsonArray counts = new JsonArray();
@@ -388,10 +439,12 @@ public class TMApiServer {
 
     private Object login(Req r) {
         String mobile = r.str("mobile");
-        if (!mobile.matches("1\\d{10}")) return fail(400, "请输入正确的手机号");
-        if (r.p.has("round_verify") && !captchaOk(r)) return fail(400, "图形验证码错误");
-        JsonObject member = byMobile(mobile);
         int state = r.num("state", 0);
+        // password login also takes the account name (a member without a mobile)
+        if (state != 1 && !mobile.matches("1\\d{10}")) return fail(400, "请输入正确的手机号");
+        if (r.p.has("round_verify") && !captchaOk(r)) return fail(400, "图形验证码错误");
+        JsonObject member = state == 1 && !mobile.matches("1\\d{10}")
+                ? find(new ArrayList<>(members.values()), "member_name", mobile) : byMobile(mobile);
         if (state == 1) {
             if (member == null || !r.str("password").equals(passwords.get(member.get("member_code").getAsString()))) {
                 return fail(400, "账号或密码错误");
@@ -596,6 +649,8 @@ public class TMApiServer {
                     String rawPath = ex.getRequestURI().getRawPath();
                     if (rawPath.startsWith("/uploads/") && uploads.containsKey(rawPath.substring(9))) {
                         result = uploads.get(rawPath.substring(9));
+                    } else if (rawPath.startsWith("/files/") && files.containsKey(rawPath.substring(7))) {
+                        result = new Bin("application/octet-stream", files.get(rawPath.substring(7)));
                     } else if (route == null) {
                         result = fail(404, "接口不存在");
                     } else if (authRoutes.contains(path) && r.member == null) {
