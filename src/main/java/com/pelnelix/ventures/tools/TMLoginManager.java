@@ -37,4 +37,13 @@ public class TMLoginManager {
             listener.onLogin();
         }
     }
+
+    /**
+     * 通知所有监听: 已退出登录
+     */
+    public static void logout() {
+        for (OnLoginListener listener : new ArrayList<>(listeners)) {
+            listener.onLogout();
+        }
+    }
 }

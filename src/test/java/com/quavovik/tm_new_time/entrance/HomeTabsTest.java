@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.Fragment;
 
 import com.google.gson.JsonObject;
 import com.pelnelix.ventures.bean.TMUser;
@@ -71,9 +70,7 @@ public class HomeTabsTest extends StartTestBase {
         assertEquals(7, GsonUtil.gson.fromJson(login.substring(prefix.length(), login.length() - 2), JsonObject.class)
                 .get("member_id").getAsInt());
 
-        // nothing in the app announces a logout to the login listeners yet: the tab is told directly
-        Fragment tab = home.getSupportFragmentManager().findFragmentByTag("tab2");
-        ((TMLoginManager.OnLoginListener) tab).onLogout();
+        TMLoginManager.logout(); // the settings screen's notice after logging out
         assertEquals("javascript:onUserChange('')", shadowOf(page).getLastLoadedUrl());
     }
 

@@ -28,6 +28,7 @@ import com.pelnelix.ventures.usercenter.event.RefreshNoticeNumberEvent;
 import com.pelnelix.ventures.usercenter.server.bean.MemberInfo;
 import com.pelnelix.ventures.usercenter.server.impl.TMUserAjaxModelImpl;
 import com.pelnelix.ventures.usercenter.utils.HtmlUtil;
+import com.pelnelix.ventures.tools.TMLoginManager;
 import com.pelnelix.ventures.usercenter.utils.LoginStateUtil;
 import com.pelnelix.ventures.usercenter.utils.MessageUtil;
 import com.pelnelix.ventures.usercenter.view.PcAboutActivity;
@@ -262,6 +263,7 @@ public class SystemSettingsV2Activity extends UCBaseActivity implements View.OnC
                     MemberInfo.clear();
                     // 标记当前状态为未登录
                     LoginStateUtil.getInstance().setCurrentState(LoginStateUtil.LoginState.NO);
+                    TMLoginManager.logout();
 
                     // 发送退出登录成功消息
                     EventBus.getDefault().post(new ModifyMemberSuccessEvent());

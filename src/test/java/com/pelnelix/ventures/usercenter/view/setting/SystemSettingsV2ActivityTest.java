@@ -12,6 +12,7 @@ import androidx.appcompat.widget.SwitchCompat;
 
 import com.pelnelix.ventures.bean.utils.TMSharedPUtil;
 import com.pelnelix.ventures.cfyedcdgl.server.OkHttpTest;
+import com.pelnelix.ventures.tools.TMLoginManager;
 import com.pelnelix.ventures.usercenter.R;
 import com.pelnelix.ventures.usercenter.UserAddressSettingActivity;
 import com.pelnelix.ventures.usercenter.view.PcAboutActivity;
@@ -85,9 +86,21 @@ public class SystemSettingsV2ActivityTest extends SettingsServerTest {
         SystemSettingsV2Activity activity = open();
         View logout = activity.findViewById(R.id.llLogout);
         assertEquals(View.VISIBLE, logout.getVisibility());
+        boolean[] pagesTold = {false};
+        TMLoginManager.OnLoginListener page = new TMLoginManager.OnLoginListener() {
+            public void onLogin() {
+            }
+
+            public void onLogout() {
+                pagesTold[0] = true;
+            }
+        };
+        TMLoginManager.registerLoginChangeListener(page);
 
         logout.performClick();
         waitUntil(activity::isFinishing);
+        TMLoginManager.unregisterLoginChangeListener(page);
+        assertTrue("the web pages are told", pagesTold[0]);
 
         assertTrue(ShadowToast.showedToast("会员退出登录成功！"));
         assertTrue(TMSharedPUtil.getTMToken(context).isEmpty());
