@@ -84,12 +84,13 @@ public class SplashActivityTest extends StartTestBase {
     @Test
     public void withTheServerDownThePackagedConfigIsUsed() throws Exception {
         TMSharedPUtil.saveTMAgreeAgreement(app, true);
-        String packaged = CONFIG.replace("首页", "离线");
-        saveBaseConfig("http://localhost:" + freePort(), Base64.encodeToString(packaged.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP));
+        String localConfig = GsonUtil.gson.fromJson(TMSharedPUtil.getTMBaseConfigString(app), JsonObject.class)
+                .get("local_config").getAsString();
+        saveBaseConfig("http://localhost:" + freePort(), null);
 
         BottomNavigationActivity home = waitForHome(launch());
-        assertEquals(Arrays.asList("离线", "我的"), tabTitles(home));
-        assertEquals(packaged, cached("CONFIG_CACHE"));
+        assertEquals(Arrays.asList("我的"), tabTitles(home));
+        assertEquals(new String(Base64.decode(localConfig, Base64.DEFAULT), StandardCharsets.UTF_8), cached("CONFIG_CACHE"));
     }
 
     @Test
@@ -179,6 +180,7 @@ public class SplashActivityTest extends StartTestBase {
     public void anEmptyConfigIsTriedThreeTimesReportedOnceAndWithoutPackagedConfigEndsInTheFailureMessage() {
         TMSharedPUtil.saveTMAgreeAgreement(app, true);
         server.configFiles.clear();
+        saveBaseConfig(server.baseUrl(), "");
 
         launch();
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);

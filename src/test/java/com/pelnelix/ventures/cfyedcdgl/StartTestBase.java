@@ -51,7 +51,7 @@ public abstract class StartTestBase {
     public void startServer() throws IOException {
         app = RuntimeEnvironment.getApplication();
         server = new TMApiServer().start(0);
-        saveBaseConfig(server.baseUrl(), "");
+        saveBaseConfig(server.baseUrl(), null);
     }
 
     @After
@@ -62,11 +62,11 @@ public abstract class StartTestBase {
         server.stop();
     }
 
-    /** The packaged base config (TMApp saves it on every start) with another domain and local_config. */
+    /** The packaged base config (TMApp saves it on every start) with another domain and, unless null, local_config. */
     protected void saveBaseConfig(String domain, String localConfig) {
         JsonObject base = GsonUtil.gson.fromJson(TMSharedPUtil.getTMBaseConfigString(app), JsonObject.class);
         base.addProperty("domain", domain);
-        base.addProperty("local_config", localConfig);
+        if (localConfig != null) base.addProperty("local_config", localConfig);
         TMSharedPUtil.saveTMBaseConfig(app, base.toString());
     }
 
