@@ -94,4 +94,12 @@ public class NavigationBridgeTest extends DeviceBridgeTestBase {
         assertEquals(GsonUtil.gson.fromJson("{\"tmCode\":200,\"tmMsg\":\"\",\"tmNavgationType\":1}", JsonObject.class),
                 awaitJson("tmJumpNavigationAPPCallback"));
     }
+
+    @Test
+    public void aMiniProgramWithoutWeChatAnswersThatItIsNotInstalled() {
+        post("gotoWXMiniProgram", "{\"username\":\"gh_1\",\"path\":\"pages/a\",\"type\":\"0\"}");
+        JsonObject answer = awaitJson("gotoWXMiniProgramCallback");
+        assertEquals("404", answer.get("code").getAsString());
+        assertEquals("未安装微信", answer.get("message").getAsString());
+    }
 }

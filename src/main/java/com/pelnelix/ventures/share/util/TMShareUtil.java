@@ -24,6 +24,7 @@ import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.lang.ref.WeakReference;
@@ -102,7 +103,8 @@ public class TMShareUtil {
         req.userName = username;
         req.path = path;
         req.miniprogramType = type;
-        if (!WXAPIFactory.createWXAPI(mContext.get(), LoginConstant.WX_APP_ID, false).sendReq(req)) {
+        IWXAPI api = WXAPIFactory.createWXAPI(mContext.get(), LoginConstant.WX_APP_ID, false);
+        if (!api.isWXAppInstalled() || !api.sendReq(req)) {
             listener.onError(new WeChat(), 11, new Throwable("未安装微信"));
         }
     }
@@ -186,7 +188,8 @@ public class TMShareUtil {
         req.transaction = "webpage" + System.currentTimeMillis();
         req.message = message;
         req.scene = type == 11 ? SendMessageToWX.Req.WXSceneSession : SendMessageToWX.Req.WXSceneTimeline;
-        if (!WXAPIFactory.createWXAPI(mContext.get(), LoginConstant.WX_APP_ID, false).sendReq(req)) {
+        IWXAPI api = WXAPIFactory.createWXAPI(mContext.get(), LoginConstant.WX_APP_ID, false);
+        if (!api.isWXAppInstalled() || !api.sendReq(req)) {
             listener.onError(platform(type), type, new Throwable("未安装微信"));
         }
     }
