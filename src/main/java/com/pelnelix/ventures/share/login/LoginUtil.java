@@ -4,11 +4,11 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.google.gson.JsonObject;
-import com.pelnelix.ventures.api.TMBaseAjaxModel;
 import com.pelnelix.ventures.api.callback.RxStringCallback;
 import com.pelnelix.ventures.bean.utils.TMSharedPUtil;
 import com.pelnelix.ventures.tools.GsonUtil;
 import com.pelnelix.ventures.tools.encrypt.TMEncryptBean;
+import com.pelnelix.ventures.usercenter.server.impl.TMLoginedUserAjaxModelImpl;
 
 import java.util.HashMap;
 
@@ -58,7 +58,7 @@ public class LoginUtil {
                 json.addProperty("member_nickname", (String) map.get("member_name"));
                 json.addProperty("member_code", TMSharedPUtil.getTMUser(context).getMember_code());
                 json.addProperty("site_code", TMSharedPUtil.getTMBaseConfig(context).getSiteCode());
-                new BindApi(context).bindThirdInfo(json.toString(), new RxStringCallback() {
+                TMLoginedUserAjaxModelImpl.getInstance(context, new TMEncryptBean().getEncryptHeader()).bindThirdInfo(json.toString(), new RxStringCallback() {
                     @Override
                     public void onNext(Object tag, String response) {
                         JsonObject result = GsonUtil.gson.fromJson(response, JsonObject.class);
@@ -91,16 +91,5 @@ public class LoginUtil {
                 listener.onCancel(platform);
             }
         };
-    }
-
-    /** 三方账号绑定接口 {"type", "uid", "wxopenid"/"qqopenid"/"wbopenid", "member_nickname", "member_code", "site_code"} */
-    private static final class BindApi extends TMBaseAjaxModel {
-        BindApi(Context context) {
-            super(context, withToken(context, toHeaders(new TMEncryptBean().getEncryptHeader())));
-        }
-
-        void bindThirdInfo(String json, RxStringCallback callback) {
-            post("/member/member/bindThirdInfo", json, callback);
-        }
     }
 }

@@ -1,6 +1,5 @@
 package com.pelnelix.ventures.usercenter.cancellation;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -8,7 +7,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.google.gson.JsonObject;
-import com.pelnelix.ventures.api.TMBaseAjaxModel;
 import com.pelnelix.ventures.api.callback.RxStringCallback;
 import com.pelnelix.ventures.bean.TMUser;
 import com.pelnelix.ventures.bean.utils.TMSharedPUtil;
@@ -20,6 +18,7 @@ import com.pelnelix.ventures.usercenter.base.UCBaseActivity;
 import com.pelnelix.ventures.usercenter.event.CancellationDoneEvent;
 import com.pelnelix.ventures.usercenter.event.ModifyMemberSuccessEvent;
 import com.pelnelix.ventures.usercenter.server.bean.MemberInfo;
+import com.pelnelix.ventures.usercenter.server.impl.TMLoginedUserAjaxModelImpl;
 import com.pelnelix.ventures.usercenter.utils.LoginStateUtil;
 
 import org.greenrobot.eventbus.EventBus;
@@ -60,7 +59,7 @@ public class AccountCancellationActivity extends UCBaseActivity {
         jsonObject.addProperty("member_code", tmUser.getMember_code());
         jsonObject.addProperty("site_code", TMSharedPUtil.getTMBaseConfig(this).getSiteCode());
         showLoadingDialog();
-        new CancellationApi(this).cancellation(jsonObject.toString(), new RxStringCallback() {
+        TMLoginedUserAjaxModelImpl.getInstance(this, new TMEncryptBean().getEncryptHeader()).cancellation(jsonObject.toString(), new RxStringCallback() {
             @Override
             public void onNext(Object tag, String response) {
                 hideLoadingDialog();
@@ -94,16 +93,5 @@ public class AccountCancellationActivity extends UCBaseActivity {
                 hideLoadingDialog();
             }
         });
-    }
-
-    /** 注销会员 {"member_code", "site_code"} → {code, msg} */
-    private static final class CancellationApi extends TMBaseAjaxModel {
-        CancellationApi(Context context) {
-            super(context, withToken(context, toHeaders(new TMEncryptBean().getEncryptHeader())));
-        }
-
-        void cancellation(String json, RxStringCallback callback) {
-            post("/member/member/cancellation", json, callback);
-        }
     }
 }

@@ -1,6 +1,5 @@
 package com.pelnelix.ventures.usercenter.view;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -8,17 +7,16 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.pelnelix.ventures.api.TMBaseAjaxModel;
 import com.pelnelix.ventures.api.callback.RxStringCallback;
 import com.pelnelix.ventures.bean.utils.TMSharedPUtil;
 import com.pelnelix.ventures.tools.GsonUtil;
 import com.pelnelix.ventures.usercenter.R;
 import com.pelnelix.ventures.usercenter.base.UCBaseActivity;
 import com.pelnelix.ventures.usercenter.event.ModifyMemberSuccessEvent;
+import com.pelnelix.ventures.usercenter.server.impl.TMLoginedUserAjaxModelImpl;
 
 import org.greenrobot.eventbus.EventBus;
 
-import java.util.HashMap;
 
 /**
  * 意见反馈: 填写内容和联系方式(选填)后提交
@@ -58,7 +56,7 @@ public class FeedBackActivity extends UCBaseActivity implements View.OnClickList
         json.addProperty("content", content);
         json.addProperty("contact", contactEt.getText().toString().trim());
         showLoadingDialog();
-        new FeedBackModel(this).addFeedback(json.toString(), new RxStringCallback() {
+        TMLoginedUserAjaxModelImpl.getInstance(this).addFeedback(json.toString(), new RxStringCallback() {
             @Override
             public void onNext(Object tag, String response) {
                 hideLoadingDialog();
@@ -88,20 +86,5 @@ public class FeedBackActivity extends UCBaseActivity implements View.OnClickList
                 hideLoadingDialog();
             }
         });
-    }
-
-    /**
-     * 反馈接口(带登录会员的 token)
-     */
-    private static class FeedBackModel extends TMBaseAjaxModel {
-
-        FeedBackModel(Context context) {
-            super(context, withToken(context, new HashMap<>()));
-        }
-
-        /** {"content", "contact"} */
-        void addFeedback(String json, RxStringCallback callback) {
-            post("/member/feedback/addFeedback", json, callback);
-        }
     }
 }

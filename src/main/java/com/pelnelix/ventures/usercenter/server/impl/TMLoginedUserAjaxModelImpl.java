@@ -50,6 +50,21 @@ public class TMLoginedUserAjaxModelImpl extends TMBaseAjaxModel implements TMLog
         post(MEMBER + "bindMobile", json, callback);
     }
 
+    /** 三方账号绑定 {"type", "uid", "wxopenid"/"qqopenid"/"wbopenid", "member_nickname", "member_code", "site_code"} */
+    public void bindThirdInfo(String json, RxStringCallback callback) {
+        post(MEMBER + "bindThirdInfo", json, callback);
+    }
+
+    /** 注销会员 {"member_code", "site_code"} → {code, msg} */
+    public void cancellation(String json, RxStringCallback callback) {
+        post(MEMBER + "cancellation", json, callback);
+    }
+
+    /** 意见反馈 {"content", "contact"} */
+    public void addFeedback(String json, RxStringCallback callback) {
+        post("/member/feedback/addFeedback", json, callback);
+    }
+
     /** 用短信验证码重设密码 {"mobile", "site_code", "code", "password"} */
     @Override
     public void updatePassword(String json, RxStringCallback callback) {
