@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.pelnelix.ventures.usercenter.R;
+import com.pelnelix.ventures.usercenter.UcServerTest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -28,18 +29,18 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 
-public class PcAboutActivityTest extends SettingsServerTest {
+public class PcAboutActivityTest extends UcServerTest {
 
     private PcAboutActivity open() {
         Intent intent = new Intent(context, PcAboutActivity.class).putExtra("showAndroid", true);
         PcAboutActivity activity = Robolectric.buildActivity(PcAboutActivity.class, intent).setup().get();
-        waitUntil(() -> true); // the row subscriptions are made on the main thread
+        await(() -> true); // the row subscriptions are made on the main thread
         return activity;
     }
 
     private Intent click(Activity activity, int id) {
         activity.findViewById(id).performClick();
-        waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         return shadowOf(activity).getNextStartedActivity();
     }
 
@@ -62,7 +63,7 @@ public class PcAboutActivityTest extends SettingsServerTest {
             Intent intent = click(about, rows[i]);
             UserAgreementActivity page = Robolectric.buildActivity(UserAgreementActivity.class, intent).setup().get();
             WebView web = page.findViewById(R.id.about_us_content_tv);
-            waitUntil(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
+            await(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
             TextView title = page.findViewById(R.id.title_tv);
             assertEquals(shown[i][0], title.getText().toString());
             assertEquals(View.VISIBLE, title.getVisibility());
@@ -77,7 +78,7 @@ public class PcAboutActivityTest extends SettingsServerTest {
             Intent intent = new Intent(context, UserAgreementActivity.class).putExtra("type", type);
             UserAgreementActivity page = Robolectric.buildActivity(UserAgreementActivity.class, intent).setup().get();
             WebView web = page.findViewById(R.id.about_us_content_tv);
-            waitUntil(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
+            await(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
             assertEquals(View.GONE, page.findViewById(R.id.title_tv).getVisibility());
         }
     }
@@ -87,7 +88,7 @@ public class PcAboutActivityTest extends SettingsServerTest {
         PcAboutActivity about = open();
         assertEquals(View.VISIBLE, about.findViewById(R.id.rl_check_version).getVisibility());
         about.findViewById(R.id.rl_check_version).performClick();
-        waitUntil(() -> "已经是最新版本了~".equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> "已经是最新版本了~".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -102,15 +103,15 @@ public class PcAboutActivityTest extends SettingsServerTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE");
 
         open().findViewById(R.id.rl_check_version).performClick();
-        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("修复了一些问题", shadowOf(dialog).getMessage().toString());
         assertEquals("发现新版本", shadowOf(dialog).getTitle().toString());
 
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitUntil(() -> "后台下载中...".equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> "后台下载中...".equals(ShadowToast.getTextOfLatestToast()));
         File dir = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
-        waitUntil(() -> {
+        await(() -> {
             File[] files = dir.listFiles((d, name) -> name.endsWith(".apk"));
             return files != null && files.length == 1 && files[0].length() == apk.length;
         });
@@ -119,14 +120,14 @@ public class PcAboutActivityTest extends SettingsServerTest {
 
     @Test
     public void aFeedbackEntryReachesTheServer() {
-        login();
+        login("13800000001");
         Intent intent = click(open(), R.id.rl_feedback);
         FeedBackActivity feedback = Robolectric.buildActivity(FeedBackActivity.class, intent).setup().get();
         ((EditText) feedback.findViewById(R.id.et_feedback_content)).setText("图片加载太慢");
         ((EditText) feedback.findViewById(R.id.et_feedback_contact)).setText("13800000001");
 
         feedback.findViewById(R.id.btn_feedback_submit).performClick();
-        waitUntil(feedback::isFinishing);
+        await(feedback::isFinishing);
 
         assertEquals(1, server.feedbacks.size());
         JsonObject entry = server.feedbacks.get(0);
@@ -141,7 +142,7 @@ public class PcAboutActivityTest extends SettingsServerTest {
         Intent toLogin = click(open(), R.id.rl_feedback);
         assertEquals(context.getPackageName() + ".usercenter.login", toLogin.getAction());
 
-        login();
+        login("13800000001");
         FeedBackActivity feedback = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
         feedback.findViewById(R.id.btn_feedback_submit).performClick();
         assertEquals("请输入反馈内容", ShadowToast.getTextOfLatestToast());

@@ -6,12 +6,12 @@ import static org.junit.Assert.assertTrue;
 import android.widget.TextView;
 
 import com.pelnelix.ventures.usercenter.R;
-import com.pelnelix.ventures.usercenter.view.SettingsServerTest;
+import com.pelnelix.ventures.usercenter.UcServerTest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-public class AboutUsActivityTest extends SettingsServerTest {
+public class AboutUsActivityTest extends UcServerTest {
 
     @Test
     public void showsItsTitleAndBackCloses() {

@@ -14,9 +14,9 @@ import com.pelnelix.ventures.bean.utils.TMSharedPUtil;
 import com.pelnelix.ventures.cfyedcdgl.server.OkHttpTest;
 import com.pelnelix.ventures.tools.TMLoginManager;
 import com.pelnelix.ventures.usercenter.R;
+import com.pelnelix.ventures.usercenter.UcServerTest;
 import com.pelnelix.ventures.usercenter.UserAddressSettingActivity;
 import com.pelnelix.ventures.usercenter.view.PcAboutActivity;
-import com.pelnelix.ventures.usercenter.view.SettingsServerTest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -27,7 +27,7 @@ import java.io.File;
 import okhttp3.Request;
 import okhttp3.Response;
 
-public class SystemSettingsV2ActivityTest extends SettingsServerTest {
+public class SystemSettingsV2ActivityTest extends UcServerTest {
 
     private SystemSettingsV2Activity open() {
         return Robolectric.buildActivity(SystemSettingsV2Activity.class).setup().get();
@@ -35,7 +35,7 @@ public class SystemSettingsV2ActivityTest extends SettingsServerTest {
 
     private Intent click(android.app.Activity activity, int id) {
         activity.findViewById(id).performClick();
-        waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         return shadowOf(activity).getNextStartedActivity();
     }
 
@@ -81,7 +81,7 @@ public class SystemSettingsV2ActivityTest extends SettingsServerTest {
 
     @Test
     public void logoutClearsTheUserOnTheAppAndTheServer() throws Exception {
-        login();
+        login("13800000001");
         String token = TMSharedPUtil.getTMToken(context);
         SystemSettingsV2Activity activity = open();
         View logout = activity.findViewById(R.id.llLogout);
@@ -98,7 +98,7 @@ public class SystemSettingsV2ActivityTest extends SettingsServerTest {
         TMLoginManager.registerLoginChangeListener(page);
 
         logout.performClick();
-        waitUntil(activity::isFinishing);
+        await(activity::isFinishing);
         TMLoginManager.unregisterLoginChangeListener(page);
         assertTrue("the web pages are told", pagesTold[0]);
 
@@ -118,7 +118,7 @@ public class SystemSettingsV2ActivityTest extends SettingsServerTest {
         Intent toLogin = click(open(), R.id.llEditPersonalData);
         assertEquals(context.getPackageName() + ".usercenter.login", toLogin.getAction());
 
-        login();
+        login("13800000001");
         SystemSettingsV2Activity activity = open();
         assertEquals(PersonalDataV2Activity.class.getName(), click(activity, R.id.llEditPersonalData).getComponent().getClassName());
         assertEquals(AccountSecurityActivity.class.getName(), click(activity, R.id.llAccountSecurity).getComponent().getClassName());
