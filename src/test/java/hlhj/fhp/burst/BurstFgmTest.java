@@ -20,7 +20,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.pelnelix.ventures.usercenter.UcServerTest;
+import com.pelnelix.ventures.usercenter.UserCenterServerTest;
 import com.pelnelix.ventures.usercenter.view.PcUserThreeFragmentActivity;
 
 import org.junit.Test;
@@ -37,7 +37,7 @@ import hlhj.fhp.burst.activity.PreViewAtyBurst;
 import hlhj.fhp.burst.adapter.CommentAdp2;
 import hlhj.fhp.burst.bean.MyBurstBean;
 
-public class BurstFgmTest extends UcServerTest {
+public class BurstFgmTest extends UserCenterServerTest {
 
     private static final Gson GSON = new Gson();
     private static final int NAME_COLOUR = Color.parseColor("#6CB8FF");
@@ -75,7 +75,7 @@ public class BurstFgmTest extends UcServerTest {
 
         PcUserThreeFragmentActivity activity = Robolectric.buildActivity(PcUserThreeFragmentActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.burst_rv);
-        await(() -> list.getChildCount() == 1 && ((RecyclerView) list.getChildAt(0).findViewById(R.id.burst_img_rv)).getChildCount() == 2);
+        waitFor(() -> list.getChildCount() == 1 && ((RecyclerView) list.getChildAt(0).findViewById(R.id.burst_img_rv)).getChildCount() == 2);
         return activity;
     }
 
@@ -97,14 +97,14 @@ public class BurstFgmTest extends UcServerTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.burst_back_iv).getVisibility());
 
         ViewPager banner = activity.findViewById(R.id.burst_banner_vp);
-        await(() -> banner.getChildCount() > 0 && ((ImageView) banner.getChildAt(0)).getDrawable() != null);
+        waitFor(() -> banner.getChildCount() > 0 && ((ImageView) banner.getChildAt(0)).getDrawable() != null);
 
         View item = ((RecyclerView) activity.findViewById(R.id.burst_rv)).getChildAt(0);
         assertEquals("路口积水严重", ((TextView) item.findViewById(R.id.burst_content_tv)).getText().toString());
         RecyclerView images = item.findViewById(R.id.burst_img_rv);
         for (int i = 0; i < 2; i++) {
             ImageView image = images.getChildAt(i).findViewById(R.id.itemImg);
-            await(() -> image.getDrawable() != null);
+            waitFor(() -> image.getDrawable() != null);
         }
 
         LinearLayout comments = item.findViewById(R.id.burst_comment_ll);

@@ -5,9 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -37,6 +41,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
@@ -51,12 +56,14 @@ import io.reactivex.schedulers.TestScheduler;
 @Config(application = Application.class, instrumentedPackages = "com.tencent.mm.opensdk")
 public abstract class UserCenterServerTest {
 
+    protected Context context;
     protected TMApiServer server;
     protected final TestScheduler clock = new TestScheduler();
     private final List<ActivityController<?>> controllers = new ArrayList<>();
 
     @Before
     public void startServer() throws IOException {
+        context = RuntimeEnvironment.getApplication();
         server = new TMApiServer().start(0);
         TMServerConfig.BASE_URL = server.baseUrl();
         LoginConstant.WX_API_URL = server.baseUrl();
@@ -166,5 +173,61 @@ public abstract class UserCenterServerTest {
 
     protected TMUser storedUser() {
         return TMSharedPUtil.getTMUser(RuntimeEnvironment.getApplication());
+    }
+
+    /**
+     * Pulls the list of a SmartRefreshLayout up from its end, which asks for the next page.
+     */
+    protected static void pullUp(ViewGroup refreshLayout) {
+        View content = null;
+        for (int i = 0; content == null; i++) {
+            View child = refreshLayout.getChildAt(i);
+            content = child.getVisibility() == View.GONE ? null : child;
+        }
+        for (int i = 0; i < 100 && content.canScrollVertically(1); i++) {
+            if (content instanceof AbsListView) {
+                ((AbsListView) content).scrollListBy(content.getHeight());
+            } else {
+                content.scrollBy(0, content.getHeight());
+            }
+        }
+        float distance = 200 * refreshLayout.getResources().getDisplayMetrics().density;
+        refreshLayout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, distance + 10, 0));
+        refreshLayout.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 10, 10, 0));
+    }
+
+    /** The first view under view (itself included) that passes the test, or null. */
+    protected static View find(View view, Predicate<View> test) {
+        if (test.test(view)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), test);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A favourite or footprint; extend is the androidInfo JSON text of its page. */
+    protected static JsonObject item(String title, String extend) {
+        JsonObject item = new JsonObject();
+        item.addProperty("title", title);
+        item.addProperty("extend", extend);
+        return item;
+    }
+
+    /** An unread reply: type 1 answers the member's comment, 2 a content. */
+    protected static JsonObject remind(int type, String body) {
+        JsonObject remind = new JsonObject();
+        remind.addProperty("type", type);
+        remind.addProperty("replier", "读者");
+        remind.addProperty("body", body);
+        remind.addProperty("title", "资讯标题");
+        remind.addProperty("my_comments", "我的评论");
+        return remind;
     }
 }

@@ -21,7 +21,7 @@ import org.junit.Test;
  * The user-centre tab (UserCenterNew2Fragment with its style fragment), as UserCenterActivity
  * hosts it.
  */
-public class UserCenterTabTest extends UcServerTest {
+public class UserCenterTabTest extends UserCenterServerTest {
 
     private UserCenterActivity activity;
 
@@ -32,7 +32,7 @@ public class UserCenterTabTest extends UcServerTest {
     private UserCenterStyleBaseFragment openStyle() {
         activity = start(UserCenterActivity.class);
         UserCenterNew2Fragment tab = (UserCenterNew2Fragment) activity.getSupportFragmentManager().getFragments().get(0);
-        await(() -> tab.getChildFragmentManager().findFragmentById(R.id.fl_user_center_style) != null
+        waitFor(() -> tab.getChildFragmentManager().findFragmentById(R.id.fl_user_center_style) != null
                 && tab.getChildFragmentManager().findFragmentById(R.id.fl_user_center_style).getView() != null);
         return (UserCenterStyleBaseFragment) tab.getChildFragmentManager().findFragmentById(R.id.fl_user_center_style);
     }
@@ -64,7 +64,7 @@ public class UserCenterTabTest extends UcServerTest {
     @Test
     public void aGuestSeesTheLoginEntryWhichOpensLogin() {
         View page = openTab();
-        await(() -> text(page, R.id.tv_user_center_name).equals("注册/登录"));
+        waitFor(() -> text(page, R.id.tv_user_center_name).equals("注册/登录"));
         assertEquals(View.GONE, page.findViewById(R.id.tv_user_center_sign).getVisibility());
 
         page.findViewById(R.id.ll_user_center_header).performClick();
@@ -72,8 +72,8 @@ public class UserCenterTabTest extends UcServerTest {
     }
 
     @Test
-    public void aMemberSeesNameSignInCountsAndBadgeFromTheServer() {
-        String memberCode = login("13800000001").getMember_code();
+    public void aMemberSeesNameSignInCountsAndBadgeFromTheServer() throws Exception {
+        String memberCode = loggedIn("13800000001", "pass1234").getMember_code();
         server.addStar(memberCode, 1, item("收藏一", ""));
         server.addStar(memberCode, 2, item("收藏二", ""));
         server.addFootprint(memberCode, item("足迹一", ""));
@@ -82,7 +82,7 @@ public class UserCenterTabTest extends UcServerTest {
         server.signDays.put(memberCode, 5);
 
         View page = openTab();
-        await(() -> text(page, R.id.tv_user_center_collection_num).equals("2")
+        waitFor(() -> text(page, R.id.tv_user_center_collection_num).equals("2")
                 && text(page, R.id.tv_user_center_message_num).equals("2")
                 && text(page, R.id.tv_user_center_sign).startsWith("已"));
         assertEquals("用户0001", text(page, R.id.tv_user_center_name));
@@ -100,10 +100,10 @@ public class UserCenterTabTest extends UcServerTest {
     }
 
     @Test
-    public void aFunctionItemOpensItsScreen() {
-        login("13800000001");
+    public void aFunctionItemOpensItsScreen() throws Exception {
+        loggedIn("13800000001", "pass1234");
         View page = openTab();
-        await(() -> findEntry(page, "设置") != null);
+        waitFor(() -> findEntry(page, "设置") != null);
 
         clickEntry(page.findViewById(R.id.rv_user_center_header), "收藏");
         assertEquals(UserCollectionActivity.class.getName(), nextStartedClass());
@@ -116,7 +116,7 @@ public class UserCenterTabTest extends UcServerTest {
         server.advs.add(JsonParser.parseString("{image:'http://assets.example/ad.png',url:'http://news.example/1.html',"
                 + "form:0,is_login_skip:0}").getAsJsonObject());
         View page = openTab();
-        await(() -> findBannerPage(page) != null);
+        waitFor(() -> findBannerPage(page) != null);
 
         findBannerPage(page).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();

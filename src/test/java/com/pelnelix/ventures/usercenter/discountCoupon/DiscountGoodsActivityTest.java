@@ -9,12 +9,12 @@ import androidx.fragment.app.Fragment;
 
 import com.pelnelix.ventures.base.TMWebFragment;
 import com.pelnelix.ventures.usercenter.R;
-import com.pelnelix.ventures.usercenter.UcServerTest;
+import com.pelnelix.ventures.usercenter.UserCenterServerTest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-public class DiscountGoodsActivityTest extends UcServerTest {
+public class DiscountGoodsActivityTest extends UserCenterServerTest {
 
     private String loadedUrl(String url) {
         Intent intent = new Intent(context, DiscountGoodsActivity.class).putExtra("url", url);

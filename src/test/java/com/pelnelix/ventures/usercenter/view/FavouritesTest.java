@@ -11,7 +11,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelnelix.ventures.usercenter.R;
-import com.pelnelix.ventures.usercenter.UcServerTest;
+import com.pelnelix.ventures.usercenter.UserCenterServerTest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -20,21 +20,21 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * My favourites: UserCollectionV2Activity, first tab (type 1).
  */
-public class FavouritesTest extends UcServerTest {
+public class FavouritesTest extends UserCenterServerTest {
 
     private String memberCode;
     private UserCollectionV2Activity activity;
     private View tab;
 
     @Before
-    public void logIn() {
-        memberCode = login("13800000002").getMember_code();
+    public void logIn() throws Exception {
+        memberCode = loggedIn("13800000002", "pass1234").getMember_code();
     }
 
     private RecyclerView open() {
         activity = start(UserCollectionV2Activity.class);
         String firstTab = "android:switcher:" + R.id.collection_vp + ":0";
-        await(() -> activity.getSupportFragmentManager().findFragmentByTag(firstTab) != null
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag(firstTab) != null
                 && activity.getSupportFragmentManager().findFragmentByTag(firstTab).getView() != null);
         tab = activity.getSupportFragmentManager().findFragmentByTag(firstTab).getView();
         return tab.findViewById(R.id.collection_list);
@@ -51,10 +51,10 @@ public class FavouritesTest extends UcServerTest {
         }
         server.addStar(memberCode, 2, item("另一类", ""));
         RecyclerView list = open();
-        await(() -> count(list) == 20);
+        waitFor(() -> count(list) == 20);
 
         pullUp(tab.findViewById(R.id.springview));
-        await(() -> count(list) == 25);
+        waitFor(() -> count(list) == 25);
     }
 
     @Test
@@ -63,20 +63,20 @@ public class FavouritesTest extends UcServerTest {
             server.addStar(memberCode, 1, item("收藏" + i, ""));
         }
         RecyclerView list = open();
-        await(() -> count(list) == 3);
+        waitFor(() -> count(list) == 3);
 
         activity.findViewById(R.id.tv_edit).performClick();
         list.getChildAt(0).performClick();
         list.getChildAt(1).performClick();
         tab.findViewById(R.id.delete_tv_2).performClick();
         // the list is read again from the server
-        await(() -> count(list) == 1);
+        waitFor(() -> count(list) == 1);
         assertEquals(View.GONE, tab.findViewById(R.id.delete_ll).getVisibility());
 
         activity.findViewById(R.id.tv_edit).performClick();
         tab.findViewById(R.id.delete_tv_1).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        await(() -> count(list) == 0);
+        waitFor(() -> count(list) == 0);
 
         activity.findViewById(R.id.tv_edit).performClick();
         assertEquals(View.GONE, tab.findViewById(R.id.delete_ll).getVisibility());
@@ -87,7 +87,7 @@ public class FavouritesTest extends UcServerTest {
         server.addStar(memberCode, 1, item("原生页", "{\"androidInfo\":{\"native\":true,"
                 + "\"src\":\"com.pelnelix.ventures.usercenter.view.PcWeiduNewActivity\",\"paramStr\":\"id=7\",\"wwwFolder\":\"\"}}"));
         RecyclerView list = open();
-        await(() -> count(list) == 1);
+        waitFor(() -> count(list) == 1);
 
         list.getChildAt(0).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();

@@ -11,7 +11,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelnelix.ventures.usercenter.R;
-import com.pelnelix.ventures.usercenter.UcServerTest;
+import com.pelnelix.ventures.usercenter.UserCenterServerTest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -20,14 +20,14 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * My footprints: PcUserHistoryActivity.
  */
-public class FootprintsTest extends UcServerTest {
+public class FootprintsTest extends UserCenterServerTest {
 
     private String memberCode;
     private PcUserHistoryActivity activity;
 
     @Before
-    public void logIn() {
-        memberCode = login("13800000003").getMember_code();
+    public void logIn() throws Exception {
+        memberCode = loggedIn("13800000003", "pass1234").getMember_code();
     }
 
     private RecyclerView open() {
@@ -45,10 +45,10 @@ public class FootprintsTest extends UcServerTest {
             server.addFootprint(memberCode, item("足迹" + i, ""));
         }
         RecyclerView list = open();
-        await(() -> count(list) == 20);
+        waitFor(() -> count(list) == 20);
 
         pullUp(activity.findViewById(R.id.springview));
-        await(() -> count(list) == 25);
+        waitFor(() -> count(list) == 25);
     }
 
     @Test
@@ -57,19 +57,19 @@ public class FootprintsTest extends UcServerTest {
             server.addFootprint(memberCode, item("足迹" + i, ""));
         }
         RecyclerView list = open();
-        await(() -> count(list) == 3);
+        waitFor(() -> count(list) == 3);
 
         activity.findViewById(R.id.tv_edit).performClick();
         list.getChildAt(0).performClick();
         list.getChildAt(2).performClick();
         activity.findViewById(R.id.delete_tv_2).performClick();
         // the list is read again from the server
-        await(() -> count(list) == 1);
+        waitFor(() -> count(list) == 1);
 
         activity.findViewById(R.id.tv_edit).performClick();
         activity.findViewById(R.id.delete_tv_1).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        await(() -> count(list) == 0);
+        waitFor(() -> count(list) == 0);
         assertFalse(activity.findViewById(R.id.tv_edit).isEnabled());
     }
 
@@ -78,7 +78,7 @@ public class FootprintsTest extends UcServerTest {
         server.addFootprint(memberCode, item("网页", "{\"androidInfo\":{\"native\":false,"
                 + "\"src\":\"detail.html\",\"paramStr\":\"\",\"wwwFolder\":\"news/\"}}"));
         RecyclerView list = open();
-        await(() -> count(list) == 1);
+        waitFor(() -> count(list) == 1);
 
         list.getChildAt(0).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();

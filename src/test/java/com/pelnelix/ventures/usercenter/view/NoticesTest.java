@@ -9,7 +9,7 @@ import android.widget.ListView;
 import com.google.gson.JsonObject;
 import com.pelnelix.ventures.config.TMServerConfig;
 import com.pelnelix.ventures.usercenter.R;
-import com.pelnelix.ventures.usercenter.UcServerTest;
+import com.pelnelix.ventures.usercenter.UserCenterServerTest;
 import com.pelnelix.ventures.usercenter.UserCenterAdvActivity;
 
 import org.junit.Before;
@@ -18,14 +18,14 @@ import org.junit.Test;
 /**
  * Notices and reminders in one list: PcWeiduNewActivity.
  */
-public class NoticesTest extends UcServerTest {
+public class NoticesTest extends UserCenterServerTest {
 
     private String memberCode;
     private PcWeiduNewActivity activity;
 
     @Before
-    public void logIn() {
-        memberCode = login("13800000004").getMember_code();
+    public void logIn() throws Exception {
+        memberCode = loggedIn("13800000004", "pass1234").getMember_code();
     }
 
     private ListView open() {
@@ -49,18 +49,18 @@ public class NoticesTest extends UcServerTest {
             server.addRemind(memberCode, remind(2, "回复" + i));
         }
         ListView list = open();
-        await(() -> list.getAdapter().getCount() == 40);
+        waitFor(() -> list.getAdapter().getCount() == 40);
 
         // page 2 of both lists, none skipped
         pullUp(activity.findViewById(R.id.springview));
-        await(() -> list.getAdapter().getCount() == 50);
+        waitFor(() -> list.getAdapter().getCount() == 50);
     }
 
     @Test
     public void tappingANoticeOpensItsPage() {
         server.notices.add(notice("公告", "/notice/1.html"));
         ListView list = open();
-        await(() -> list.getAdapter().getCount() == 1);
+        waitFor(() -> list.getAdapter().getCount() == 1);
 
         list.performItemClick(null, 0, 0);
         Intent next = shadowOf(activity).getNextStartedActivity();

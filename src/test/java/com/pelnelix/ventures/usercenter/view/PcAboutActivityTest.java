@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.pelnelix.ventures.usercenter.R;
-import com.pelnelix.ventures.usercenter.UcServerTest;
+import com.pelnelix.ventures.usercenter.UserCenterServerTest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -29,18 +29,18 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 
-public class PcAboutActivityTest extends UcServerTest {
+public class PcAboutActivityTest extends UserCenterServerTest {
 
     private PcAboutActivity open() {
         Intent intent = new Intent(context, PcAboutActivity.class).putExtra("showAndroid", true);
         PcAboutActivity activity = Robolectric.buildActivity(PcAboutActivity.class, intent).setup().get();
-        await(() -> true); // the row subscriptions are made on the main thread
+        waitFor(() -> true); // the row subscriptions are made on the main thread
         return activity;
     }
 
-    private Intent click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+    private Intent opened(Activity activity, int id) {
+        click(activity, id);
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         return shadowOf(activity).getNextStartedActivity();
     }
 
@@ -60,10 +60,10 @@ public class PcAboutActivityTest extends UcServerTest {
         String[][] shown = {{"用户服务协议", "<p>协议正文</p>"}, {"隐私政策", "<p>隐私正文</p>"}, {"关于本应用", "<p>介绍正文</p>"}};
         PcAboutActivity about = open();
         for (int i = 0; i < rows.length; i++) {
-            Intent intent = click(about, rows[i]);
+            Intent intent = opened(about, rows[i]);
             UserAgreementActivity page = Robolectric.buildActivity(UserAgreementActivity.class, intent).setup().get();
             WebView web = page.findViewById(R.id.about_us_content_tv);
-            await(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
+            waitFor(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
             TextView title = page.findViewById(R.id.title_tv);
             assertEquals(shown[i][0], title.getText().toString());
             assertEquals(View.VISIBLE, title.getVisibility());
@@ -78,7 +78,7 @@ public class PcAboutActivityTest extends UcServerTest {
             Intent intent = new Intent(context, UserAgreementActivity.class).putExtra("type", type);
             UserAgreementActivity page = Robolectric.buildActivity(UserAgreementActivity.class, intent).setup().get();
             WebView web = page.findViewById(R.id.about_us_content_tv);
-            await(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
+            waitFor(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
             assertEquals(View.GONE, page.findViewById(R.id.title_tv).getVisibility());
         }
     }
@@ -88,7 +88,7 @@ public class PcAboutActivityTest extends UcServerTest {
         PcAboutActivity about = open();
         assertEquals(View.VISIBLE, about.findViewById(R.id.rl_check_version).getVisibility());
         about.findViewById(R.id.rl_check_version).performClick();
-        await(() -> "已经是最新版本了~".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "已经是最新版本了~".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -103,15 +103,15 @@ public class PcAboutActivityTest extends UcServerTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE");
 
         open().findViewById(R.id.rl_check_version).performClick();
-        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("修复了一些问题", shadowOf(dialog).getMessage().toString());
         assertEquals("发现新版本", shadowOf(dialog).getTitle().toString());
 
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        await(() -> "后台下载中...".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "后台下载中...".equals(ShadowToast.getTextOfLatestToast()));
         File dir = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
-        await(() -> {
+        waitFor(() -> {
             File[] files = dir.listFiles((d, name) -> name.endsWith(".apk"));
             return files != null && files.length == 1 && files[0].length() == apk.length;
         });
@@ -119,15 +119,15 @@ public class PcAboutActivityTest extends UcServerTest {
     }
 
     @Test
-    public void aFeedbackEntryReachesTheServer() {
-        login("13800000001");
-        Intent intent = click(open(), R.id.rl_feedback);
+    public void aFeedbackEntryReachesTheServer() throws Exception {
+        loggedIn("13800000001", "pass1234");
+        Intent intent = opened(open(), R.id.rl_feedback);
         FeedBackActivity feedback = Robolectric.buildActivity(FeedBackActivity.class, intent).setup().get();
         ((EditText) feedback.findViewById(R.id.et_feedback_content)).setText("图片加载太慢");
         ((EditText) feedback.findViewById(R.id.et_feedback_contact)).setText("13800000001");
 
         feedback.findViewById(R.id.btn_feedback_submit).performClick();
-        await(feedback::isFinishing);
+        waitFor(feedback::isFinishing);
 
         assertEquals(1, server.feedbacks.size());
         JsonObject entry = server.feedbacks.get(0);
@@ -138,11 +138,11 @@ public class PcAboutActivityTest extends UcServerTest {
     }
 
     @Test
-    public void feedbackNeedsALoginAndSomeText() {
-        Intent toLogin = click(open(), R.id.rl_feedback);
+    public void feedbackNeedsALoginAndSomeText() throws Exception {
+        Intent toLogin = opened(open(), R.id.rl_feedback);
         assertEquals(context.getPackageName() + ".usercenter.login", toLogin.getAction());
 
-        login("13800000001");
+        loggedIn("13800000001", "pass1234");
         FeedBackActivity feedback = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
         feedback.findViewById(R.id.btn_feedback_submit).performClick();
         assertEquals("请输入反馈内容", ShadowToast.getTextOfLatestToast());

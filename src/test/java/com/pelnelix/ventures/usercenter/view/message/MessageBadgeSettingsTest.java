@@ -6,7 +6,7 @@ import android.app.Dialog;
 import android.widget.TextView;
 
 import com.pelnelix.ventures.usercenter.R;
-import com.pelnelix.ventures.usercenter.UcServerTest;
+import com.pelnelix.ventures.usercenter.UserCenterServerTest;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -14,23 +14,23 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * Badge style of each message kind: MessageBadgeSettingsActivity.
  */
-public class MessageBadgeSettingsTest extends UcServerTest {
+public class MessageBadgeSettingsTest extends UserCenterServerTest {
 
     @Test
-    public void aBadgeStyleSetIsStoredOnTheServerAndShown() {
-        login("13800000006");
+    public void aBadgeStyleSetIsStoredOnTheServerAndShown() throws Exception {
+        loggedIn("13800000006", "pass1234");
         MessageBadgeSettingsActivity activity = start(MessageBadgeSettingsActivity.class);
         TextView commentStyle = activity.findViewById(R.id.tvCommentStyle);
-        await(() -> commentStyle.getText().toString().equals("红点角标"));
+        waitFor(() -> commentStyle.getText().toString().equals("红点角标"));
 
         activity.findViewById(R.id.llCommentStyle).performClick();
         Dialog sheet = ShadowDialog.getLatestDialog();
         sheet.findViewById(R.id.llNumStyle).performClick();
-        await(() -> commentStyle.getText().toString().equals("数字角标"));
+        waitFor(() -> commentStyle.getText().toString().equals("数字角标"));
 
         MessageBadgeSettingsActivity reopened = start(MessageBadgeSettingsActivity.class);
         TextView storedStyle = reopened.findViewById(R.id.tvCommentStyle);
-        await(() -> storedStyle.getText().toString().equals("数字角标"));
+        waitFor(() -> storedStyle.getText().toString().equals("数字角标"));
         assertEquals("红点角标", ((TextView) reopened.findViewById(R.id.tvLikeStyle)).getText().toString());
     }
 }

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.pelnelix.ventures.usercenter.R;
-import com.pelnelix.ventures.usercenter.UcServerTest;
+import com.pelnelix.ventures.usercenter.UserCenterServerTest;
 import com.pelnelix.ventures.usercenter.UserCenterAdvActivity;
 
 import org.junit.Before;
@@ -21,14 +21,14 @@ import org.junit.Test;
 /**
  * The message centre: SelfAndSystemMessageActivity with its replies and notices tabs.
  */
-public class MessageCentreTest extends UcServerTest {
+public class MessageCentreTest extends UserCenterServerTest {
 
     private String memberCode;
     private SelfAndSystemMessageActivity activity;
 
     @Before
-    public void logIn() {
-        memberCode = login("13800000005").getMember_code();
+    public void logIn() throws Exception {
+        memberCode = loggedIn("13800000005", "pass1234").getMember_code();
     }
 
     private void open() {
@@ -72,7 +72,7 @@ public class MessageCentreTest extends UcServerTest {
         server.notices.add(notice(""));
         open();
 
-        await(() -> count(SelfMessageFragment.class) == 2 && count(SystemMessageFragment.class) == 3
+        waitFor(() -> count(SelfMessageFragment.class) == 2 && count(SystemMessageFragment.class) == 3
                 && badge(R.id.tvSelfMessageNum).equals("2"));
         assertEquals("3", badge(R.id.tvSystemMessageNum));
     }
@@ -84,24 +84,24 @@ public class MessageCentreTest extends UcServerTest {
         server.addRemind(memberCode, reply);
         server.addRemind(memberCode, remind(2, "回复二"));
         open();
-        await(() -> count(SelfMessageFragment.class) == 2 && badge(R.id.tvSelfMessageNum).equals("2"));
+        waitFor(() -> count(SelfMessageFragment.class) == 2 && badge(R.id.tvSelfMessageNum).equals("2"));
 
         // the newest reply comes first
         list(SelfMessageFragment.class).getChildAt(1).findViewById(R.id.llSelfMessageItem).performClick();
         Intent page = shadowOf(activity).getNextStartedActivity();
         assertEquals(context.getPackageName() + ".web.container", page.getAction());
-        await(() -> badge(R.id.tvSelfMessageNum).equals("1"));
+        waitFor(() -> badge(R.id.tvSelfMessageNum).equals("1"));
 
         // opened again, the count comes from the server
         open();
-        await(() -> badge(R.id.tvSelfMessageNum).equals("1"));
+        waitFor(() -> badge(R.id.tvSelfMessageNum).equals("1"));
     }
 
     @Test
     public void tappingANoticeOpensItsPage() {
         server.notices.add(notice("http://news.example/3.html"));
         open();
-        await(() -> count(SystemMessageFragment.class) == 1 && list(SystemMessageFragment.class).getChildCount() == 1);
+        waitFor(() -> count(SystemMessageFragment.class) == 1 && list(SystemMessageFragment.class).getChildCount() == 1);
 
         list(SystemMessageFragment.class).getChildAt(0).performClick();
         Intent page = shadowOf(activity).getNextStartedActivity();

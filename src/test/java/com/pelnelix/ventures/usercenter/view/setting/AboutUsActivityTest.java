@@ -6,12 +6,12 @@ import static org.junit.Assert.assertTrue;
 import android.widget.TextView;
 
 import com.pelnelix.ventures.usercenter.R;
-import com.pelnelix.ventures.usercenter.UcServerTest;
+import com.pelnelix.ventures.usercenter.UserCenterServerTest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-public class AboutUsActivityTest extends UcServerTest {
+public class AboutUsActivityTest extends UserCenterServerTest {
 
     @Test
     public void showsItsTitleAndBackCloses() {

@@ -14,7 +14,7 @@ import com.pelnelix.ventures.bean.utils.TMSharedPUtil;
 import com.pelnelix.ventures.cfyedcdgl.server.OkHttpTest;
 import com.pelnelix.ventures.tools.TMLoginManager;
 import com.pelnelix.ventures.usercenter.R;
-import com.pelnelix.ventures.usercenter.UcServerTest;
+import com.pelnelix.ventures.usercenter.UserCenterServerTest;
 import com.pelnelix.ventures.usercenter.UserAddressSettingActivity;
 import com.pelnelix.ventures.usercenter.view.PcAboutActivity;
 
@@ -27,21 +27,21 @@ import java.io.File;
 import okhttp3.Request;
 import okhttp3.Response;
 
-public class SystemSettingsV2ActivityTest extends UcServerTest {
+public class SystemSettingsV2ActivityTest extends UserCenterServerTest {
 
     private SystemSettingsV2Activity open() {
         return Robolectric.buildActivity(SystemSettingsV2Activity.class).setup().get();
     }
 
-    private Intent click(android.app.Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+    private Intent opened(android.app.Activity activity, int id) {
+        click(activity, id);
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         return shadowOf(activity).getNextStartedActivity();
     }
 
     @Test
-    public void eachSwitchIsStoredAndReadBack() {
-        Intent intent = click(open(), R.id.llPushSettings);
+    public void eachSwitchIsStoredAndReadBack() throws Exception {
+        Intent intent = opened(open(), R.id.llPushSettings);
         assertEquals(SystemSettingsActivity.class.getName(), intent.getComponent().getClassName());
         SystemSettingsActivity settings = Robolectric.buildActivity(SystemSettingsActivity.class, intent).setup().get();
         SwitchCompat push = settings.findViewById(R.id.push_sw);
@@ -81,7 +81,7 @@ public class SystemSettingsV2ActivityTest extends UcServerTest {
 
     @Test
     public void logoutClearsTheUserOnTheAppAndTheServer() throws Exception {
-        login("13800000001");
+        loggedIn("13800000001", "pass1234");
         String token = TMSharedPUtil.getTMToken(context);
         SystemSettingsV2Activity activity = open();
         View logout = activity.findViewById(R.id.llLogout);
@@ -98,7 +98,7 @@ public class SystemSettingsV2ActivityTest extends UcServerTest {
         TMLoginManager.registerLoginChangeListener(page);
 
         logout.performClick();
-        await(activity::isFinishing);
+        waitFor(activity::isFinishing);
         TMLoginManager.unregisterLoginChangeListener(page);
         assertTrue("the web pages are told", pagesTold[0]);
 
@@ -114,21 +114,21 @@ public class SystemSettingsV2ActivityTest extends UcServerTest {
     }
 
     @Test
-    public void accountRowsOpenTheirScreensOnlyWhenLoggedIn() {
-        Intent toLogin = click(open(), R.id.llEditPersonalData);
+    public void accountRowsOpenTheirScreensOnlyWhenLoggedIn() throws Exception {
+        Intent toLogin = opened(open(), R.id.llEditPersonalData);
         assertEquals(context.getPackageName() + ".usercenter.login", toLogin.getAction());
 
-        login("13800000001");
+        loggedIn("13800000001", "pass1234");
         SystemSettingsV2Activity activity = open();
-        assertEquals(PersonalDataV2Activity.class.getName(), click(activity, R.id.llEditPersonalData).getComponent().getClassName());
-        assertEquals(AccountSecurityActivity.class.getName(), click(activity, R.id.llAccountSecurity).getComponent().getClassName());
-        assertEquals(UserAddressSettingActivity.class.getName(), click(activity, R.id.llAddressSettings).getComponent().getClassName());
+        assertEquals(PersonalDataV2Activity.class.getName(), opened(activity, R.id.llEditPersonalData).getComponent().getClassName());
+        assertEquals(AccountSecurityActivity.class.getName(), opened(activity, R.id.llAccountSecurity).getComponent().getClassName());
+        assertEquals(UserAddressSettingActivity.class.getName(), opened(activity, R.id.llAddressSettings).getComponent().getClassName());
     }
 
     @Test
     public void aboutOpensWithTheServersShowAndroidSetting() {
         server.configs.put("show_android", "0");
-        Intent intent = click(open(), R.id.llAbout);
+        Intent intent = opened(open(), R.id.llAbout);
         assertEquals(PcAboutActivity.class.getName(), intent.getComponent().getClassName());
         assertFalse(intent.getBooleanExtra("showAndroid", true));
     }
