@@ -2,10 +2,7 @@ package com.pelnelix.ventures.base;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.view.View;
-import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
@@ -63,12 +60,7 @@ public class TMFragment extends Fragment implements View.OnClickListener {
         Context context = getContext();
         if (context == null) return;
         if (loadingDialog == null) {
-            loadingDialog = new Dialog(context);
-            loadingDialog.setContentView(new ProgressBar(context));
-            loadingDialog.setCancelable(false);
-            if (loadingDialog.getWindow() != null) {
-                loadingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            }
+            loadingDialog = UCUtil.loadingDialog(context);
         }
         if (!loadingDialog.isShowing()) loadingDialog.show();
     }

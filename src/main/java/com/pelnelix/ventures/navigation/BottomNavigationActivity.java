@@ -1,6 +1,5 @@
 package com.pelnelix.ventures.navigation;
 
-import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -20,14 +19,12 @@ import com.google.gson.JsonObject;
 import com.pelnelix.ventures.bean.utils.TMSharedPUtil;
 import com.pelnelix.ventures.cfyedcdgl.R;
 import com.pelnelix.ventures.config.TMConstant;
-import com.pelnelix.ventures.config.TMServerConfig;
-import com.pelnelix.ventures.log.TMLog;
 import com.pelnelix.ventures.navigation.util.FragmentUtil;
 import com.pelnelix.ventures.navigation.util.SharePU;
 import com.pelnelix.ventures.tools.GsonUtil;
 import com.pelnelix.ventures.tools.change_activity.BackPressListener;
 import com.pelnelix.ventures.tools.change_activity.TablayoutChange;
-import com.pelnelix.ventures.usercenter.config.TMUCConstant;
+import com.pelnelix.ventures.usercenter.utils.JumpUtil;
 
 import java.io.FileInputStream;
 import java.io.InputStreamReader;
@@ -41,7 +38,6 @@ import java.util.List;
  */
 public class BottomNavigationActivity extends AppCompatActivity implements TablayoutChange {
 
-    private static final String TAG = "BottomNavigationActivity";
 
     private LinearLayout llTabs;
     private final List<TextView> tabs = new ArrayList<>();
@@ -111,34 +107,11 @@ public class BottomNavigationActivity extends AppCompatActivity implements Tabla
     }
 
     /**
-     * 消息 {src, native, paramStr}: 原生的 Activity 直接打开, 其余 (原生页面类名或网址) 交给网页容器
+     * 消息 {src, native, paramStr}
      */
     private void openMessage(String message) {
         if (TextUtils.isEmpty(message)) return;
-        try {
-            JsonObject json = GsonUtil.gson.fromJson(message, JsonObject.class);
-            String src = json.get("src").getAsString();
-            String nativeValue = json.has("native") ? json.get("native").getAsString() : "";
-            boolean isNative = "1".equals(nativeValue) || "true".equals(nativeValue);
-            JsonElement paramStr = json.get("paramStr");
-            String param = paramStr == null ? "{}" : paramStr.isJsonPrimitive() ? paramStr.getAsString() : paramStr.toString();
-            Bundle bundle = new Bundle();
-            bundle.putString("param", param);
-            bundle.putString("paramStr", param);
-            Intent intent;
-            if (isNative && src.contains("Activity")) {
-                intent = new Intent().setClassName(this, src);
-            } else {
-                intent = new Intent(getPackageName() + TMUCConstant.WEB_CONTAINER);
-                bundle.putString("model_name", "");
-                bundle.putString("url", isNative || src.startsWith("http") ? src : TMServerConfig.BASE_URL + src);
-                bundle.putInt("type", isNative ? 1 : 2);
-            }
-            intent.putExtras(bundle);
-            startActivity(intent);
-        } catch (Exception e) {
-            TMLog.e(TAG, "openMessage: " + e.getMessage());
-        }
+        JumpUtil.gotoNewPage(this, message);
     }
 
     @Override

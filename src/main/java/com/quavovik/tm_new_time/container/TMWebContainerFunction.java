@@ -375,7 +375,7 @@ public class TMWebContainerFunction implements TMLoginManager.OnLoginListener {
             json.addProperty("msg", "url为空");
         }
 
-        webView.loadUrl("javascript:openBrowserCallback('" + jsArg(GsonUtil.gson.toJson(json)) + "')");
+        webView.loadUrl("javascript:openBrowserCallback('" + GsonUtil.gson.toJson(json) + "')");
     }
 
     /**
@@ -391,7 +391,7 @@ public class TMWebContainerFunction implements TMLoginManager.OnLoginListener {
                     JsonObject json = new JsonObject();
                     json.addProperty("code", 201);
                     json.addProperty("message", "上传失败");
-                    webView.loadUrl("javascript:uploadFileCallback('" + jsArg(GsonUtil.gson.toJson(json)) + "')");
+                    webView.loadUrl("javascript:uploadFileCallback('" + GsonUtil.gson.toJson(json) + "')");
                 }
 
                 @Override
@@ -400,7 +400,7 @@ public class TMWebContainerFunction implements TMLoginManager.OnLoginListener {
                     json.addProperty("code", 200);
                     json.addProperty("message", "上传成功");
                     TMLog.i(TAG, "uploadFile = " + GsonUtil.gson.toJson(json));
-                    webView.loadUrl("javascript:uploadFileCallback('" + jsArg(GsonUtil.gson.toJson(json)) + "')");
+                    webView.loadUrl("javascript:uploadFileCallback('" + GsonUtil.gson.toJson(json) + "')");
                 }
 
                 @Override
@@ -409,7 +409,7 @@ public class TMWebContainerFunction implements TMLoginManager.OnLoginListener {
                     JsonObject json = new JsonObject();
                     json.addProperty("code", -999);
                     json.addProperty("message", "取消上传");
-                    webView.loadUrl("javascript:uploadFileCallback('" + jsArg(GsonUtil.gson.toJson(json)) + "')");
+                    webView.loadUrl("javascript:uploadFileCallback('" + GsonUtil.gson.toJson(json) + "')");
                 }
             };
 
@@ -447,7 +447,7 @@ public class TMWebContainerFunction implements TMLoginManager.OnLoginListener {
             JsonObject result = new JsonObject();
             result.addProperty("code", 999);
             result.addProperty("msg", "解密失败");
-            webView.loadUrl("javascript:decryptDataCallback('" + jsArg(GsonUtil.gson.toJson(result)) + "')");
+            webView.loadUrl("javascript:decryptDataCallback('" + GsonUtil.gson.toJson(result) + "')");
         }
     }
 
@@ -481,7 +481,7 @@ public class TMWebContainerFunction implements TMLoginManager.OnLoginListener {
             JsonObject encryptData = new JsonObject();
             encryptData.addProperty("code", 999);
             encryptData.addProperty("msg", "加密失败");
-            webView.loadUrl("javascript:encryptionDataCallback('" + jsArg(GsonUtil.gson.toJson(encryptData)) + "')");
+            webView.loadUrl("javascript:encryptionDataCallback('" + GsonUtil.gson.toJson(encryptData) + "')");
         }
     }
 
@@ -558,7 +558,7 @@ public class TMWebContainerFunction implements TMLoginManager.OnLoginListener {
                 public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
                     JsonObject json = new JsonObject();
                     json.addProperty("code", 200);
-                    webView.loadUrl("javascript:gotoWXMiniProgramCallback('" + jsArg(GsonUtil.gson.toJson(json)) + "')");
+                    webView.loadUrl("javascript:gotoWXMiniProgramCallback('" + GsonUtil.gson.toJson(json) + "')");
                 }
 
                 @Override
@@ -570,7 +570,7 @@ public class TMWebContainerFunction implements TMLoginManager.OnLoginListener {
                     } else {
                         json.addProperty("message", "位置错误");
                     }
-                    webView.loadUrl("javascript:gotoWXMiniProgramCallback('" + jsArg(GsonUtil.gson.toJson(json)) + "')");
+                    webView.loadUrl("javascript:gotoWXMiniProgramCallback('" + GsonUtil.gson.toJson(json) + "')");
                 }
 
                 @Override
@@ -775,7 +775,7 @@ public class TMWebContainerFunction implements TMLoginManager.OnLoginListener {
                         object.addProperty("platformType", 7);
                     }
 
-                    webView.loadUrl("javascript:goToShareCallback('" + jsArg(GsonUtil.gson.toJson(object)) + "')");
+                    webView.loadUrl("javascript:goToShareCallback('" + GsonUtil.gson.toJson(object) + "')");
                 }
 
                 @Override
@@ -797,7 +797,7 @@ public class TMWebContainerFunction implements TMLoginManager.OnLoginListener {
                     } else if (platform.getName().equals(ShortMessage.NAME)) {
                         object.addProperty("platformType", 7);
                     }
-                    webView.loadUrl("javascript:goToShareCallback('" + jsArg(GsonUtil.gson.toJson(object)) + "')");
+                    webView.loadUrl("javascript:goToShareCallback('" + GsonUtil.gson.toJson(object) + "')");
                 }
 
                 @Override
@@ -820,7 +820,7 @@ public class TMWebContainerFunction implements TMLoginManager.OnLoginListener {
                         object.addProperty("platformType", 7);
                     }
 
-                    webView.loadUrl("javascript:goToShareCallback('" + jsArg(GsonUtil.gson.toJson(object)) + "')");
+                    webView.loadUrl("javascript:goToShareCallback('" + GsonUtil.gson.toJson(object) + "')");
                 }
             });
         } else if (type == 2) {
@@ -833,7 +833,7 @@ public class TMWebContainerFunction implements TMLoginManager.OnLoginListener {
                     object.addProperty("type", getType(i));
                     object.addProperty("msg", "成功");
 
-                    webView.loadUrl("javascript:goToShareCallback('" + jsArg(GsonUtil.gson.toJson(object)) + "')");
+                    webView.loadUrl("javascript:goToShareCallback('" + GsonUtil.gson.toJson(object) + "')");
                 }
 
                 @Override
@@ -842,7 +842,7 @@ public class TMWebContainerFunction implements TMLoginManager.OnLoginListener {
                     object.addProperty("code", 500);
                     object.addProperty("type", getType(i));
                     object.addProperty("msg", "分享失败");
-                    webView.loadUrl("javascript:goToShareCallback('" + jsArg(GsonUtil.gson.toJson(object)) + "')");
+                    webView.loadUrl("javascript:goToShareCallback('" + GsonUtil.gson.toJson(object) + "')");
 
                 }
 
@@ -853,7 +853,7 @@ public class TMWebContainerFunction implements TMLoginManager.OnLoginListener {
                     object.addProperty("type", getType(i));
                     object.addProperty("msg", "取消分享");
 
-                    webView.loadUrl("javascript:goToShareCallback('" + jsArg(GsonUtil.gson.toJson(object)) + "')");
+                    webView.loadUrl("javascript:goToShareCallback('" + GsonUtil.gson.toJson(object) + "')");
                 }
             });
         } else if (type == 1) {
@@ -865,7 +865,7 @@ public class TMWebContainerFunction implements TMLoginManager.OnLoginListener {
                     object.addProperty("type", getType(i));
                     object.addProperty("msg", "成功");
 
-                    webView.loadUrl("javascript:goToShareCallback('" + jsArg(GsonUtil.gson.toJson(object)) + "')");
+                    webView.loadUrl("javascript:goToShareCallback('" + GsonUtil.gson.toJson(object) + "')");
                 }
 
                 @Override
@@ -874,7 +874,7 @@ public class TMWebContainerFunction implements TMLoginManager.OnLoginListener {
                     object.addProperty("code", 500);
                     object.addProperty("type", getType(i));
                     object.addProperty("msg", "分享失败");
-                    webView.loadUrl("javascript:goToShareCallback('" + jsArg(GsonUtil.gson.toJson(object)) + "')");
+                    webView.loadUrl("javascript:goToShareCallback('" + GsonUtil.gson.toJson(object) + "')");
                 }
 
                 @Override
@@ -884,7 +884,7 @@ public class TMWebContainerFunction implements TMLoginManager.OnLoginListener {
                     object.addProperty("type", getType(i));
                     object.addProperty("msg", "取消分享");
 
-                    webView.loadUrl("javascript:goToShareCallback('" + jsArg(GsonUtil.gson.toJson(object)) + "')");
+                    webView.loadUrl("javascript:goToShareCallback('" + GsonUtil.gson.toJson(object) + "')");
                 }
             });
         }
@@ -1096,7 +1096,7 @@ public class TMWebContainerFunction implements TMLoginManager.OnLoginListener {
         json.addProperty("navigationHeight", 48);//导航栏
         json.addProperty("statusBarHeight", 20);//状态栏
         TMLog.i(TAG, "getHeadInfoCallback  = " + GsonUtil.gson.toJson(json));
-        webView.loadUrl("javascript:getHeadInfoCallback('" + jsArg(GsonUtil.gson.toJson(json)) + "')");
+        webView.loadUrl("javascript:getHeadInfoCallback('" + GsonUtil.gson.toJson(json) + "')");
 
     }
 
@@ -1220,7 +1220,7 @@ public class TMWebContainerFunction implements TMLoginManager.OnLoginListener {
         int level = getHomePageLevel();
         TMLog.i(TAG, "getHomePageLevel() = " + level);
         object.addProperty("level", level);
-        webView.loadUrl("javascript:getHomePageLevelCallback('" + jsArg(object) + "')");
+        webView.loadUrl("javascript:getHomePageLevelCallback('" + object + "')");
     }
 
     /**
@@ -1289,7 +1289,7 @@ public class TMWebContainerFunction implements TMLoginManager.OnLoginListener {
         }
         TMAudioRecorder.getInstance().startRecordAudio(mContext, duration, result -> {
             if(result.has("code") && result.get("code").getAsInt()!=0){
-                webView.loadUrl("javascript:TM_AutoStopRecordAudio('"+jsArg(result.toString())+"')");
+                webView.loadUrl("javascript:TM_AutoStopRecordAudio('"+result.toString()+"')");
                 return;
             }
             File audioFile = new File(result.get("file_path").getAsString());
@@ -1314,7 +1314,7 @@ public class TMWebContainerFunction implements TMLoginManager.OnLoginListener {
                     JsonObject errorRes = new JsonObject();
                     errorRes.addProperty("code",500);
                     errorRes.addProperty("message","上传失败");
-                    webView.loadUrl("javascript:recordAudioCallback('"+jsArg(errorRes.toString())+"')");
+                    webView.loadUrl("javascript:recordAudioCallback('"+errorRes.toString()+"')");
                 }
             });
 
@@ -1493,7 +1493,7 @@ public class TMWebContainerFunction implements TMLoginManager.OnLoginListener {
         List<String> mapList = ThirdNavigationUtil.getMapList(mContext);
         if (mapList.isEmpty()) {
             callback.addProperty("tmCode", 300);
-            webView.loadUrl("javascript:tmJumpNavigationAPPCallback('" + jsArg(GsonUtil.gson.toJson(callback)) + "')");
+            webView.loadUrl("javascript:tmJumpNavigationAPPCallback('" + GsonUtil.gson.toJson(callback) + "')");
             return;
         }
 
@@ -1501,7 +1501,7 @@ public class TMWebContainerFunction implements TMLoginManager.OnLoginListener {
             callback.addProperty("tmCode", 201);
             callback.addProperty("tmMsg", "导航参数不正确");
             callback.addProperty("tmNavgationType", 0);
-            webView.loadUrl("javascript:tmJumpNavigationAPPCallback('" + jsArg(GsonUtil.gson.toJson(callback)) + "')");
+            webView.loadUrl("javascript:tmJumpNavigationAPPCallback('" + GsonUtil.gson.toJson(callback) + "')");
             return;
         }
 
@@ -1553,7 +1553,7 @@ public class TMWebContainerFunction implements TMLoginManager.OnLoginListener {
                 callback.addProperty("tmCode", code);
                 callback.addProperty("tmMsg", "");
                 callback.addProperty("tmNavgationType", 1);
-                webView.loadUrl("javascript:tmJumpNavigationAPPCallback('" + jsArg(GsonUtil.gson.toJson(callback)) + "')");
+                webView.loadUrl("javascript:tmJumpNavigationAPPCallback('" + GsonUtil.gson.toJson(callback) + "')");
             }
         });
         mBtnMapBd.setOnClickListener(new View.OnClickListener() {
@@ -1565,7 +1565,7 @@ public class TMWebContainerFunction implements TMLoginManager.OnLoginListener {
                 callback.addProperty("tmCode", code);
                 callback.addProperty("tmMsg", "");
                 callback.addProperty("tmNavgationType", 2);
-                webView.loadUrl("javascript:tmJumpNavigationAPPCallback('" + jsArg(GsonUtil.gson.toJson(callback)) + "')");
+                webView.loadUrl("javascript:tmJumpNavigationAPPCallback('" + GsonUtil.gson.toJson(callback) + "')");
             }
         });
         mBtnMapTx.setOnClickListener(new View.OnClickListener() {
@@ -1577,7 +1577,7 @@ public class TMWebContainerFunction implements TMLoginManager.OnLoginListener {
                 callback.addProperty("tmCode", code);
                 callback.addProperty("tmMsg", "");
                 callback.addProperty("tmNavgationType", 4);
-                webView.loadUrl("javascript:tmJumpNavigationAPPCallback('" + jsArg(GsonUtil.gson.toJson(callback)) + "')");
+                webView.loadUrl("javascript:tmJumpNavigationAPPCallback('" + GsonUtil.gson.toJson(callback) + "')");
             }
         });
         mBtnCancel.setOnClickListener(new View.OnClickListener() {
@@ -1586,7 +1586,7 @@ public class TMWebContainerFunction implements TMLoginManager.OnLoginListener {
                 bottomSheetDialog.dismiss();
 
                 callback.addProperty("tmCode", 999);
-                webView.loadUrl("javascript:tmJumpNavigationAPPCallback('" + jsArg(GsonUtil.gson.toJson(callback)) + "')");
+                webView.loadUrl("javascript:tmJumpNavigationAPPCallback('" + GsonUtil.gson.toJson(callback) + "')");
             }
         });
 
@@ -1616,7 +1616,7 @@ public class TMWebContainerFunction implements TMLoginManager.OnLoginListener {
             ((Activity) mContext).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_SECURE);
         }
 
-        webView.loadUrl("javascript:tmScreenSecureCallback('" + jsArg(GsonUtil.gson.toJson(callback)) + "')");
+        webView.loadUrl("javascript:tmScreenSecureCallback('" + GsonUtil.gson.toJson(callback) + "')");
     }
 
     /**
@@ -1649,21 +1649,21 @@ public class TMWebContainerFunction implements TMLoginManager.OnLoginListener {
                 public void paySuccess() {
                     callback.addProperty("tmCode", 200);
                     callback.addProperty("tmMsg", "支付成功");
-                    webView.loadUrl("javascript:tmNativePayCallback('" + jsArg(GsonUtil.gson.toJson(callback)) + "')");
+                    webView.loadUrl("javascript:tmNativePayCallback('" + GsonUtil.gson.toJson(callback) + "')");
                 }
 
                 @Override
                 public void payFailed() {
                     callback.addProperty("tmCode", 400);
                     callback.addProperty("tmMsg", "支付失败");
-                    webView.loadUrl("javascript:tmNativePayCallback('" + jsArg(GsonUtil.gson.toJson(callback)) + "')");
+                    webView.loadUrl("javascript:tmNativePayCallback('" + GsonUtil.gson.toJson(callback) + "')");
                 }
 
                 @Override
                 public void payCancel() {
                     callback.addProperty("tmCode", 300);
                     callback.addProperty("tmMsg", "支付取消");
-                    webView.loadUrl("javascript:tmNativePayCallback('" + jsArg(GsonUtil.gson.toJson(callback)) + "')");
+                    webView.loadUrl("javascript:tmNativePayCallback('" + GsonUtil.gson.toJson(callback) + "')");
                 }
             });
         } else if (payType == 2) {
@@ -1672,21 +1672,21 @@ public class TMWebContainerFunction implements TMLoginManager.OnLoginListener {
                 public void paySuccess() {
                     callback.addProperty("tmCode", 200);
                     callback.addProperty("tmMsg", "支付成功");
-                    webView.loadUrl("javascript:tmNativePayCallback('" + jsArg(GsonUtil.gson.toJson(callback)) + "')");
+                    webView.loadUrl("javascript:tmNativePayCallback('" + GsonUtil.gson.toJson(callback) + "')");
                 }
 
                 @Override
                 public void payFailed() {
                     callback.addProperty("tmCode", 400);
                     callback.addProperty("tmMsg", "支付失败");
-                    webView.loadUrl("javascript:tmNativePayCallback('" + jsArg(GsonUtil.gson.toJson(callback)) + "')");
+                    webView.loadUrl("javascript:tmNativePayCallback('" + GsonUtil.gson.toJson(callback) + "')");
                 }
 
                 @Override
                 public void payCancel() {
                     callback.addProperty("tmCode", 300);
                     callback.addProperty("tmMsg", "支付取消");
-                    webView.loadUrl("javascript:tmNativePayCallback('" + jsArg(GsonUtil.gson.toJson(callback)) + "')");
+                    webView.loadUrl("javascript:tmNativePayCallback('" + GsonUtil.gson.toJson(callback) + "')");
                 }
             });
         }
@@ -1717,7 +1717,7 @@ public class TMWebContainerFunction implements TMLoginManager.OnLoginListener {
         }
 
         callback.add("payPlatforms", jsonArray);
-        webView.loadUrl("javascript:tmSupportPayPlatformTypesCallback('" + jsArg(GsonUtil.gson.toJson(callback)) + "')");
+        webView.loadUrl("javascript:tmSupportPayPlatformTypesCallback('" + GsonUtil.gson.toJson(callback) + "')");
     }
 
     /**
@@ -1808,7 +1808,7 @@ public class TMWebContainerFunction implements TMLoginManager.OnLoginListener {
                 errCallBack.addProperty("tmMsg", "请安装支付宝后再试");
                 JsonObject datas = new JsonObject();
                 errCallBack.add("data", datas);
-                webView.loadUrl("javascript:getServiceAuthCodeCallback('" + jsArg(GsonUtil.gson.toJson(errCallBack)) + "')");
+                webView.loadUrl("javascript:getServiceAuthCodeCallback('" + GsonUtil.gson.toJson(errCallBack) + "')");
                 return;
             }
 

@@ -1,8 +1,10 @@
 package com.pelnelix.ventures.usercenter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -62,13 +64,15 @@ public class UserCenterTabTest extends UserCenterServerTest {
 
 
     @Test
-    public void aGuestSeesTheLoginEntryWhichOpensLogin() {
+    public void aGuestSeesTheLoginEntryWhichOpensLogin() throws Exception {
         View page = openTab();
         waitFor(() -> text(page, R.id.tv_user_center_name).equals("注册/登录"));
         assertEquals(View.GONE, page.findViewById(R.id.tv_user_center_sign).getVisibility());
 
         page.findViewById(R.id.ll_user_center_header).performClick();
-        assertEquals(LoginByValidateCodeActivity.class.getName(), nextStartedClass());
+        Activity login = startNext(activity);
+        assertTrue(login instanceof LoginByValidateCodeActivity);
+        assertEquals(LoginV2Activity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -15,7 +15,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -93,12 +92,7 @@ public class UCBaseActivity extends TMActivity {
     protected void showLoadingDialog() {
         if (isFinishing()) return;
         if (loadingDialog == null) {
-            loadingDialog = new Dialog(this);
-            loadingDialog.setContentView(new ProgressBar(this));
-            loadingDialog.setCancelable(false);
-            if (loadingDialog.getWindow() != null) {
-                loadingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            }
+            loadingDialog = UCUtil.loadingDialog(this);
         }
         if (!loadingDialog.isShowing()) loadingDialog.show();
     }

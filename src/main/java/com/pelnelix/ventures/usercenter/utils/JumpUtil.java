@@ -6,9 +6,11 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.pelnelix.ventures.config.TMServerConfig;
 import com.pelnelix.ventures.tools.GsonUtil;
+import com.pelnelix.ventures.usercenter.UserCenterAdvActivity;
 import com.pelnelix.ventures.usercenter.config.TMUCConstant;
 
 /**
@@ -36,7 +38,7 @@ public class JumpUtil {
     }
 
     /**
-     * 按 androidInfo ({"native":..,"src":..,"paramStr":..}) 打开页面; src 为 Activity 类名时直接打开,
+     * 按 androidInfo 或推送/链接消息 ({"native":..,"src":..,"paramStr":..}) 打开页面; src 为 Activity 类名时直接打开,
      * 否则交给网页容器. 信息不全或打开失败返回 false
      */
     public static boolean gotoNewPage(Context context, String androidInfo) {
@@ -46,8 +48,10 @@ public class JumpUtil {
                 return false;
             }
             String src = info.get("src").getAsString();
-            boolean isNative = info.has("native") && info.get("native").getAsBoolean();
-            String paramStr = info.has("paramStr") ? info.get("paramStr").getAsString() : "";
+            String nativeValue = info.has("native") ? info.get("native").getAsString() : "";
+            boolean isNative = "1".equals(nativeValue) || "true".equals(nativeValue);
+            JsonElement paramJson = info.get("paramStr");
+            String paramStr = paramJson == null ? "" : paramJson.isJsonPrimitive() ? paramJson.getAsString() : paramJson.toString();
             if (isNative && src.contains("Activity")) {
                 Intent intent = new Intent(context, Class.forName(src));
                 intent.putExtra("paramStr", paramStr);
@@ -78,6 +82,24 @@ public class JumpUtil {
         bundle.putString("model_name", "");
         bundle.putString("url", fullUrl(url));
         startContainer(context, bundle);
+    }
+
+    /**
+     * 相对链接补全服务端地址; 带 isNewJS=1 的交给网页容器, 其余在链接页打开
+     */
+    public static void gotoLink(Context context, String url, String title) {
+        if (TextUtils.isEmpty(url)) {
+            return;
+        }
+        url = UrlUtil.formatUrl(url);
+        if (UrlUtil.isNewJS(url)) {
+            gotoNewJS(context, url);
+            return;
+        }
+        Intent intent = new Intent(context, UserCenterAdvActivity.class);
+        intent.putExtra("launchAdvertisingLinksAndroid", url);
+        intent.putExtra("launchAdvertisingTitleAndroid", title);
+        context.startActivity(intent);
     }
 
     private static String fullUrl(String url) {

@@ -1,9 +1,13 @@
 package com.pelnelix.ventures.usercenter.utils;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
+import android.widget.ProgressBar;
 
 import com.pelnelix.ventures.bean.utils.TMSharedPUtil;
 
@@ -27,5 +31,18 @@ public class UCUtil {
         intent.setPackage(context.getPackageName());
         if (!(context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
+    }
+
+    /**
+     * 加载框: 透明背景上的转圈, 不可取消
+     */
+    public static Dialog loadingDialog(Context context) {
+        Dialog dialog = new Dialog(context);
+        dialog.setContentView(new ProgressBar(context));
+        dialog.setCancelable(false);
+        if (dialog.getWindow() != null) {
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        }
+        return dialog;
     }
 }

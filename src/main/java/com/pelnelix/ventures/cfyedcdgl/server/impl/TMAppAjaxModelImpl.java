@@ -9,6 +9,7 @@ import com.pelnelix.ventures.config.TMServerConfig;
 import com.pelnelix.ventures.networkV2.model.TMBaseObjectModel;
 import com.pelnelix.ventures.share.bean.TMSharePosterConfig;
 import com.pelnelix.ventures.tools.GsonUtil;
+import com.pelnelix.ventures.usercenter.server.impl.TMUserAjaxModelImpl;
 
 import java.util.concurrent.TimeUnit;
 
@@ -22,7 +23,6 @@ import okhttp3.Request;
 public class TMAppAjaxModelImpl extends TMBaseAjaxModel {
 
     private static final String GET_CONFIG = "/api/Appconf/getConfig";
-    private static final String CHECK_UPDATE = "/api/Appconf/checkUpdate";
     private static final String GET_START_CONFIG = "/api/Appconf/getStartConfig";
     private static final String GET_SHARE_CONFIG = "/api/Appconf/getShareConfig";
 
@@ -74,7 +74,7 @@ public class TMAppAjaxModelImpl extends TMBaseAjaxModel {
      * @param platform "Android"
      */
     public void checkUpdateClient(String version, String platform, RxStringCallback callback) {
-        get(CHECK_UPDATE, callback, "version", version, "type", platform);
+        TMUserAjaxModelImpl.getInstanceTemp(context).checkUpdateClient(version, platform, callback);
     }
 
     /** 启动页广告, startId 为本地已下载的广告id */

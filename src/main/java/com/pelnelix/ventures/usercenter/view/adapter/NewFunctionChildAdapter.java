@@ -18,7 +18,6 @@ import com.bumptech.glide.Glide;
 import com.pelnelix.ventures.bean.utils.TMSharedPUtil;
 import com.pelnelix.ventures.tools.TMCacheManager;
 import com.pelnelix.ventures.usercenter.R;
-import com.pelnelix.ventures.usercenter.UserCenterAdvActivity;
 import com.pelnelix.ventures.usercenter.UserCenterNew2Fragment;
 import com.pelnelix.ventures.usercenter.UserCenterStyleBaseFragment;
 import com.pelnelix.ventures.usercenter.event.ClearCacheEvent;
@@ -26,7 +25,6 @@ import com.pelnelix.ventures.usercenter.server.bean.NewFunctionBean;
 import com.pelnelix.ventures.usercenter.utils.HtmlUtil;
 import com.pelnelix.ventures.usercenter.utils.JumpUtil;
 import com.pelnelix.ventures.usercenter.utils.UCUtil;
-import com.pelnelix.ventures.usercenter.utils.UrlUtil;
 import com.pelnelix.ventures.usercenter.view.PcUserHistoryActivity;
 import com.pelnelix.ventures.usercenter.view.UserCollectionActivity;
 import com.pelnelix.ventures.usercenter.view.message.SelfAndSystemMessageActivity;
@@ -119,19 +117,7 @@ public class NewFunctionChildAdapter extends RecyclerView.Adapter<NewFunctionChi
 
     private void open(NewFunctionBean.DataBean bean) {
         if (bean.getJump_type() != 1) {
-            String url = bean.getJump_url();
-            if (TextUtils.isEmpty(url)) {
-                return;
-            }
-            url = UrlUtil.formatUrl(url);
-            if (UrlUtil.isNewJS(url)) {
-                JumpUtil.gotoNewJS(context, url);
-            } else {
-                Intent intent = new Intent(context, UserCenterAdvActivity.class);
-                intent.putExtra("launchAdvertisingLinksAndroid", url);
-                intent.putExtra("launchAdvertisingTitleAndroid", bean.getText());
-                context.startActivity(intent);
-            }
+            JumpUtil.gotoLink(context, bean.getJump_url(), bean.getText());
             return;
         }
         int pageId = bean.getInner_page_id();

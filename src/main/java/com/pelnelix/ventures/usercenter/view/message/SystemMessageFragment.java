@@ -1,6 +1,5 @@
 package com.pelnelix.ventures.usercenter.view.message;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -25,12 +24,10 @@ import com.pelnelix.ventures.base.TMFragment;
 import com.pelnelix.ventures.bean.utils.TMSharedPUtil;
 import com.pelnelix.ventures.config.TMConstant;
 import com.pelnelix.ventures.usercenter.R;
-import com.pelnelix.ventures.usercenter.UserCenterAdvActivity;
 import com.pelnelix.ventures.usercenter.event.ModifyMemberSuccessEvent;
 import com.pelnelix.ventures.usercenter.server.bean.UcMessageListData;
 import com.pelnelix.ventures.usercenter.server.impl.TMLoginedUserAjaxModelImpl;
 import com.pelnelix.ventures.usercenter.utils.JumpUtil;
-import com.pelnelix.ventures.usercenter.utils.UrlUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -92,7 +89,7 @@ public class SystemMessageFragment extends TMFragment {
                 TextView urlTv = item.findViewById(R.id.url);
                 urlTv.setText("查看详情>>");
                 urlTv.setVisibility(TextUtils.isEmpty(data.getUrl()) ? View.GONE : View.VISIBLE);
-                item.setOnClickListener(v -> open(data.getUrl()));
+                item.setOnClickListener(v -> JumpUtil.gotoLink(getActivity(), data.getUrl(), "消息"));
             }
 
             @Override
@@ -154,23 +151,5 @@ public class SystemMessageFragment extends TMFragment {
                 mSwipe.finishLoadMore();
             }
         });
-    }
-
-    /**
-     * 相对链接补全服务端地址; 带 isNewJS=1 的交给网页容器, 其余在链接页打开
-     */
-    private void open(String url) {
-        if (TextUtils.isEmpty(url)) {
-            return;
-        }
-        url = UrlUtil.formatUrl(url);
-        if (UrlUtil.isNewJS(url)) {
-            JumpUtil.gotoNewJS(getActivity(), url);
-            return;
-        }
-        Intent intent = new Intent(getActivity(), UserCenterAdvActivity.class);
-        intent.putExtra("launchAdvertisingLinksAndroid", url);
-        intent.putExtra("launchAdvertisingTitleAndroid", "消息");
-        startActivity(intent);
     }
 }
