@@ -9,7 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
@@ -79,6 +83,22 @@ public class SplashActivityTest extends StartTestBase {
         assertEquals(Arrays.asList("首页", "我的"), tabTitles(home));
         // GetConfigService stores the server's copy for the next start
         waitFor(() -> newer.equals(cached("CONFIG_CACHE")));
+    }
+
+    @Test
+    public void aLinkWithTheAppsSchemeOpensTheAppAndThenItsPage() {
+        TMSharedPUtil.saveTMAgreeAgreement(app, true);
+        cache("CONFIG_CACHE").putString(versionName(), CONFIG).commit();
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("cfyedcdgl://open?src=https%3A%2F%2Fexample.com%2Fgoods.html&id=7"))
+                .addCategory(Intent.CATEGORY_BROWSABLE);
+        ResolveInfo opener = app.getPackageManager().resolveActivity(link, PackageManager.MATCH_DEFAULT_ONLY);
+        assertEquals(SplashActivity.class.getName(), opener.activityInfo.name);
+
+        BottomNavigationActivity home = waitForHome(start(SplashActivity.class, link));
+        Intent page = shadowOf(home).getNextStartedActivity();
+        assertEquals(app.getPackageName() + ".web.container", page.getAction());
+        assertEquals("https://example.com/goods.html", page.getStringExtra("url"));
+        assertEquals("7", GsonUtil.gson.fromJson(page.getStringExtra("param"), JsonObject.class).get("id").getAsString());
     }
 
     @Test

@@ -2,11 +2,13 @@ package com.quavovik.tm_new_time.container;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -14,11 +16,15 @@ import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationListener;
 import com.google.gson.JsonObject;
+import com.yanzhenjie.permission.PermissionActivity;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+
+import java.util.Arrays;
 
 public class LocationBridgeTest extends DeviceBridgeTestBase {
 
@@ -86,5 +92,22 @@ public class LocationBridgeTest extends DeviceBridgeTestBase {
         JsonObject answer = awaitJson("getTMLocationInfoCallback");
         assertFalse(answer.get("result").getAsBoolean());
         assertEquals(AMapLocation.ERROR_CODE_FAILURE_NOWIFIANDAP, answer.get("errorInfo").getAsInt());
+    }
+
+    @Test
+    public void withoutThePermissionALocationRequestOpensThePermissionRequest() {
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+
+        post("getTMLocationInfo", null);
+
+        // AndPermission opens its screen twice: to learn whether to show a rationale, then to ask
+        Intent rationale = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PermissionActivity.class.getName(), rationale.getComponent().getClassName());
+        assertNotNull(app.getPackageManager().resolveActivity(rationale, 0)); // declared, so a device starts it
+        Robolectric.buildActivity(PermissionActivity.class, rationale).setup();
+        Intent request = shadowOf(activity).getNextStartedActivity();
+        PermissionActivity asking = Robolectric.buildActivity(PermissionActivity.class, request).setup().get();
+        assertTrue(Arrays.asList(shadowOf(asking).getLastRequestedPermission().requestedPermissions)
+                .contains(Manifest.permission.ACCESS_COARSE_LOCATION));
     }
 }

@@ -7,6 +7,7 @@ import com.alipay.sdk.app.PayTask;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.pelnelix.ventures.tools.GsonUtil;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -17,6 +18,8 @@ import java.util.Map;
  * 原生支付：1 支付宝（服务端签好的订单串），2 微信（页面给出的预支付参数）
  */
 public class TMPayUtil {
+    /** 等待微信支付结果的回调 */
+    private static PayResult wxPayResult;
 
     public interface PayResult {
         void paySuccess();
@@ -65,7 +68,27 @@ public class TMPayUtil {
         req.sign = value(data, "sign");
         IWXAPI api = WXAPIFactory.createWXAPI(context, req.appId);
         api.registerApp(req.appId);
+        wxPayResult = payResult;
         if (!api.sendReq(req)) {
+            wxPayResult = null;
+            payResult.payFailed();
+        }
+    }
+
+    /**
+     * 微信支付结果（wxapi.WXPayEntryActivity）：0 成功，-2 取消，其他失败
+     */
+    public static void onWXPayResult(int errCode) {
+        PayResult payResult = wxPayResult;
+        wxPayResult = null;
+        if (payResult == null) {
+            return;
+        }
+        if (errCode == BaseResp.ErrCode.ERR_OK) {
+            payResult.paySuccess();
+        } else if (errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
+            payResult.payCancel();
+        } else {
             payResult.payFailed();
         }
     }
