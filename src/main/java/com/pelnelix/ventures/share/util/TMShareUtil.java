@@ -133,8 +133,8 @@ public class TMShareUtil {
     private void share(int type, TMLinkShare linkShare, Bitmap thumb, PlatformActionListener listener) {
         platformActionListener = listener;
         mIntentType = type;
+        JsonObject link = GsonUtil.gson.toJsonTree(linkShare).getAsJsonObject();
         if (type == 11 || type == 12) {
-            JsonObject link = GsonUtil.gson.toJsonTree(linkShare).getAsJsonObject();
             String thumbUrl = value(link, "thumb");
             if (thumb != null || TextUtils.isEmpty(thumbUrl)) {
                 shareWechat(type, link, thumb, listener);
@@ -174,7 +174,14 @@ public class TMShareUtil {
                 listener.onCancel(platform, type);
             }
         });
-        platform.share();
+        Platform.ShareParams params = new Platform.ShareParams();
+        params.setShareType(Platform.SHARE_WEBPAGE);
+        params.setTitle(value(link, "title"));
+        params.setTitleUrl(value(link, "url"));
+        params.setText(value(link, "description"));
+        params.setUrl(value(link, "url"));
+        params.setImageUrl(value(link, "thumb"));
+        platform.share(params);
     }
 
     private void shareWechat(int type, JsonObject link, Bitmap thumb, PlatformActionListener listener) {
