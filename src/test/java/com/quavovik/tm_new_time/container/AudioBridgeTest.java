@@ -3,12 +3,15 @@ package com.quavovik.tm_new_time.container;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.media.MediaRecorder;
 
 import com.google.gson.JsonObject;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -17,6 +20,7 @@ import org.robolectric.shadows.ShadowMediaRecorder;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.Arrays;
 
 public class AudioBridgeTest extends DeviceBridgeTestBase {
 
@@ -35,6 +39,11 @@ public class AudioBridgeTest extends DeviceBridgeTestBase {
             }
             super.stop();
         }
+    }
+
+    @Before
+    public void grantMicrophone() {
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
     }
 
     @Test
@@ -56,5 +65,15 @@ public class AudioBridgeTest extends DeviceBridgeTestBase {
         JsonObject answer = awaitJson("recordAudioCallback");
         assertEquals("5", answer.get("duration").getAsString());
         assertArrayEquals(ShadowMicrophone.SOUND, fetch(answer.get("url").getAsString()));
+    }
+
+    @Test
+    public void withoutThePermissionARecordingAsksForIt() {
+        shadowOf(app).denyPermissions(Manifest.permission.RECORD_AUDIO);
+
+        post("startRecordAudio", "{\"duration\":60}");
+
+        assertTrue(Arrays.asList(shadowOf(activity).getLastRequestedPermission().requestedPermissions)
+                .contains(Manifest.permission.RECORD_AUDIO));
     }
 }

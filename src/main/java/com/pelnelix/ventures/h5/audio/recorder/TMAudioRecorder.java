@@ -1,5 +1,6 @@
 package com.pelnelix.ventures.h5.audio.recorder;
 
+import android.Manifest;
 import android.content.Context;
 import android.media.MediaRecorder;
 import android.os.Handler;
@@ -8,6 +9,7 @@ import android.os.SystemClock;
 
 import com.google.gson.JsonObject;
 import com.pelnelix.ventures.log.TMLog;
+import com.quavovik.permissionlib.TMPermission;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -44,6 +46,11 @@ public class TMAudioRecorder {
     public void startRecordAudio(Context context, int durationSec, OnRecordListener listener) {
         if (recorder != null) {
             listener.onResult(error("正在录音"));
+            return;
+        }
+        // 没有录音权限时先申请，授权后由页面再次开始
+        if (!TMPermission.getInstance().hasPermission(context, Manifest.permission.RECORD_AUDIO)) {
+            TMPermission.getInstance().request(context, Manifest.permission.RECORD_AUDIO);
             return;
         }
         file = new File(context.getCacheDir(), "record_" + System.currentTimeMillis() + ".m4a");
