@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 
 import androidx.core.content.FileProvider;
 
@@ -18,6 +20,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
@@ -47,15 +50,20 @@ public class FileUploadBridgeTest extends DeviceBridgeTestBase {
     }
 
     @Test
-    public void aResourceChosenAndCroppedIsUploadedAndItsAddressReachesThePage() throws Exception {
-        post("tmChooseResource", "{\"mimeType\":1,\"maxCount\":1,\"needCrop\":1,\"cropScale\":[4]}");
+    public void aResourceChosenWithA16To9CropIsUploadedAs16To9() throws Exception {
+        post("tmChooseResource", "{\"mimeType\":1,\"maxCount\":1,\"needCrop\":1,\"cropScale\":[3]}");
 
         ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(TMMatisseActivity.class.getName(), picker.intent.getComponent().getClassName());
-        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, pick(picker.intent, file("cover.png", photo)));
+        ByteArrayOutputStream square = new ByteArrayOutputStream();
+        Bitmap.createBitmap(320, 320, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, square);
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, pick(picker.intent, file("cover.png", square.toByteArray())));
 
         JsonObject answer = awaitJson("tmChooseResourceCallback");
         assertEquals(200, answer.get("tmCode").getAsInt());
-        assertArrayEquals(photo, fetch(answer.getAsJsonArray("data").get(0).getAsString()));
+        byte[] uploaded = fetch(answer.getAsJsonArray("data").get(0).getAsString());
+        Bitmap cropped = BitmapFactory.decodeByteArray(uploaded, 0, uploaded.length);
+        assertEquals(320, cropped.getWidth());
+        assertEquals(180, cropped.getHeight());
     }
 }
