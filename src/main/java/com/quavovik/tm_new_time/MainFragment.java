@@ -219,7 +219,7 @@ public class MainFragment extends BaseWebContainerFragment implements AnalyticsW
     @Override
     protected void startLoadUrl() {
         ((Activity)context).runOnUiThread(()-> {
-            loadUrl= UrlUtil.URL_NEWTIME;
+            loadUrl= UrlUtil.newTimeUrl();
             Log.i(TAG,"url = " + loadUrl);
             if (isBottomNavigation){
                 // For example, a status bar height of 24 gives "?height=48,24&isBack=2" for a

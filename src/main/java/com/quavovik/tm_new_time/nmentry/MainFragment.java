@@ -243,7 +243,7 @@ public class MainFragment extends BaseWebContainerFragment {
        ((Activity)context).runOnUiThread(()->{
                 // JavaScript is switched on on the main thread, right before the first load.
                 wvWebContainer.getSettings().setJavaScriptEnabled(true);
-                loadUrl = UrlUtil.URL_NMG;
+                loadUrl = UrlUtil.nmgUrl();
                 wvWebContainer.loadUrl(loadUrl);
         });
 

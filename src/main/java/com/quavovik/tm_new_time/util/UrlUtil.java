@@ -11,10 +11,15 @@ import java.net.URLDecoder;
  * 页面地址
  */
 public class UrlUtil {
-    /** 新时代首页 */
-    public static final String URL_NEWTIME = TMServerConfig.BASE_URL + "/h5/newtime/index.html";
+    /** 新时代首页（启动时服务器地址会变，用时再取） */
+    public static String newTimeUrl() {
+        return TMServerConfig.BASE_URL + "/h5/newtime/index.html";
+    }
+
     /** NM 入口页 */
-    public static final String URL_NMG = TMServerConfig.BASE_URL + "/h5/nmg/index.html";
+    public static String nmgUrl() {
+        return TMServerConfig.BASE_URL + "/h5/nmg/index.html";
+    }
 
     /**
      * url 的查询参数转为 json（值已解码）；没有参数时为空对象

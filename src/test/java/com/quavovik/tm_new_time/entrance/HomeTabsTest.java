@@ -16,10 +16,10 @@ import com.pelnelix.ventures.cfyedcdgl.R;
 import com.pelnelix.ventures.cfyedcdgl.StartTestBase;
 import com.pelnelix.ventures.config.TMServerConfig;
 import com.pelnelix.ventures.navigation.BottomNavigationActivity;
+import com.pelnelix.ventures.stub.server.TMApiServer;
 import com.pelnelix.ventures.tools.GsonUtil;
 import com.pelnelix.ventures.tools.TMLoginManager;
 import com.quavovik.tm_new_time.AnalyticsWebInterface;
-import com.quavovik.tm_new_time.util.UrlUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -50,9 +50,26 @@ public class HomeTabsTest extends StartTestBase {
     @Test
     public void eachTabBuiltFromTheConfigOpensItsPage() {
         String newTime = shadowOf(openTab(0)).getLastLoadedUrl();
-        assertTrue(newTime, newTime.startsWith(UrlUtil.URL_NEWTIME + "?height=48,") && newTime.endsWith("&isBack=2"));
-        assertEquals(UrlUtil.URL_NMG, shadowOf(openTab(1)).getLastLoadedUrl());
+        assertTrue(newTime, newTime.startsWith(server.baseUrl() + "/h5/newtime/index.html?height=48,") && newTime.endsWith("&isBack=2"));
+        assertEquals(server.baseUrl() + "/h5/nmg/index.html", shadowOf(openTab(1)).getLastLoadedUrl());
         assertEquals(TMServerConfig.BASE_URL + "/news/index.html", shadowOf(openTab(2)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void afterTheStartMovesToAnotherServerTheNewTimeAndEntryTabsLoadFromIt() throws Exception {
+        openTab(0);
+        openTab(1);
+        TMApiServer moved = new TMApiServer().start(0);
+        try {
+            moved.configFiles.put("app_config", CONFIG);
+            saveBaseConfig(moved.baseUrl(), null);
+            home = waitForHome(launch());
+
+            assertTrue(shadowOf(openTab(0)).getLastLoadedUrl().startsWith(moved.baseUrl() + "/h5/newtime/index.html?"));
+            assertEquals(moved.baseUrl() + "/h5/nmg/index.html", shadowOf(openTab(1)).getLastLoadedUrl());
+        } finally {
+            moved.stop();
+        }
     }
 
     @Test
