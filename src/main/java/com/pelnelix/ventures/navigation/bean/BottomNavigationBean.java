@@ -7,6 +7,7 @@ package com.pelnelix.ventures.navigation.bean;
 public class BottomNavigationBean {
     private boolean nativeX;
     private String androidSrc;
+    private String title;
 
     public boolean isNativeX() {
         return nativeX;
@@ -14,5 +15,9 @@ public class BottomNavigationBean {
 
     public String getAndroidSrc() {
         return androidSrc;
+    }
+
+    public String getTitle() {
+        return title;
     }
 }

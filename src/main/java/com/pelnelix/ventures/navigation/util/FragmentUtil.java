@@ -25,7 +25,7 @@ public class FragmentUtil {
     private static final String WEB_CONTAINER_FRAGMENT = "com.quavovik.tm_new_time.entrance.frag.TmNewJsFragment";
 
     /**
-     * 原生页: androidSrc 为 Fragment 类名; 网页: 网页容器打开 androidSrc. 应用中没有这个类时为空白页
+     * 原生页: androidSrc 为 Fragment 类名; 网页: 网页容器打开 androidSrc, 页头标题为 title. 应用中没有这个类时为空白页
      *
      * @param showBack 页面是否显示返回按钮 (底部导航中为 false)
      */
@@ -36,6 +36,7 @@ public class FragmentUtil {
         if (!bean.isNativeX()) {
             JsonObject param = new JsonObject();
             param.addProperty("urlStr", bean.getAndroidSrc());
+            if (bean.getTitle() != null) param.addProperty("title", bean.getTitle());
             args.putString("param", param.toString());
             className = WEB_CONTAINER_FRAGMENT;
         }
