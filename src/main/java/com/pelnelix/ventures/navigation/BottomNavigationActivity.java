@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -17,6 +16,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.pelnelix.ventures.base.TMActivity;
 import com.pelnelix.ventures.bean.utils.TMSharedPUtil;
 import com.pelnelix.ventures.cfyedcdgl.R;
 import com.pelnelix.ventures.config.TMConstant;
@@ -39,7 +39,7 @@ import java.util.List;
  * 首页: 底部导航的各页由启动页按配置生成 ({@link FragmentUtil#mMainFragments}), 导航标题取自启动页保存的
  * config.json 的 content. 打开时处理启动页暂存的通知点击和 scheme 消息
  */
-public class BottomNavigationActivity extends AppCompatActivity implements TablayoutChange {
+public class BottomNavigationActivity extends TMActivity implements TablayoutChange {
 
     private static final String TAG = "BottomNavigationActivity";
 

@@ -99,7 +99,7 @@ public abstract class DeviceBridgeTestBase {
     }
 
     /** Lets a picker activity the app started choose the file, and returns what it hands back. */
-    protected Intent pick(Intent pickerIntent, File file) throws Exception {
+    public static Intent pick(Intent pickerIntent, File file) throws Exception {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> pickerClass = (Class<? extends Activity>) Class.forName(pickerIntent.getComponent().getClassName());
         Activity picker = Robolectric.buildActivity(pickerClass, pickerIntent).setup().get();
@@ -116,7 +116,7 @@ public abstract class DeviceBridgeTestBase {
         return file;
     }
 
-    protected static byte[] fetch(String url) throws IOException {
+    public static byte[] fetch(String url) throws IOException {
         try (Response response = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
             return response.body().bytes();
         }

@@ -1,12 +1,16 @@
 package com.quavovik.tm_new_time.entrance;
 
 import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 
 import com.google.gson.JsonObject;
@@ -20,9 +24,15 @@ import com.pelnelix.ventures.stub.server.TMApiServer;
 import com.pelnelix.ventures.tools.GsonUtil;
 import com.pelnelix.ventures.tools.TMLoginManager;
 import com.quavovik.tm_new_time.AnalyticsWebInterface;
+import com.quavovik.tm_new_time.container.DeviceBridgeTestBase;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 /** The home screen's tabs, built from the server config, are web containers. */
 public class HomeTabsTest extends StartTestBase {
@@ -70,6 +80,32 @@ public class HomeTabsTest extends StartTestBase {
         } finally {
             moved.stop();
         }
+    }
+
+    @Test
+    public void aWebTabsHeaderShowsTheTabsTitle() {
+        openTab(2);
+        assertEquals("要闻", ((TextView) home.findViewById(R.id.tvWebContainerTitle)).getText().toString());
+    }
+
+    @Test
+    public void uploadFileOnATabPageUploadsThePickedFileAndAnswersThePage() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        File photo = new File(app.getCacheDir(), "photo.jpg");
+        Files.write(photo.toPath(), "a photo's bytes".getBytes(StandardCharsets.UTF_8));
+        android.webkit.WebView page = openTab(2);
+        ((AnalyticsWebInterface) shadowOf(page).getJavascriptInterface("android"))
+                .postMessage("{\"fcName\":\"uploadFile\",\"data\":{\"type\":0}}");
+
+        ShadowActivity.IntentForResult picker = shadowOf(home).getNextStartedActivityForResult();
+        shadowOf(home).receiveResult(picker.intent, Activity.RESULT_OK, DeviceBridgeTestBase.pick(picker.intent, photo));
+        String prefix = "javascript:uploadFileCallback('";
+        waitFor(() -> shadowOf(page).getLastLoadedUrl().startsWith(prefix));
+        String url = shadowOf(page).getLastLoadedUrl();
+        JsonObject answer = GsonUtil.gson.fromJson(url.substring(prefix.length(), url.length() - 2), JsonObject.class);
+        assertEquals(200, answer.get("code").getAsInt());
+        assertArrayEquals(Files.readAllBytes(photo.toPath()), DeviceBridgeTestBase.fetch(answer.get("file_content").getAsString()));
     }
 
     @Test
