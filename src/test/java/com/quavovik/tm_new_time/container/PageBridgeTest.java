@@ -22,6 +22,7 @@ import com.pelnelix.ventures.config.TMServerConfig;
 import com.quavovik.tm_new_time.MainFragment;
 import com.quavovik.tm_new_time.R;
 import com.quavovik.tm_new_time.entrance.TMWebContainerActivity;
+import com.quavovik.tm_new_time.entrance.frag.TmNewJsFragment;
 import com.quavovik.tm_new_time.ui.TwoBallRotationProgressBar;
 
 import org.junit.Test;
@@ -29,6 +30,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.security.Permission;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /** The page reads and changes its container: header, title, navigation bar, spinner, toast, window. */
 public class PageBridgeTest extends DeviceBridgeTestBase {
@@ -66,21 +70,34 @@ public class PageBridgeTest extends DeviceBridgeTestBase {
     }
 
     @Test
-    public void theSpinnerOfTheNewTimePageStartsAndStopsOnRequest() {
-        Intent intent = new Intent(app, TMWebContainerActivity.class)
-                .putExtra("type", 1).putExtra("url", MainFragment.class.getName());
-        ActivityController<TMWebContainerActivity> other = Robolectric.buildActivity(TMWebContainerActivity.class, intent).setup();
-        ViewGroup root = other.get().findViewById(R.id.llRootView);
-        page = (android.webkit.WebView) ((com.tencent.smtt.sdk.WebView) root.getChildAt(0)).getView();
-        try {
-            post("stopLoadingAnimated", null);
-            assertEquals(1, root.getChildCount());
-            post("startLoadingAnimated", null);
-            assertEquals(2, root.getChildCount());
-            assertTrue(root.getChildAt(1) instanceof TwoBallRotationProgressBar);
-        } finally {
-            other.pause().stop().destroy();
+    public void theSpinnerShowsAndHidesOnRequestInEachContainer() {
+        for (String fragment : Arrays.asList(TmNewJsFragment.class.getName(), MainFragment.class.getName(),
+                com.quavovik.tm_new_time.nmentry.MainFragment.class.getName())) {
+            Intent intent = new Intent(app, TMWebContainerActivity.class).putExtra("type", 1).putExtra("url", fragment);
+            ActivityController<TMWebContainerActivity> other = Robolectric.buildActivity(TMWebContainerActivity.class, intent).setup();
+            View root = other.get().getWindow().getDecorView();
+            page = (android.webkit.WebView) views(root, com.tencent.smtt.sdk.WebView.class).get(0).getView();
+            try {
+                post("stopLoadingAnimated", null);
+                assertEquals(fragment, 0, views(root, TwoBallRotationProgressBar.class).size());
+                post("startLoadingAnimated", null);
+                post("startLoadingAnimated", null);
+                assertEquals(fragment, 1, views(root, TwoBallRotationProgressBar.class).size());
+                post("stopLoadingAnimated", null);
+                assertEquals(fragment, 0, views(root, TwoBallRotationProgressBar.class).size());
+            } finally {
+                other.pause().stop().destroy();
+            }
         }
+    }
+
+    private static <T extends View> List<T> views(View root, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        if (type.isInstance(root) && root.isShown()) found.add(type.cast(root));
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            found.addAll(views(((ViewGroup) root).getChildAt(i), type));
+        }
+        return found;
     }
 
     @Test
