@@ -11,6 +11,7 @@ import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
@@ -75,6 +76,8 @@ public class MainFragment extends BaseWebContainerFragment implements AnalyticsW
         // -1 is RelativeLayout.TRUE, which centers the spinner in the root.
         layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
         mIOSLoadingView = new TwoBallRotationProgressBar(context);
+        flVideoContainer = new FrameLayout(context);
+        ((ViewGroup) ((Activity) context).findViewById(android.R.id.content)).addView(flVideoContainer);
         // The web view comes from a pool and is built with the application context, not the
         // activity.
         wvWebContainer = WebViewPool.getInstance().getWebView(context.getApplicationContext());

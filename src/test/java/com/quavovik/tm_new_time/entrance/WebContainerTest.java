@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.view.View;
 import android.webkit.ValueCallback;
@@ -89,6 +90,22 @@ public class WebContainerTest extends WebContainerTestBase {
         bridge.join();
 
         assertEquals("javascript:getTMTokenCallback('tok-\\'1\\'')", lastLoad(page));
+    }
+
+    @Test
+    public void aVideoOfTheNewTimePageGoesFullScreenAndComesBack() throws Exception {
+        Activity screen = open(containerIntent(1, MainFragment.class.getName(), null));
+        android.webkit.WebView page = pageOf(screen.getWindow().getDecorView());
+        View video = new View(screen);
+
+        shadowOf(page).getWebChromeClient().onShowCustomView(video, () -> { });
+        assertTrue(video.isShown());
+        assertEquals(null, pageOf(screen.getWindow().getDecorView()));
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, screen.getRequestedOrientation());
+
+        shadowOf(page).getWebChromeClient().onHideCustomView();
+        assertEquals(null, video.getParent());
+        assertEquals(page, pageOf(screen.getWindow().getDecorView()));
     }
 
     /** A plain <input type=file>: the system file picker answers it, once per input. */
