@@ -767,11 +767,8 @@ public abstract class BaseWebContainerFragment extends TMFragment implements TML
                 List<Uri> mSelected = Matisse.obtainResult(data);
                 if (mSelected == null || mSelected.isEmpty()) {
                     mUploadCallbackAboveL.onReceiveValue(null);
-                }
-                if (mSelected != null) {
-                    for (Uri uri : mSelected) {
-                        mUploadCallbackAboveL.onReceiveValue(new Uri[]{uri});
-                    }
+                } else {
+                    mUploadCallbackAboveL.onReceiveValue(mSelected.toArray(new Uri[0]));
                 }
             } else {
                 mUploadCallbackAboveL.onReceiveValue(null);
@@ -1003,6 +1000,9 @@ public abstract class BaseWebContainerFragment extends TMFragment implements TML
             showChooseFileBottomSheetDialog();
         } else {
             TMPermission.getInstance().request((Activity) context, true, permissions);
+            if (mUploadCallbackAboveL != null) {
+                mUploadCallbackAboveL.onReceiveValue(null);
+            }
         }
     }
 
@@ -1341,6 +1341,7 @@ public abstract class BaseWebContainerFragment extends TMFragment implements TML
         Button btnPicture = view.findViewById(R.id.btn_picture);
         Button btnVideo = view.findViewById(R.id.btn_video);
         Button btnCancel = view.findViewById(R.id.btn_cancel);
+        isCancelChooseFile = true;
 
         dialog.setOnDismissListener(dialog1 -> {
             // 如果取消

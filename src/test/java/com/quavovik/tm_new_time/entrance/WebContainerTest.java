@@ -7,7 +7,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.ClipData;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.net.Uri;
@@ -16,19 +18,27 @@ import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import com.google.gson.JsonObject;
 import com.pelnelix.ventures.bean.utils.TMSharedPUtil;
 import com.pelnelix.ventures.config.TMServerConfig;
 import com.quavovik.tm_new_time.MainFragment;
 import com.quavovik.tm_new_time.R;
 import com.quavovik.tm_new_time.entrance.frag.TmNewJsFragment;
+import com.zhihu.matisse.ui.MatisseActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 /** The web container screen opened through "package.web.container". */
 public class WebContainerTest extends WebContainerTestBase {
@@ -123,7 +133,64 @@ public class WebContainerTest extends WebContainerTestBase {
         }
     }
 
+    /** An <input type=file accept=image/*>: a choice sheet, then the pictures picked in the app's picker. */
+    @Test
+    public void twoPicturesPickedForAFileInputReachThePageInOneAnswer() throws Exception {
+        grantCameraAndStorage();
+        Activity screen = open(containerIntent(2, TMServerConfig.BASE_URL + "/form.html", null));
+        android.webkit.WebView page = pageOf(screen.getWindow().getDecorView());
+        Uri one = Uri.parse("content://media/external/images/media/1");
+        Uri two = Uri.parse("content://media/external/images/media/2");
+
+        List<Uri[]> answers = fileInput(page, "image/*");
+        pickPictures(screen, one, two);
+        assertEquals(1, answers.size());
+        assertArrayEquals(new Uri[]{one, two}, answers.get(0));
+    }
+
+    @Test
+    public void aFileInputIsAnsweredWhenPermissionIsAskedForAndWhenItsSheetIsDismissedAfterAPick() throws Exception {
+        Activity screen = open(containerIntent(2, TMServerConfig.BASE_URL + "/form.html", null));
+        android.webkit.WebView page = pageOf(screen.getWindow().getDecorView());
+        Uri picture = Uri.parse("content://media/external/images/media/1");
+
+        List<Uri[]> asked = fileInput(page, "image/*");
+        assertEquals(Manifest.permission.CAMERA, shadowOf(screen).getLastRequestedPermission().requestedPermissions[0]);
+        assertEquals(Collections.singletonList((Uri[]) null), asked);
+
+        grantCameraAndStorage();
+        List<Uri[]> picked = fileInput(page, "image/*");
+        pickPictures(screen, picture);
+        assertArrayEquals(new Uri[]{picture}, picked.get(0));
+
+        List<Uri[]> dismissed = fileInput(page, "image/*");
+        ShadowDialog.getLatestDialog().onBackPressed();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(Collections.singletonList((Uri[]) null), dismissed);
+
+        List<Uri[]> next = fileInput(page, "image/*");
+        pickPictures(screen, picture);
+        assertEquals(1, next.size());
+        assertArrayEquals(new Uri[]{picture}, next.get(0));
+    }
+
+    private void grantCameraAndStorage() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+    }
+
     private static Uri[] chooseFile(Activity screen, android.webkit.WebView page, int result, Intent data) {
+        List<Uri[]> answers = fileInput(page, "");
+        ShadowActivity.IntentForResult picker = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, ((Intent) picker.intent.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+        shadowOf(screen).receiveResult(picker.intent, result, data);
+        shadowOf(getMainLooper()).idle();
+        assertEquals(1, answers.size());
+        return answers.get(0);
+    }
+
+    /** The page's <input type=file accept=...> is tapped; returns the answers it gets. */
+    private static List<Uri[]> fileInput(android.webkit.WebView page, String accept) {
         List<Uri[]> answers = new ArrayList<>();
         ValueCallback<Uri[]> callback = answers::add;
         shadowOf(page).getWebChromeClient().onShowFileChooser(page, callback, new WebChromeClient.FileChooserParams() {
@@ -134,7 +201,7 @@ public class WebContainerTest extends WebContainerTestBase {
 
             @Override
             public String[] getAcceptTypes() {
-                return new String[]{""};
+                return new String[]{accept};
             }
 
             @Override
@@ -157,11 +224,23 @@ public class WebContainerTest extends WebContainerTestBase {
                 return null;
             }
         });
-        ShadowActivity.IntentForResult picker = shadowOf(screen).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_GET_CONTENT, ((Intent) picker.intent.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
-        shadowOf(screen).receiveResult(picker.intent, result, data);
         shadowOf(getMainLooper()).idle();
-        assertEquals(1, answers.size());
-        return answers.get(0);
+        return answers;
+    }
+
+    /** On the choice sheet the user taps 图片 and picks these pictures. */
+    private static void pickPictures(Activity screen, Uri... pictures) {
+        // FileProvider keeps the roots it resolved in a static cache: each test has its own files folder
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_picture).performClick();
+        ShadowActivity.IntentForResult matisse = shadowOf(screen).getNextStartedActivityForResult();
+        Activity picker = Robolectric.buildActivity(MatisseActivity.class, matisse.intent).setup().get();
+        ClipData chosen = ClipData.newRawUri(null, pictures[0]);
+        for (int i = 1; i < pictures.length; i++) chosen.addItem(new ClipData.Item(pictures[i]));
+        Intent result = new Intent();
+        result.setClipData(chosen);
+        shadowOf(picker).receiveResult(shadowOf(picker).getNextStartedActivityForResult().intent, Activity.RESULT_OK, result);
+        shadowOf(screen).receiveResult(matisse.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        shadowOf(getMainLooper()).idle();
     }
 }
