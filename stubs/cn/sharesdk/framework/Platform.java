@@ -6,6 +6,7 @@ import java.util.HashMap;
 
 public class Platform {
 
+    public static final int ACTION_USER_INFOR = 8;
     public static final int ACTION_SHARE = 9;
 
     private final String name;
@@ -17,6 +18,24 @@ public class Platform {
 
     public String getName() {
         return name;
+    }
+
+    public PlatformDb getDb() {
+        return PlatformDb.of(name);
+    }
+
+    /**
+     * Signs in (unless signed in already) and reports the account to the listener: its details
+     * in res, the account itself in {@link #getDb()}. account null: the signed-in account.
+     */
+    public void showUser(String account) {
+        PlatformDb db = getDb();
+        if (!db.isValid()) {
+            db.signIn();
+        }
+        if (listener != null) {
+            listener.onComplete(this, ACTION_USER_INFOR, db.userInfo());
+        }
     }
 
     public void setPlatformActionListener(PlatformActionListener listener) {

@@ -2,6 +2,8 @@ package com.pelnelix.ventures.share.login;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.google.gson.JsonObject;
 import com.pelnelix.ventures.api.callback.RxStringCallback;
@@ -12,9 +14,15 @@ import com.pelnelix.ventures.usercenter.server.impl.TMLoginedUserAjaxModelImpl;
 
 import java.util.HashMap;
 
+import cn.sharesdk.framework.Platform;
+import cn.sharesdk.framework.PlatformActionListener;
+import cn.sharesdk.framework.PlatformDb;
+import cn.sharesdk.framework.QQ;
+import cn.sharesdk.framework.Weibo;
+
 /**
- * 第三方账号授权 (1 QQ, 2 微信, 3 微博)。成功时的结果: type, uid, openid, member_name, head_pic, sex。
- * 监听在主线程回调
+ * 第三方账号授权 (1 QQ, 2 微信, 3 微博; QQ、微博经 ShareSDK)。成功时的结果: type, uid, openid (微信),
+ * member_name, head_pic, sex (1 男, 2 女, 0 未知)。监听在主线程回调
  */
 public class LoginUtil {
 
@@ -33,10 +41,43 @@ public class LoginUtil {
         LoginListener next = isLogin ? listener : bindTo(activity, listener);
         if (type == 2) {
             LoginActivity.login(activity, next);
+        } else if (type == 1 || type == 3) {
+            shareSdkLogin(type, next);
         } else {
-            // QQ、微博的授权需要 ShareSDK 的授权接口, 当前的 ShareSDK 不提供
             next.onError(type, "暂不支持该平台登录");
         }
+    }
+
+    /**
+     * QQ、微博: ShareSDK 授权并取得账号信息 (ShareSDK 在其他线程回调)
+     */
+    private static void shareSdkLogin(int type, LoginListener listener) {
+        Handler main = new Handler(Looper.getMainLooper());
+        Platform platform = type == 1 ? new QQ() : new Weibo();
+        platform.setPlatformActionListener(new PlatformActionListener() {
+            @Override
+            public void onComplete(Platform platform, int action, HashMap<String, Object> res) {
+                PlatformDb db = platform.getDb();
+                HashMap<String, Object> map = new HashMap<>();
+                map.put("type", type);
+                map.put("uid", db.getUserId());
+                map.put("member_name", db.getUserName());
+                map.put("head_pic", db.getUserIcon());
+                map.put("sex", "m".equals(db.getUserGender()) ? 1 : "f".equals(db.getUserGender()) ? 2 : 0);
+                main.post(() -> listener.onComplete(type, map));
+            }
+
+            @Override
+            public void onError(Platform platform, int action, Throwable t) {
+                main.post(() -> listener.onError(type, "授权失败"));
+            }
+
+            @Override
+            public void onCancel(Platform platform, int action) {
+                main.post(() -> listener.onCancel(type));
+            }
+        });
+        platform.showUser(null);
     }
 
     public static void Bind(int type, Activity activity, LoginListener listener) {
