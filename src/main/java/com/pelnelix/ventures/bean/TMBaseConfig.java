@@ -16,6 +16,10 @@ public class TMBaseConfig {
     /** "2" 时使用宋体 */
     private String typeface;
     private String siteCode;
+    /** 第三方登录(与分享)的 APP_ID: 微信, QQ, 微博; 为空时不显示该平台 */
+    private String wxAppId;
+    private String qqAppId;
+    private String wbAppId;
 
     public String getDomain() {
         return domain;
@@ -43,5 +47,17 @@ public class TMBaseConfig {
 
     public String getSiteCode() {
         return siteCode;
+    }
+
+    public String getWxAppId() {
+        return wxAppId;
+    }
+
+    public String getQqAppId() {
+        return qqAppId;
+    }
+
+    public String getWbAppId() {
+        return wbAppId;
     }
 }

@@ -48,8 +48,9 @@ public class ModifyNickNameActivity extends UCBaseActivity {
         tmUser = TMSharedPUtil.getTMUser(ModifyNickNameActivity.this);
         tmModelManager = TMModelManager.getInstance(ModifyNickNameActivity.this);
 
-        // A null or empty stored name starts the field empty.
-        String memberName = TextUtils.isEmpty(tmUser.getMember_name()) ? "" : tmUser.getMember_name();
+        // The field starts with the name the user-centre screens show: the nickname, else the
+        // member name (none: empty).
+        String memberName = TextUtils.isEmpty(tmUser.getMember_nickname()) ? tmUser.getMember_name() : tmUser.getMember_nickname();
         nickNameEt.setText(memberName);
         // throttleFirst drops extra taps within one second, so one save tap sends one update.
         RxView.clicks(saveBtn).throttleFirst(1, TimeUnit.SECONDS).subscribeOn(AndroidSchedulers.mainThread()).subscribe(aVoid -> modifyNickName());
@@ -75,7 +76,7 @@ public class ModifyNickNameActivity extends UCBaseActivity {
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("member_code",tmUser.getMember_code());
         jsonObject.addProperty("site_code",tmUser.getSite_code());
-        jsonObject.addProperty("member_name",memberName);
+        jsonObject.addProperty("member_nickname",memberName);
         tmModelManager.updateMember(jsonObject.toString(), new RxResultCallback<TMResponse>() {
             @Override
             public void onNext(Object emitter, int cmd, String msg, TMResponse tmResponse) {
@@ -94,7 +95,7 @@ public class ModifyNickNameActivity extends UCBaseActivity {
                 }
                 // The cached user changes only after a 200 response, so the saved copy matches
                 // what the server accepted.
-                tmUser.setMember_name(memberName);
+                tmUser.setMember_nickname(memberName);
                 TMSharedPUtil.saveTMUser(ModifyNickNameActivity.this,tmUser);
                 showToast(tmResponse.getMsg());
                 // The event is posted before finish so that listeners can pick up the saved name.

@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -22,6 +23,8 @@ import com.pelnelix.ventures.navigation.UserProtocolActivity;
 import com.pelnelix.ventures.navigation.bean.UpdateInformation;
 import com.pelnelix.ventures.tools.GsonUtil;
 import com.pelnelix.ventures.tools.TMSharedP;
+import com.pelnelix.ventures.usercenter.LoginByValidateCodeActivity;
+import com.pelnelix.ventures.usercenter.LoginV2Activity;
 import com.pelnelix.ventures.usercenter.utils.download.FileUtils;
 
 import org.junit.Test;
@@ -159,6 +162,22 @@ public class SplashActivityTest extends StartTestBase {
         assertEquals("{\"id\":12,\"update_type\":2,\"is_force\":1}",
                 app.getSharedPreferences("update_info", 0).getString("update_info", ""));
         assertEquals(1, UpdateInformation.getInstance().getStatus());
+    }
+
+    @Test
+    public void theLoginScreenOfTheStartedAppOffersTheThirdPartyEntries() {
+        TMSharedPUtil.saveTMAgreeAgreement(app, true);
+        server.configFiles.put("app_config", CONFIG);
+        BottomNavigationActivity home = waitForHome(launch());
+        ((ViewGroup) home.findViewById(R.id.ll_bottom_navigation_tabs)).getChildAt(1).performClick(); // 我的
+        waitFor(() -> home.findViewById(R.id.ll_user_center_header) != null);
+
+        home.findViewById(R.id.ll_user_center_header).performClick(); // 注册/登录
+        start(LoginByValidateCodeActivity.class, shadowOf(home).getNextStartedActivity()); // hands on to the login screen
+        LoginV2Activity login = start(LoginV2Activity.class, shadowOf(app).getNextStartedActivity());
+        for (int entry : new int[]{R.id.ll_third_login, R.id.iv_wx_third_login, R.id.iv_qq_third_login, R.id.iv_wb_third_login}) {
+            assertEquals(View.VISIBLE, login.findViewById(entry).getVisibility());
+        }
     }
 
     // ------------------------------------------------------------------------ rules, error paths

@@ -19,11 +19,17 @@ import com.pelnelix.ventures.share.login.LoginConstant;
 import com.pelnelix.ventures.usercenter.cancellation.AccountCancellationActivity;
 import com.pelnelix.ventures.usercenter.utils.LoginStateUtil;
 import com.pelnelix.ventures.usercenter.view.setting.AccountSecurityActivity;
+import com.pelnelix.ventures.usercenter.view.setting.PersonalDataV2Activity;
 import com.pelnelix.ventures.usercenter.view.setting.SignatureActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import cn.sharesdk.framework.Platform;
+import cn.sharesdk.framework.PlatformDb;
+import cn.sharesdk.framework.QQ;
+import cn.sharesdk.framework.Weibo;
 
 /**
  * Nickname, signature, changing the mobile, third-party bindings and cancelling the account.
@@ -39,15 +45,23 @@ public class AccountTest extends UserCenterServerTest {
     }
 
     @Test
-    public void newNicknameIsSavedAndShown() throws Exception {
+    public void newNicknameIsSavedAndShownOnTheTabAndThePersonalData() throws Exception {
         loggedIn(MOBILE, "secret1");
-        ModifyNickNameActivity nickName = start(ModifyNickNameActivity.class);
+        api("/member/member/updateMember", "{\"member_nickname\":\"老昵称\"}");
+        UserCenterActivity tab = start(UserCenterActivity.class);
+        waitFor(() -> tab.findViewById(R.id.tv_user_center_name) != null && "老昵称".equals(text(tab, R.id.tv_user_center_name)));
+
+        PersonalDataV2Activity data = start(PersonalDataV2Activity.class);
+        click(data, R.id.ll_data_nickname);
+        ModifyNickNameActivity nickName = startNext(data);
+        assertEquals("老昵称", text(nickName, R.id.nick_name_et));
         type(nickName, R.id.nick_name_et, "小明");
         click(nickName, R.id.save_btn);
 
         waitFor(nickName::isFinishing);
-        assertEquals("小明", serverMember().get("member_name").getAsString());
-        assertEquals("小明", text(start(ModifyNickNameActivity.class), R.id.nick_name_et));
+        assertEquals("小明", serverMember().get("member_nickname").getAsString());
+        assertEquals("小明", text(tab, R.id.tv_user_center_name));
+        assertEquals("小明", text(start(PersonalDataV2Activity.class), R.id.tv_data_nickname));
     }
 
     @Test
@@ -173,10 +187,41 @@ public class AccountTest extends UserCenterServerTest {
         assertEquals("", storedUser().getWx());
     }
 
+    /** Binds the platform's account on the switch, then unbinds it; field: the member's field. */
+    private void bindAndUnbind(AccountSecurityActivity security, Platform platform, int switchId, int nameId, String field)
+            throws Exception {
+        CompoundButton toggle = security.findViewById(switchId);
+        assertFalse(toggle.isChecked());
+        click(security, switchId);
+        PlatformDb account = platform.getDb();
+        waitFor(() -> text(security, nameId).equals(account.getUserName()));
+        assertTrue(toggle.isChecked());
+        assertEquals(account.getUserId(), serverMember().get(field).getAsString());
+
+        click(security, switchId);
+        confirmDialog();
+        waitFor(() -> "未绑定".equals(text(security, nameId)));
+        assertFalse(toggle.isChecked());
+        assertEquals("", serverMember().get(field).getAsString());
+    }
+
     @Test
-    public void cancelledAccountClosesTheScreenAndLogsOut() throws Exception {
+    public void bindingAndUnbindingQqAndWeiboShowsInTheSwitches() throws Exception {
+        LoginConstant.QQ_APP_ID = "qq0001";
+        LoginConstant.WB_APP_ID = "wb0001";
+        loggedIn(MOBILE, "secret1");
+        AccountSecurityActivity security = start(AccountSecurityActivity.class);
+        assertTrue(shown(security, R.id.rl_qq_bind) && shown(security, R.id.rl_weibo_bind));
+
+        bindAndUnbind(security, new QQ(), R.id.qq_switch, R.id.qq_bind_name, "qq");
+        bindAndUnbind(security, new Weibo(), R.id.weibo_switch, R.id.wb_bind_name, "wb");
+    }
+
+    @Test
+    public void cancelledAccountClosesTheScreenLogsOutAndTellsThePages() throws Exception {
         loggedIn(MOBILE, "secret1");
         LoginStateUtil.getInstance().setCurrentState(LoginStateUtil.LoginState.YES);
+        android.webkit.WebView page = openPage();
         AccountSecurityActivity security = start(AccountSecurityActivity.class);
         click(security, R.id.cancellation_rl);
         AccountCancellationActivity cancellation = startNext(security);
@@ -188,6 +233,7 @@ public class AccountTest extends UserCenterServerTest {
         assertNull(storedUser().getMember_code());
         assertEquals("", TMSharedPUtil.getTMToken(security));
         assertEquals(LoginStateUtil.LoginState.NO, LoginStateUtil.getInstance().getCurrentState());
+        assertEquals("javascript:nativeLogoutCallback()", shadowOf(page).getLastLoadedUrl());
         assertNotEquals(200, api("/member/member/login",
                 "{\"mobile\":\"" + MOBILE + "\",\"state\":1,\"password\":\"secret1\"}").get("code").getAsInt());
     }

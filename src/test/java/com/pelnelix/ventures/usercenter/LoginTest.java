@@ -13,6 +13,7 @@ import android.content.Intent;
 import com.pelnelix.ventures.bean.utils.TMSharedPUtil;
 import com.pelnelix.ventures.usercenter.utils.LoginStateUtil;
 import com.pelnelix.ventures.usercenter.utils.UCUtil;
+import com.quavovik.tm_new_time.AnalyticsWebInterface;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -23,10 +24,14 @@ public class LoginTest extends UserCenterServerTest {
 
     private static final String MOBILE = "13800000001";
 
-    /** The login screen as the app opens it: the implicit "<package>.usercenter.login" action. */
     private LoginV2Activity openLogin() {
+        UCUtil.goToLogin(RuntimeEnvironment.getApplication());
+        return openedLogin();
+    }
+
+    /** The login screen the app asked for: the implicit "<package>.usercenter.login" action. */
+    private LoginV2Activity openedLogin() {
         Application app = RuntimeEnvironment.getApplication();
-        UCUtil.goToLogin(app);
         Intent intent = shadowOf(app).getNextStartedActivity();
         String screen = app.getPackageManager().resolveActivity(intent, 0).activityInfo.name;
         assertEquals(LoginV2Activity.class.getName(), screen);
@@ -43,17 +48,41 @@ public class LoginTest extends UserCenterServerTest {
         assertEquals(LoginStateUtil.LoginState.YES, LoginStateUtil.getInstance().getCurrentState());
     }
 
-    @Test
-    public void mobileAndPasswordLogIn() {
-        server.register(MOBILE, "secret1");
-        LoginV2Activity login = openLogin();
-
+    private void logInWithPassword(LoginV2Activity login) {
         click(login, R.id.tv_top_right_operation); // 密码登录
         type(login, R.id.et_mobile, MOBILE);
         type(login, R.id.et_password, "secret1");
         click(login, R.id.btn_login);
-
         assertLoggedIn(login);
+    }
+
+    @Test
+    public void mobileAndPasswordLogInAndTheNextLoginOpensInPasswordMode() {
+        server.register(MOBILE, "secret1");
+        logInWithPassword(openLogin());
+
+        TMSharedPUtil.clearTMUser(RuntimeEnvironment.getApplication());
+        LoginV2Activity next = openLogin();
+        assertTrue(shown(next, R.id.ll_password));
+        assertFalse(shown(next, R.id.ll_validate_code));
+    }
+
+    @Test
+    public void aLoginAPageStartedAnswersItWithTheUserOrWithNothingWhenCancelled() {
+        server.register(MOBILE, "secret1");
+        android.webkit.WebView page = openPage();
+        AnalyticsWebInterface bridge = (AnalyticsWebInterface) shadowOf(page).getJavascriptInterface("android");
+
+        bridge.postMessage("{\"fcName\":\"goToLogin\"}");
+        LoginV2Activity cancelled = openedLogin();
+        click(cancelled, R.id.tv_back);
+        destroy(cancelled);
+        assertEquals("javascript:goToLoginCallback('')", shadowOf(page).getLastLoadedUrl());
+
+        bridge.postMessage("{\"fcName\":\"goToLogin\"}");
+        logInWithPassword(openedLogin());
+        String answer = shadowOf(page).getLastLoadedUrl();
+        assertTrue(answer, answer.startsWith("javascript:goToLoginCallback('{") && answer.contains(storedUser().getToken()));
     }
 
     @Test

@@ -1,11 +1,13 @@
 package com.pelnelix.ventures.usercenter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.widget.CheckBox;
 
@@ -15,9 +17,13 @@ import com.pelnelix.ventures.share.login.LoginActivity;
 import com.pelnelix.ventures.share.login.LoginConstant;
 import com.pelnelix.ventures.usercenter.utils.LoginStateUtil;
 import com.pelnelix.ventures.usercenter.view.BindMobileNewActivity;
+import com.quavovik.tm_new_time.AnalyticsWebInterface;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+
+import cn.sharesdk.framework.QQ;
+import cn.sharesdk.framework.Weibo;
 
 /**
  * A login whose member has no mobile goes on to the bind screen; binding ends logged in.
@@ -27,7 +33,11 @@ public class PhoneBindingTest extends UserCenterServerTest {
     private static final String MOBILE = "13900000002";
 
     private LoginV2Activity openLogin() {
-        LoginV2Activity login = start(LoginV2Activity.class);
+        return openLogin(new Intent(context, LoginV2Activity.class));
+    }
+
+    private LoginV2Activity openLogin(Intent intent) {
+        LoginV2Activity login = start(LoginV2Activity.class, intent.setClassName(context, LoginV2Activity.class.getName()));
         ((CheckBox) login.findViewById(R.id.rb_agree_agreement)).setChecked(true);
         return login;
     }
@@ -67,6 +77,26 @@ public class PhoneBindingTest extends UserCenterServerTest {
     }
 
     @Test
+    public void qqAndWeiboLoginOfANewUserEndInPhoneBindingThenLoggedIn() {
+        LoginConstant.QQ_APP_ID = "qq0001";
+        LoginConstant.WB_APP_ID = "wb0001";
+        android.webkit.WebView page = openPage(); // the page asks for the login, and hears of it
+        ((AnalyticsWebInterface) shadowOf(page).getJavascriptInterface("android")).postMessage("{\"fcName\":\"goToLogin\"}");
+        LoginV2Activity qq = openLogin(shadowOf((Application) context).getNextStartedActivity());
+        click(qq, R.id.iv_qq_third_login);
+        bindMobile(qq);
+        assertEquals(new QQ().getDb().getUserId(), storedUser().getQq());
+        assertTrue(shadowOf(page).getLastLoadedUrl().contains(storedUser().getToken()));
+
+        TMSharedPUtil.clearTMUser(qq);
+        LoginV2Activity weibo = openLogin();
+        click(weibo, R.id.iv_wb_third_login);
+        bindMobile(weibo);
+        assertEquals(new Weibo().getDb().getUserId(), storedUser().getWb());
+        assertEquals(new QQ().getDb().getUserId(), storedUser().getQq()); // the same member, by its mobile
+    }
+
+    @Test
     public void memberWithoutMobileBindsOneAndIsLoggedIn() {
         server.configs.put("appBindMobile", "1"); // binding is forced: the login is held back until it is done
         JsonObject member = server.register("", "secret1");
@@ -83,11 +113,20 @@ public class PhoneBindingTest extends UserCenterServerTest {
     }
 
     @Test
-    public void withBindingSwitchedOffSuchALoginFinishes() {
+    public void withBindingSwitchedOffOnlyALoginWithAMemberFinishes() {
         server.configs.put("is_bind_phine", "0");
+        LoginConstant.QQ_APP_ID = "qq0001";
         JsonObject member = server.register("", "secret1");
         LoginV2Activity login = openLogin();
         waitFor(() -> "/member/config/getConfigs".equals(server.lastRequest().path));
+
+        // a new QQ user has no member until the phone binding that is switched off
+        click(login, R.id.iv_qq_third_login);
+        waitForToast("登录失败");
+        assertEquals("/member/member/getMemberInfoNew", server.lastRequest().path);
+        assertFalse(login.isFinishing());
+        assertNull(storedUser().getMember_code());
+        assertEquals(LoginStateUtil.LoginState.NO, LoginStateUtil.getInstance().getCurrentState());
 
         click(login, R.id.tv_top_right_operation);
         type(login, R.id.et_mobile, member.get("member_name").getAsString());

@@ -24,6 +24,7 @@ import com.pelnelix.ventures.tools.GsonUtil;
 import com.pelnelix.ventures.tools.TMCountDown;
 import com.pelnelix.ventures.usercenter.server.bean.MemberInfo;
 import com.pelnelix.ventures.usercenter.utils.LoginStateUtil;
+import com.quavovik.tm_new_time.entrance.TMWebContainerActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -80,6 +81,8 @@ public abstract class UserCenterServerTest {
         TMCountDown.cancel();
         RxJavaPlugins.reset();
         LoginConstant.WX_APP_ID = "";
+        LoginConstant.QQ_APP_ID = "";
+        LoginConstant.WB_APP_ID = "";
         server.stop();
     }
 
@@ -100,6 +103,21 @@ public abstract class UserCenterServerTest {
     protected <T extends Activity> T startNext(Activity from) throws ClassNotFoundException {
         Intent intent = shadowOf(from).getNextStartedActivity();
         return start((Class<T>) Class.forName(intent.getComponent().getClassName()), intent);
+    }
+
+    /** Ends a screen that finished, as the system then does (onDestroy). */
+    protected void destroy(Activity activity) {
+        for (ActivityController<?> controller : controllers) {
+            if (controller.get() == activity) controller.pause().stop().destroy();
+        }
+        idle();
+    }
+
+    /** A web page in the app's web container, as the page bridge opens one. */
+    protected android.webkit.WebView openPage() {
+        TMWebContainerActivity container = start(TMWebContainerActivity.class, new Intent(context, TMWebContainerActivity.class)
+                .putExtra("type", 2).putExtra("url", server.baseUrl() + "/page.html"));
+        return (android.webkit.WebView) ((com.tencent.smtt.sdk.WebView) container.findViewById(R.id.wvWebContainer)).getView();
     }
 
     protected void idle() {

@@ -7,10 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.TextView;
 
 
 import com.google.gson.JsonObject;
-import com.pelnelix.ventures.bean.TMUser;
 import com.pelnelix.ventures.bean.utils.TMSharedPUtil;
 import com.pelnelix.ventures.cfyedcdgl.R;
 import com.pelnelix.ventures.cfyedcdgl.StartTestBase;
@@ -18,6 +19,8 @@ import com.pelnelix.ventures.config.TMServerConfig;
 import com.pelnelix.ventures.navigation.BottomNavigationActivity;
 import com.pelnelix.ventures.tools.GsonUtil;
 import com.pelnelix.ventures.tools.TMLoginManager;
+import com.pelnelix.ventures.usercenter.LoginV2Activity;
+import com.pelnelix.ventures.usercenter.utils.UCUtil;
 import com.quavovik.tm_new_time.AnalyticsWebInterface;
 import com.quavovik.tm_new_time.util.UrlUtil;
 
@@ -61,14 +64,21 @@ public class HomeTabsTest extends StartTestBase {
         ((AnalyticsWebInterface) shadowOf(page).getJavascriptInterface("android"))
                 .postMessage("{\"fcName\":\"setNoticeFunName\",\"data\":\"onUserChange\"}");
 
-        TMSharedPUtil.saveTMUser(app, GsonUtil.gson.fromJson("{\"member_id\":7,\"token\":\"tok-7\"}", TMUser.class));
-        TMSharedPUtil.saveTMToken(app, "tok-7");
-        TMLoginManager.login(); // the login screen's notice when it closes
+        server.register("13800000007", "secret7");
+        UCUtil.goToLogin(home);
+        LoginV2Activity login = start(LoginV2Activity.class, shadowOf(home).getNextStartedActivity()
+                .setClassName(app, LoginV2Activity.class.getName()));
+        ((CheckBox) login.findViewById(R.id.rb_agree_agreement)).setChecked(true);
+        login.findViewById(R.id.tv_top_right_operation).performClick(); // 密码登录
+        ((TextView) login.findViewById(R.id.et_mobile)).setText("13800000007");
+        ((TextView) login.findViewById(R.id.et_password)).setText("secret7");
+        login.findViewById(R.id.btn_login).performClick();
+        waitFor(login::isFinishing);
         String prefix = "javascript:onUserChange('";
-        String login = shadowOf(page).getLastLoadedUrl();
-        assertTrue(login, login.startsWith(prefix));
-        assertEquals(7, GsonUtil.gson.fromJson(login.substring(prefix.length(), login.length() - 2), JsonObject.class)
-                .get("member_id").getAsInt());
+        String notice = shadowOf(page).getLastLoadedUrl();
+        assertTrue(notice, notice.startsWith(prefix));
+        assertEquals("13800000007", GsonUtil.gson.fromJson(notice.substring(prefix.length(), notice.length() - 2), JsonObject.class)
+                .get("mobile").getAsString());
 
         TMLoginManager.logout(); // the settings screen's notice after logging out
         assertEquals("javascript:onUserChange('')", shadowOf(page).getLastLoadedUrl());

@@ -22,6 +22,7 @@ import com.pelnelix.ventures.log.TMLog;
 import com.pelnelix.ventures.navigation.LifeHandler;
 import com.pelnelix.ventures.navigation.util.crash.CrashHandler;
 import com.pelnelix.ventures.share.app.TMShareApp;
+import com.pelnelix.ventures.share.login.LoginConstant;
 import com.pelnelix.ventures.tm_qing_news.viewbinder.Constant;
 import com.pelnelix.ventures.tools.TMSharedP;
 
@@ -63,6 +64,9 @@ public class TMApp extends TMShareApp {
             // TMSharedPUtil.getTMBaseConfig.
             TMSharedPUtil.saveTMBaseConfig(this, result);
             TMServerConfig.BASE_URL = tmBaseConfig.getDomain();
+            LoginConstant.WX_APP_ID = tmBaseConfig.getWxAppId();
+            LoginConstant.QQ_APP_ID = tmBaseConfig.getQqAppId();
+            LoginConstant.WB_APP_ID = tmBaseConfig.getWbAppId();
             // The reload time is in minutes and converted to milliseconds: 5 gives 300000.
             TMConstant.APP_REFRESH_TIME = tmBaseConfig.getReloadTime() * 60 * 1000;
 

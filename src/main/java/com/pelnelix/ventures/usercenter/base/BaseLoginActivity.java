@@ -108,6 +108,7 @@ public abstract class BaseLoginActivity extends UCViewModelBaseActivity<LoginVie
                 TMSharedPUtil.saveTMUser(this, tmUser);
                 TMSharedPUtil.saveTMToken(this, tmUser.getToken());
                 LoginStateUtil.getInstance().setCurrentState(LoginStateUtil.LoginState.YES);
+                postLoginMessage();
             }
             finish();
         }
@@ -129,10 +130,11 @@ public abstract class BaseLoginActivity extends UCViewModelBaseActivity<LoginVie
             @Override
             public void onNext(Object tag, int statusCode, String msg, TMUser tmUser) {
                 if (statusCode == 200) {
-                    // The login type is recorded as validate-code login only when the server
-                    // answers 200.
-                    TMSharedP.putInt(mContext, TMUCConstant.SpKey.SP_NAME, TMUCConstant.SpKey.SP_KEY_LOGIN_TYPE,//验证码登录
-                            TMUCConstant.LoginType.TYPE_LOGIN_BY_VALIDATE_CODE);
+                    // The login type the request sent (state) is recorded only when the server
+                    // answers 200; a code + password login counts as a code login.
+                    int state = params.get("state").getAsInt();
+                    TMSharedP.putInt(mContext, TMUCConstant.SpKey.SP_NAME, TMUCConstant.SpKey.SP_KEY_LOGIN_TYPE,
+                            state == TMUCConstant.LoginType.TYPE_LOGIN_BY_PASSWORD ? state : TMUCConstant.LoginType.TYPE_LOGIN_BY_VALIDATE_CODE);
                     showToast(msg);
                     requestMemberNewInfo();
                 } else {
@@ -428,7 +430,8 @@ public abstract class BaseLoginActivity extends UCViewModelBaseActivity<LoginVie
 
     /**
      * The stored user decides the path. An empty mobile leads to phone binding when editing is
-     * allowed and binding is on; otherwise login completes and the activity finishes.
+     * allowed and binding is on; otherwise a logged-in member's login completes and the activity
+     * finishes.
      */
     protected void getUserInfoCallback(JsonObject params) {
         TMUser tmUser = TMSharedPUtil.getTMUser(this);//先找到自己的用户
@@ -464,6 +467,11 @@ public abstract class BaseLoginActivity extends UCViewModelBaseActivity<LoginVie
                 startActivityForResult(intent, 2048);
                 return;
             }
+        }
+        // A third-party login whose member request failed has no member: it does not finish.
+        if (!UCUtil.isLogin(this)) {
+            showToast(getString(R.string.common_login_fail));
+            return;
         }
         // Both events are posted before the login state is set to YES and before finish.
         EventBus.getDefault().post(new MemberPointChangeEvent());
@@ -628,6 +636,10 @@ public abstract class BaseLoginActivity extends UCViewModelBaseActivity<LoginVie
             event.message = "error";
         }
         EventBus.getDefault().post(event);
+        // 登录成功时通知网页 (goToLogin 的回调与登记的通知函数)
+        if (event.result == 0) {
+            TMLoginManager.login();
+        }
     }
 
 }

@@ -12,6 +12,7 @@ import com.pelnelix.ventures.bean.TMUser;
 import com.pelnelix.ventures.bean.utils.TMSharedPUtil;
 import com.pelnelix.ventures.tools.GsonUtil;
 import com.pelnelix.ventures.tools.TMColorUtil;
+import com.pelnelix.ventures.tools.TMLoginManager;
 import com.pelnelix.ventures.tools.encrypt.TMEncryptBean;
 import com.pelnelix.ventures.usercenter.R;
 import com.pelnelix.ventures.usercenter.base.UCBaseActivity;
@@ -24,7 +25,7 @@ import com.pelnelix.ventures.usercenter.utils.LoginStateUtil;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * 账号注销: 确认后向服务端注销当前会员, 成功则退出登录并通知账号与安全页关闭
+ * 账号注销: 确认后向服务端注销当前会员, 成功则退出登录 (通知网页) 并通知账号与安全页关闭
  */
 public class AccountCancellationActivity extends UCBaseActivity {
 
@@ -77,6 +78,7 @@ public class AccountCancellationActivity extends UCBaseActivity {
                 LoginStateUtil.getInstance().setCurrentState(LoginStateUtil.LoginState.NO);
                 TMSharedPUtil.clearTMUser(AccountCancellationActivity.this);
                 MemberInfo.clear();
+                TMLoginManager.logout();
                 EventBus.getDefault().post(new ModifyMemberSuccessEvent());
                 EventBus.getDefault().post(new CancellationDoneEvent());
                 finish();
