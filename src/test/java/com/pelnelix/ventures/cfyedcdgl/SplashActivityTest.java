@@ -94,7 +94,7 @@ public class SplashActivityTest extends StartTestBase {
     }
 
     @Test
-    public void aSplashAdFromTheStartConfigIsShownAndSkipOpensHome() throws Exception {
+    public void aSplashAdFromTheStartConfigIsShownAndEachLaterSplashSkipsOnOneTap() throws Exception {
         TMSharedPUtil.saveTMAgreeAgreement(app, true);
         cache("CONFIG_CACHE").putString(versionName(), CONFIG).commit();
         String file = upload("ad.png");
@@ -108,12 +108,15 @@ public class SplashActivityTest extends StartTestBase {
         assertTrue(new File(FileUtils.getFilePath(app, app.getPackageName(), file, 7, 1)).exists());
         assertEquals(7, TMSharedP.getInt(app, "tm_sp", "start_id"));
 
-        SplashActivity splash = launch();
-        View countDown = splash.findViewById(R.id.ll_count_down);
-        waitFor(() -> countDown.getVisibility() == View.VISIBLE);
-        assertEquals(View.VISIBLE, splash.findViewById(R.id.second_launcher_iv).getVisibility());
-        countDown.performClick();
-        waitForHome(splash);
+        for (int i = 0; i < 2; i++) {
+            SplashActivity splash = launch();
+            View countDown = splash.findViewById(R.id.ll_count_down);
+            waitFor(() -> countDown.getVisibility() == View.VISIBLE);
+            assertEquals(View.VISIBLE, splash.findViewById(R.id.second_launcher_iv).getVisibility());
+            countDown.performClick();
+            waitForHome(splash);
+            Thread.sleep(1000); // the next splash comes later than a double tap would
+        }
     }
 
     @Test

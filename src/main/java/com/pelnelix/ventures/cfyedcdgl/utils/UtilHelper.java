@@ -21,15 +21,15 @@ public class UtilHelper {
 
     /**
      * 点击判断
-     * @return 距上次点击已超过间隔时间时为true
+     * @return 距上次点击未超过间隔时间(连击)时为true
      */
     public static boolean isFastClick() {
         long currentTime = System.currentTimeMillis();
         boolean flag = false;
         // The very first call returns false because lastClickTime starts at 0. Every call,
         // accepted or not, resets the timer, so taps repeated faster than the gap keep returning
-        // false.
-        if ((currentTime - lastClickTime) >= MIN_CLICK_DELAY_TIME && lastClickTime > 0) {
+        // true.
+        if ((currentTime - lastClickTime) < MIN_CLICK_DELAY_TIME) {
             flag = true;
         }
         lastClickTime = currentTime;
