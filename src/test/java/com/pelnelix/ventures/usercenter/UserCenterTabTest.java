@@ -1,6 +1,7 @@
 package com.pelnelix.ventures.usercenter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -8,10 +9,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.SwitchCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonParser;
 import com.pelnelix.ventures.usercenter.view.UserCollectionActivity;
+import com.pelnelix.ventures.usercenter.view.setting.SystemSettingsActivity;
 import com.pelnelix.ventures.usercenter.view.setting.SystemSettingsV2Activity;
 import com.youth.banner.Banner;
 
@@ -109,6 +112,29 @@ public class UserCenterTabTest extends UserCenterServerTest {
         assertEquals(UserCollectionActivity.class.getName(), nextStartedClass());
         clickEntry(page, "设置");
         assertEquals(SystemSettingsV2Activity.class.getName(), nextStartedClass());
+    }
+
+    @Test
+    public void switchingPushOffInSettingsTurnsTheTabsSwitchOff() throws Exception {
+        View page = openTab();
+        waitFor(() -> findEntry(page, "接收推送") != null);
+        assertTrue(pushSwitch(page).isChecked());
+
+        clickEntry(page, "设置");
+        SystemSettingsV2Activity settings = startNext(activity);
+        click(settings, R.id.llPushSettings);
+        waitFor(() -> shadowOf(settings).peekNextStartedActivity() != null);
+        SystemSettingsActivity push = startNext(settings);
+        push.findViewById(R.id.push_sw).performClick();
+        waitFor(() -> !pushSwitch(page).isChecked());
+    }
+
+    private static SwitchCompat pushSwitch(View page) {
+        View row = findEntry(page, "接收推送");
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        return row.findViewById(R.id.sw_function_switch);
     }
 
     @Test

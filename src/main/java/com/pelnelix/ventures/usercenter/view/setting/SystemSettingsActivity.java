@@ -13,6 +13,9 @@ import com.pelnelix.ventures.tools.TMColorUtil;
 import com.pelnelix.ventures.tools.TMSharedP;
 import com.pelnelix.ventures.usercenter.R;
 import com.pelnelix.ventures.usercenter.base.UCBaseActivity;
+import com.pelnelix.ventures.usercenter.event.RefreshPushStateEvent;
+
+import org.greenrobot.eventbus.EventBus;
 
 public class SystemSettingsActivity extends UCBaseActivity implements View.OnClickListener {
     @Override
@@ -35,6 +38,7 @@ public class SystemSettingsActivity extends UCBaseActivity implements View.OnCli
         // does not write them back.
         pushSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> {
             TMSharedPUtil.saveTMPush(this, isChecked);
+            EventBus.getDefault().post(new RefreshPushStateEvent());
         });
 
         onlyWiFiLoadImg.setOnCheckedChangeListener((buttonView, isChecked) -> {
