@@ -64,10 +64,12 @@ public class PcWeiduNewActivity extends UCBaseActivity implements View.OnClickLi
      */
     private int index = 1;
     /**
-     * Once false, getFootprintList returns at once. Only onRefresh or a response with pages left
+     * Whether the notices (isMore) and the reminders (isMoreRemind) have pages left. Once false,
+     * getFootprintList no longer asks for that list. Only onRefresh or a response with pages left
      * sets it back to true.
      */
     private Boolean isMore = true;
+    private Boolean isMoreRemind = true;
 
     private TMUser tmUser;
     private AdapterForList listAdapter;
@@ -135,11 +137,12 @@ public class PcWeiduNewActivity extends UCBaseActivity implements View.OnClickLi
                     public void run() {
                         springView.finishLoadMore();
                         springView.finishRefresh();
-                        // Clear the list and reset the paging state before fetching. With isMore
-                        // still false, getFootprintList would return without requesting anything.
+                        // Clear the list and reset the paging state before fetching. With a flag
+                        // still false, getFootprintList would not request that list.
                         mDatas.clear();
                         listAdapter.notifyDataSetChanged();
                         isMore = true;
+                        isMoreRemind = true;
                         index = 1;
                         getFootprintList();
                     }
@@ -215,16 +218,16 @@ public class PcWeiduNewActivity extends UCBaseActivity implements View.OnClickLi
     }
 
     /**
-     * Requests one page of 20 notices and one page of 20 reminders for the stored member, and
-     * appends both to mDatas as the responses arrive.
+     * Requests one page of 20 notices and one page of 20 reminders for the stored member, each
+     * while its list has pages left, and appends both to mDatas as the responses arrive.
      */
     private void getFootprintList() {
-        if (!isMore) {
+        if (!isMore && !isMoreRemind) {
             return;
         }
         TMLoginedUserAjaxModel tmLoginedUserAjaxModel = TMLoginedUserAjaxModelImpl.getInstance(this);
         final int page = index;
-        tmLoginedUserAjaxModel.getNoticeList(index, 20, tmUser.getMember_id(), new RxStringCallback() {
+        if (isMore) tmLoginedUserAjaxModel.getNoticeList(index, 20, tmUser.getMember_id(), new RxStringCallback() {
             @Override
             public void onNext(Object tag, String response) {
                 Log.d(TAG, "getNoticeList: " + response);
@@ -282,7 +285,7 @@ public class PcWeiduNewActivity extends UCBaseActivity implements View.OnClickLi
             }
         });
 
-        tmLoginedUserAjaxModel.getRemindList(index, 20, tmUser.getMember_id(), new RxStringCallback() {
+        if (isMoreRemind) tmLoginedUserAjaxModel.getRemindList(index, 20, tmUser.getMember_id(), new RxStringCallback() {
             @Override
             public void onNext(Object tag, String response) {
                 Log.d(TAG, "getRemindList: " + response);
@@ -295,9 +298,9 @@ public class PcWeiduNewActivity extends UCBaseActivity implements View.OnClickLi
                         if (pagingData != null && pagingData.has("total_page") && pagingData.has("list")) {
 
                             if (page >= pagingData.get("total_page").getAsInt()) {
-                                isMore = false;
+                                isMoreRemind = false;
                             } else {
-                                isMore = true;
+                                isMoreRemind = true;
                             }
                             index = page + 1;
                             JsonArray jsonArray = pagingData.get("list").getAsJsonArray();

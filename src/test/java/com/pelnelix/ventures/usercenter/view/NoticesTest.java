@@ -57,6 +57,23 @@ public class NoticesTest extends UserCenterServerTest {
     }
 
     @Test
+    public void loadMoreGoesOnWithTheNoticesAfterTheRemindersEnd() {
+        for (int i = 1; i <= 45; i++) {
+            server.notices.add(notice("公告" + i, ""));
+        }
+        for (int i = 1; i <= 5; i++) {
+            server.addRemind(memberCode, remind(2, "回复" + i));
+        }
+        ListView list = open();
+        waitFor(() -> list.getAdapter().getCount() == 25);
+
+        pullUp(activity.findViewById(R.id.springview));
+        waitFor(() -> list.getAdapter().getCount() == 45);
+        pullUp(activity.findViewById(R.id.springview));
+        waitFor(() -> list.getAdapter().getCount() == 50);
+    }
+
+    @Test
     public void tappingANoticeOpensItsPage() {
         server.notices.add(notice("公告", "/notice/1.html"));
         ListView list = open();
