@@ -17,6 +17,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.pelnelix.ventures.activity.popup.ActivityPopupLoader;
 import com.pelnelix.ventures.bean.utils.TMSharedPUtil;
 import com.pelnelix.ventures.cfyedcdgl.R;
 import com.pelnelix.ventures.config.TMConstant;
@@ -24,6 +25,7 @@ import com.pelnelix.ventures.config.TMServerConfig;
 import com.pelnelix.ventures.log.TMLog;
 import com.pelnelix.ventures.navigation.util.FragmentUtil;
 import com.pelnelix.ventures.navigation.util.SharePU;
+import com.pelnelix.ventures.navigation.util.UpdateDialogUtil;
 import com.pelnelix.ventures.tools.GsonUtil;
 import com.pelnelix.ventures.tools.change_activity.BackPressListener;
 import com.pelnelix.ventures.tools.change_activity.TablayoutChange;
@@ -76,6 +78,8 @@ public class BottomNavigationActivity extends AppCompatActivity implements Tabla
         SharePU.remove(this, "scheme_message", "scheme");
         openMessage(SharePU.getString(this, "jiguang_os_message", "jiguang"));
         SharePU.remove(this, "jiguang_os_message", "jiguang");
+        ActivityPopupLoader.getInstance().showPopup(this);
+        UpdateDialogUtil.showUpdate(this);
     }
 
     private JsonArray readContent() {

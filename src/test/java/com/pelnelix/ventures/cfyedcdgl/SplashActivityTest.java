@@ -1,5 +1,6 @@
 package com.pelnelix.ventures.cfyedcdgl;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -10,16 +11,17 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
+import android.os.Environment;
 import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.pelnelix.ventures.bean.utils.TMSharedPUtil;
 import com.pelnelix.ventures.navigation.BottomNavigationActivity;
 import com.pelnelix.ventures.navigation.UserProtocolActivity;
-import com.pelnelix.ventures.navigation.bean.UpdateInformation;
 import com.pelnelix.ventures.tools.GsonUtil;
 import com.pelnelix.ventures.tools.TMSharedP;
 import com.pelnelix.ventures.usercenter.utils.download.FileUtils;
@@ -32,6 +34,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Arrays;
 
 import okhttp3.MediaType;
@@ -152,16 +155,83 @@ public class SplashActivityTest extends StartTestBase {
     }
 
     @Test
-    public void theUpdateCheckStoresWhatTheServerOffers() {
+    public void aNewerReleaseIsOfferedOnHomeAndDownloads() throws Exception {
+        TMSharedPUtil.saveTMAgreeAgreement(app, true);
+        byte[] apk = "new version package".getBytes(StandardCharsets.UTF_8);
+        server.files.put("app-9.0.0.apk", apk);
+        server.update = GsonUtil.gson.fromJson("{id:11,version:'9.0.0',update_url:'" + server.baseUrl()
+                + "/files/app-9.0.0.apk',remarks:'修复问题',update_type:2,is_force:0}", JsonObject.class);
+
+        AlertDialog dialog = updateOfferedOnHome();
+        assertEquals("修复问题", shadowOf(dialog).getMessage().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertFalse(dialog.isShowing());
+        File dir = app.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
+        waitFor(() -> {
+            File[] files = dir.listFiles((d, name) -> name.endsWith(".apk"));
+            return files != null && files.length == 1 && files[0].length() == apk.length;
+        });
+        assertArrayEquals(apk, Files.readAllBytes(dir.listFiles()[0].toPath()));
+    }
+
+    @Test
+    public void aForcedReleaseIsStoredAndItsOfferCannotBeDismissed() {
         TMSharedPUtil.saveTMAgreeAgreement(app, true);
         server.update = GsonUtil.gson.fromJson("{id:12,version:'9.0.0',update_url:'http://localhost/app.apk',"
                 + "remarks:'修复问题',update_type:2,is_force:1}", JsonObject.class);
 
-        launch();
-        waitFor(() -> !app.getSharedPreferences("update_info", 0).getString("update_info", "").isEmpty());
-        assertEquals("{\"id\":12,\"update_type\":2,\"is_force\":1}",
-                app.getSharedPreferences("update_info", 0).getString("update_info", ""));
-        assertEquals(1, UpdateInformation.getInstance().getStatus());
+        AlertDialog dialog = updateOfferedOnHome();
+        assertEquals("{\"id\":12,\"update_type\":2,\"is_force\":1}", updateInfo());
+        assertEquals(View.GONE, dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
+        dialog.onBackPressed();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(dialog.isShowing());
+    }
+
+    @Test
+    public void noUpdateIsOfferedWithoutANewerRelease() {
+        TMSharedPUtil.saveTMAgreeAgreement(app, true);
+        // stored by an earlier start, installed since
+        app.getSharedPreferences("update_info", 0).edit().putString("update_info", "{\"id\":12,\"update_type\":2,\"is_force\":1}").commit();
+        server.update = GsonUtil.gson.fromJson("{id:12,version:'1.0.0',update_url:'http://localhost/app.apk'}", JsonObject.class);
+
+        SplashActivity splash = launch();
+        waitFor(() -> updateInfo().isEmpty());
+        waitForHome(splash);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    /** Launches the app once the server's release is stored, and returns the dialog home shows. */
+    private AlertDialog updateOfferedOnHome() {
+        SplashActivity splash = launch();
+        waitFor(() -> !updateInfo().isEmpty());
+        waitForHome(splash);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("发现新版本", shadowOf(dialog).getTitle().toString());
+        assertTrue(dialog.isShowing());
+        return dialog;
+    }
+
+    private String updateInfo() {
+        return app.getSharedPreferences("update_info", 0).getString("update_info", "");
+    }
+
+    @Test
+    public void aPopupSavedAtStartShowsOnHomeAndCloses() throws Exception {
+        TMSharedPUtil.saveTMAgreeAgreement(app, true);
+        JsonObject popup = new JsonObject();
+        popup.addProperty("image_url", server.baseUrl() + upload("popup.png"));
+        server.popups.add(popup);
+
+        SplashActivity splash = launch();
+        waitFor(() -> !app.getSharedPreferences("activity_popup", 0).getString("popup_list", "").isEmpty());
+        waitForHome(splash);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(shadowOf(dialog).getView() instanceof ImageView);
+        assertTrue(dialog.isShowing());
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(dialog.isShowing());
     }
 
     // ------------------------------------------------------------------------ rules, error paths

@@ -20,6 +20,10 @@ public class UpdateInfo {
         this.update_type = update_type;
     }
 
+    public int getIs_force() {
+        return is_force;
+    }
+
     public void setIs_force(int is_force) {
         this.is_force = is_force;
     }

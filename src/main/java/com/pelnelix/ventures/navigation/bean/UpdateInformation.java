@@ -49,8 +49,16 @@ public class UpdateInformation {
         this.title = title;
     }
 
+    public String getContent() {
+        return content;
+    }
+
     public void setContent(String content) {
         this.content = content;
+    }
+
+    public String getUpdateUrl() {
+        return updateUrl;
     }
 
     public void setUpdateUrl(String updateUrl) {
