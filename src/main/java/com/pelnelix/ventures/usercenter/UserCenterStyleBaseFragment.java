@@ -40,6 +40,7 @@ import com.pelnelix.ventures.usercenter.utils.CheckRightUtil;
 import com.pelnelix.ventures.usercenter.utils.LoginStateUtil;
 import com.pelnelix.ventures.usercenter.utils.MessageUtil;
 import com.pelnelix.ventures.usercenter.utils.UrlUtil;
+import com.pelnelix.ventures.usercenter.view.InviteActivity;
 import com.pelnelix.ventures.usercenter.view.PcUserHistoryActivity;
 import com.pelnelix.ventures.usercenter.view.PersonalHomePageActivity;
 import com.pelnelix.ventures.usercenter.view.UserCollectionActivity;
@@ -150,6 +151,21 @@ public abstract class UserCenterStyleBaseFragment extends TMFragment {
      */
     protected void goToUserCollectionActivity() {
         startActivity(new Intent(context, UserCollectionActivity.class));
+    }
+
+    /**
+     * 邀请有奖: 配置 useInvite 为 0 时不开放. 页面标题用配置的 inviteTitle, 没有时用入口的文字
+     */
+    public void goToInvite(String text) {
+        if (!useInvite) {
+            showToast("邀请活动暂未开放");
+            return;
+        }
+        if (checkLogin(true)) {
+            Intent intent = new Intent(context, InviteActivity.class);
+            intent.putExtra("title", TextUtils.isEmpty(inviteTitle) ? text : inviteTitle);
+            startActivity(intent);
+        }
     }
 
     /**
@@ -584,7 +600,8 @@ public abstract class UserCenterStyleBaseFragment extends TMFragment {
     }
 
     /**
-     * This is set only from a non-empty inviteTitle config value, and stays "" otherwise.
+     * This is set only from a non-empty inviteTitle config value, and stays "" otherwise. It titles
+     * the invite page.
      */
     private String inviteTitle = "";
     /**

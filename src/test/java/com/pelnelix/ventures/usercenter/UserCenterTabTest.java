@@ -1,9 +1,12 @@
 package com.pelnelix.ventures.usercenter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,13 +15,17 @@ import android.widget.TextView;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.gson.JsonParser;
+import com.pelnelix.ventures.usercenter.view.InviteActivity;
 import com.pelnelix.ventures.usercenter.view.UserCollectionActivity;
 import com.pelnelix.ventures.usercenter.view.setting.SystemSettingsActivity;
 import com.pelnelix.ventures.usercenter.view.setting.SystemSettingsV2Activity;
 import com.youth.banner.Banner;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The user-centre tab (UserCenterNew2Fragment with its style fragment), as UserCenterActivity
@@ -112,6 +119,46 @@ public class UserCenterTabTest extends UserCenterServerTest {
         assertEquals(UserCollectionActivity.class.getName(), nextStartedClass());
         clickEntry(page, "设置");
         assertEquals(SystemSettingsV2Activity.class.getName(), nextStartedClass());
+    }
+
+    @Test
+    public void shareOpensTheSharePanelAndInviteTheInvitePage() throws Exception {
+        String memberCode = loggedIn("13800000001", "pass1234").getMember_code();
+        server.configs.put("inviteTitle", "邀请好友得积分");
+        View page = openTab();
+        waitFor(() -> findEntry(page, "分享下载") != null);
+
+        clickEntry(page, "分享下载");
+        assertSharePanelShown();
+
+        clickEntry(page, "邀请有奖");
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(InviteActivity.class.getName(), next.getComponent().getClassName());
+        InviteActivity invite = start(InviteActivity.class, next);
+        assertEquals("邀请好友得积分", text(invite, R.id.title_tv));
+        assertEquals(memberCode, text(invite, R.id.tv_invite_code));
+        invite.findViewById(R.id.tv_invite_share).performClick();
+        assertSharePanelShown();
+    }
+
+    private static void assertSharePanelShown() {
+        Dialog panel = ShadowDialog.getLatestDialog();
+        assertTrue(panel instanceof BottomSheetDialog && panel.isShowing());
+        assertNotNull(find(panel.getWindow().getDecorView(), view -> view instanceof TextView
+                && "微信".contentEquals(((TextView) view).getText())));
+        panel.dismiss();
+    }
+
+    @Test
+    public void inviteOpensNothingWhenTheServerTurnsItOff() throws Exception {
+        loggedIn("13800000001", "pass1234");
+        server.configs.put("useInvite", "0");
+        View page = openTab();
+        waitFor(() -> findEntry(page, "邀请有奖") != null);
+
+        clickEntry(page, "邀请有奖");
+        assertEquals("邀请活动暂未开放", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

@@ -25,6 +25,7 @@ import com.pelnelix.ventures.usercenter.event.ClearCacheEvent;
 import com.pelnelix.ventures.usercenter.server.bean.NewFunctionBean;
 import com.pelnelix.ventures.usercenter.utils.HtmlUtil;
 import com.pelnelix.ventures.usercenter.utils.JumpUtil;
+import com.pelnelix.ventures.usercenter.utils.ShareAppUtil;
 import com.pelnelix.ventures.usercenter.utils.UCUtil;
 import com.pelnelix.ventures.usercenter.utils.UrlUtil;
 import com.pelnelix.ventures.usercenter.view.PcUserHistoryActivity;
@@ -39,13 +40,16 @@ import org.greenrobot.eventbus.EventBus;
 /**
  * Entries of one user-centre section. Type 0 and 11 show a row (with a switch for switch entries),
  * 21 a grid cell, 31 and 41 a picture. A tap opens the entry's page: jump_type 1 an app page named
- * by inner_page_id, otherwise the web page jump_url. Invite (3) and share (4) open nothing here.
+ * by inner_page_id, otherwise the web page jump_url. Invite (3) opens the invite page, share (4) the
+ * share panel for the app.
  */
 public class NewFunctionChildAdapter extends RecyclerView.Adapter<NewFunctionChildAdapter.ChildViewHolder> {
 
     /** inner_page_id of the app pages, as the built-in page config numbers them */
     private static final int PAGE_COLLECTION = 1;
     private static final int PAGE_HISTORY = 2;
+    private static final int PAGE_INVITE = 3;
+    private static final int PAGE_SHARE = 4;
     private static final int PAGE_MESSAGE = 7;
     private static final int PAGE_SETTINGS = 8;
     private static final int PAGE_CLEAR_CACHE = 10;
@@ -142,6 +146,10 @@ public class NewFunctionChildAdapter extends RecyclerView.Adapter<NewFunctionChi
             EventBus.getDefault().post(new ClearCacheEvent());
         } else if (pageId == PAGE_SETTINGS) {
             context.startActivity(new Intent(context, SystemSettingsV2Activity.class));
+        } else if (pageId == PAGE_INVITE) {
+            userCenterStyleBaseFragment.goToInvite(bean.getText());
+        } else if (pageId == PAGE_SHARE) {
+            ShareAppUtil.shareApp(context, "");
         } else if (pageId == PAGE_COLLECTION || pageId == PAGE_HISTORY || pageId == PAGE_MESSAGE) {
             // The member's own lists: a guest logs in first.
             if (!UCUtil.isLogin(context)) {
