@@ -15,12 +15,14 @@ import androidx.fragment.app.FragmentTransaction;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.pelnelix.ventures.activity.popup.ActivityPopupLoader;
 import com.pelnelix.ventures.base.TMActivity;
 import com.pelnelix.ventures.bean.utils.TMSharedPUtil;
 import com.pelnelix.ventures.cfyedcdgl.R;
 import com.pelnelix.ventures.config.TMConstant;
 import com.pelnelix.ventures.navigation.util.FragmentUtil;
 import com.pelnelix.ventures.navigation.util.SharePU;
+import com.pelnelix.ventures.navigation.util.UpdateDialogUtil;
 import com.pelnelix.ventures.tools.GsonUtil;
 import com.pelnelix.ventures.tools.change_activity.BackPressListener;
 import com.pelnelix.ventures.tools.change_activity.TablayoutChange;
@@ -72,6 +74,8 @@ public class BottomNavigationActivity extends TMActivity implements TablayoutCha
         SharePU.remove(this, "scheme_message", "scheme");
         openMessage(SharePU.getString(this, "jiguang_os_message", "jiguang"));
         SharePU.remove(this, "jiguang_os_message", "jiguang");
+        ActivityPopupLoader.getInstance().showPopup(this);
+        UpdateDialogUtil.showUpdate(this);
     }
 
     private JsonArray readContent() {
