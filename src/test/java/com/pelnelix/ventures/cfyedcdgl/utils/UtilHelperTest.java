@@ -8,11 +8,11 @@ import org.junit.Test;
 public class UtilHelperTest {
 
     @Test
-    public void isFastClickAcceptsOnlyACallAfterTheGap() throws InterruptedException {
-        UtilHelper.isFastClick();
-        assertFalse("a second call within the gap", UtilHelper.isFastClick());
+    public void isFastClickMarksOnlyACallWithinTheGap() throws InterruptedException {
         Thread.sleep(1100);
-        assertTrue("a call after the gap", UtilHelper.isFastClick());
-        assertFalse("the accepted call restarts the gap", UtilHelper.isFastClick());
+        assertFalse("a single tap", UtilHelper.isFastClick());
+        assertTrue("the second tap of a double tap", UtilHelper.isFastClick());
+        Thread.sleep(1100);
+        assertFalse("a tap after the gap", UtilHelper.isFastClick());
     }
 }
