@@ -20,6 +20,7 @@ import com.pelnelix.ventures.usercenter.view.BindMobileNewActivity;
 import com.quavovik.tm_new_time.AnalyticsWebInterface;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.sharesdk.framework.QQ;
@@ -44,8 +45,17 @@ public class PhoneBindingTest extends UserCenterServerTest {
 
     /** Binds MOBILE on the bind screen the login opened, then hands its result back. */
     private void bindMobile(LoginV2Activity login) {
-        waitFor(() -> shadowOf(login).peekNextStartedActivityForResult() != null);
-        Intent intent = shadowOf(login).getNextStartedActivityForResult().intent;
+        // screens started before it (the login a page asked for) share the list: passed over
+        Intent[] started = new Intent[1];
+        waitFor(() -> {
+            ShadowActivity.IntentForResult next = shadowOf(login).getNextStartedActivityForResult();
+            if (next != null && next.intent.getComponent() != null
+                    && BindMobileNewActivity.class.getName().equals(next.intent.getComponent().getClassName())) {
+                started[0] = next.intent;
+            }
+            return started[0] != null;
+        });
+        Intent intent = started[0];
         BindMobileNewActivity bind = start(BindMobileNewActivity.class, intent);
         type(bind, R.id.et_mobile, MOBILE);
         click(bind, R.id.btn_validate_code);
