@@ -400,7 +400,7 @@ public class TMWebContainerFunction implements TMLoginManager.OnLoginListener {
                     json.addProperty("code", 200);
                     json.addProperty("message", "上传成功");
                     TMLog.i(TAG, "uploadFile = " + GsonUtil.gson.toJson(json));
-                    webView.loadUrl("javascript:uploadFileCallback('" + GsonUtil.gson.toJson(json) + "')");
+                    webView.loadUrl("javascript:uploadFileCallback('" + jsArg(GsonUtil.gson.toJson(json)) + "')");
                 }
 
                 @Override
@@ -1096,7 +1096,7 @@ public class TMWebContainerFunction implements TMLoginManager.OnLoginListener {
         json.addProperty("navigationHeight", 48);//导航栏
         json.addProperty("statusBarHeight", 20);//状态栏
         TMLog.i(TAG, "getHeadInfoCallback  = " + GsonUtil.gson.toJson(json));
-        webView.loadUrl("javascript:getHeadInfoCallback('" + GsonUtil.gson.toJson(json) + "')");
+        webView.loadUrl("javascript:getHeadInfoCallback('" + jsArg(GsonUtil.gson.toJson(json)) + "')");
 
     }
 

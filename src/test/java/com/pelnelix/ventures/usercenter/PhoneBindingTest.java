@@ -75,6 +75,8 @@ public class PhoneBindingTest extends UserCenterServerTest {
     @Test
     public void thirdPartyLoginOfANewUserEndsInPhoneBindingThenLoggedIn() {
         LoginConstant.WX_APP_ID = "wx0001";
+        UserCenterActivity tab = start(UserCenterActivity.class); // 我的 is open and hears of the binding
+        waitFor(() -> tab.findViewById(R.id.tv_user_center_name) != null && "注册/登录".equals(text(tab, R.id.tv_user_center_name)));
         LoginV2Activity login = openLogin();
 
         click(login, R.id.iv_wx_third_login);
@@ -84,6 +86,9 @@ public class PhoneBindingTest extends UserCenterServerTest {
 
         bindMobile(login);
         assertEquals("uc7", storedUser().getWx());
+        waitFor(() -> !"注册/登录".equals(text(tab, R.id.tv_user_center_name)));
+        assertEquals(LoginStateUtil.LoginState.YES, LoginStateUtil.getInstance().getCurrentState());
+        assertEquals(MOBILE, storedUser().getMobile());
     }
 
     @Test

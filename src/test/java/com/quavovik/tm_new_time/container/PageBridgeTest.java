@@ -41,6 +41,7 @@ public class PageBridgeTest extends DeviceBridgeTestBase {
     public void headInfoAndPageLevelDescribeTheContainer() {
         TMSharedPUtil.saveTMThemeColor(app, "#12ab34");
         TMSharedPUtil.saveTMTitleTextColor(app, "#000000");
+        post("setPageTitle", "{\"pageTitle\":\"说\\\"明\\\\\"}"); // 说"明\
 
         post("getHeadInfo", null);
         JsonObject head = awaitJson("getHeadInfoCallback");
@@ -50,6 +51,7 @@ public class PageBridgeTest extends DeviceBridgeTestBase {
         assertEquals("12AB34", head.get("backgroundValue").getAsString());
         assertEquals(TMServerConfig.BASE_URL, head.get("domain").getAsString());
         assertEquals(48, head.get("navigationHeight").getAsInt());
+        assertEquals("说\"明\\", head.get("title").getAsString());
 
         post("getHomePageLevel", null);
         assertEquals(2, awaitJson("getHomePageLevelCallback").get("level").getAsInt()); // not a home tab

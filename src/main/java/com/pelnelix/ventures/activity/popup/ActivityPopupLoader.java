@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.Target;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.pelnelix.ventures.activity.popup.bean.ActivityPopupBean;
@@ -61,7 +62,8 @@ public class ActivityPopupLoader {
         ActivityPopupBean popup = list.get(sp.getInt("popup_random", 0) == 1 ? new Random().nextInt(list.size()) : 0);
         ImageView imageView = new ImageView(activity);
         imageView.setAdjustViewBounds(true);
-        Glide.with(activity).load(popup.getImage_url()).into(imageView);
+        // the dialog lays the view out 0 high: the picture is loaded at its own size
+        Glide.with(activity).load(popup.getImage_url()).override(Target.SIZE_ORIGINAL).into(imageView);
         new AlertDialog.Builder(activity).setView(imageView).setNegativeButton("关闭", null).show();
     }
 }

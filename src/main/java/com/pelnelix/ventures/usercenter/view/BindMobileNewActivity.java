@@ -335,6 +335,7 @@ public class BindMobileNewActivity extends UCBaseActivity {
                                             user.setToken(jsonData.get("token").getAsString());
                                             //保存用户数据到本地
                                             TMSharedPUtil.saveTMUser(BindMobileNewActivity.this, user);
+                                            TMSharedPUtil.saveTMToken(BindMobileNewActivity.this, user.getToken());
                                             // Notifies other screens that the member data changed
                                             // so they can reload it.
                                             EventBus.getDefault().post(new ModifyMemberSuccessEvent());
@@ -425,6 +426,7 @@ public class BindMobileNewActivity extends UCBaseActivity {
                                             user.setToken(jsonData.get("token").getAsString());
                                             //保存用户数据到本地
                                             TMSharedPUtil.saveTMUser(BindMobileNewActivity.this, user);
+                                            TMSharedPUtil.saveTMToken(BindMobileNewActivity.this, user.getToken());
                                             EventBus.getDefault().post(new ModifyMemberSuccessEvent());
 
                                             showToast("绑定成功");
