@@ -32,8 +32,8 @@ public class Platform {
     }
 
     /**
-     * Signs in (unless signed in already) and reports the account to the listener: its details
-     * in res, the account itself in {@link #getDb()}. account null: the signed-in account.
+     * Signs in (unless signed in already) and reports the account to the listener: the account
+     * is in {@link #getDb()}. account null: the signed-in account.
      */
     public void showUser(String account) {
         PlatformDb db = getDb();
@@ -41,7 +41,7 @@ public class Platform {
             db.signIn();
         }
         if (listener != null) {
-            listener.onComplete(this, ACTION_USER_INFOR, db.userInfo());
+            listener.onComplete(this, ACTION_USER_INFOR, new HashMap<>());
         }
     }
 

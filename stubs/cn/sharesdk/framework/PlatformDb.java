@@ -46,15 +46,6 @@ public class PlatformDb {
         return userId != null;
     }
 
-    HashMap<String, Object> userInfo() {
-        HashMap<String, Object> info = new HashMap<>();
-        info.put("id", userId);
-        info.put("nickname", userName);
-        info.put("icon", userIcon);
-        info.put("gender", userGender);
-        return info;
-    }
-
     public String getUserId() {
         return userId;
     }

@@ -1,6 +1,6 @@
 // Stand-in for the crop module (com.quavovik.ventures.tm_ucrop), not the real module: written from
 // its callers. There is no crop screen here: start() crops the source picture about its centre to the
-// ratio asked (withAspectRatio, else the options' selected ratio; 0:0 keeps the picture's own), scales
+// options' selected ratio (0:0 keeps the picture's own), scales
 // it down to the maximum result size, writes it to the destination in the options' format and quality,
 // and hands the destination back through the fragment's activity result for REQUEST_CROP.
 package com.quavovik.ventures.tm_ucrop;
@@ -32,8 +32,6 @@ public class UCrop {
 
     private final Uri source;
     private final Uri destination;
-    private float aspectRatioX;
-    private float aspectRatioY;
     private Options options = new Options();
 
     private UCrop(Uri source, Uri destination) {
@@ -47,12 +45,6 @@ public class UCrop {
 
     public static Uri getOutput(Intent intent) {
         return intent.getParcelableExtra(EXTRA_OUTPUT_URI);
-    }
-
-    public UCrop withAspectRatio(float x, float y) {
-        aspectRatioX = x;
-        aspectRatioY = y;
-        return this;
     }
 
     public UCrop withOptions(Options options) {
@@ -87,9 +79,9 @@ public class UCrop {
         if (picture == null) {
             throw new IOException("not a picture: " + source);
         }
-        float x = aspectRatioX;
-        float y = aspectRatioY;
-        if ((x <= 0 || y <= 0) && options.aspectRatios != null && options.selectedAspectRatio < options.aspectRatios.length) {
+        float x = 0;
+        float y = 0;
+        if (options.aspectRatios != null && options.selectedAspectRatio < options.aspectRatios.length) {
             x = options.aspectRatios[options.selectedAspectRatio].x;
             y = options.aspectRatios[options.selectedAspectRatio].y;
         }

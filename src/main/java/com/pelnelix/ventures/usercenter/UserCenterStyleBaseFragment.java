@@ -161,11 +161,9 @@ public abstract class UserCenterStyleBaseFragment extends TMFragment {
             showToast("邀请活动暂未开放");
             return;
         }
-        if (checkLogin(true)) {
-            Intent intent = new Intent(context, InviteActivity.class);
-            intent.putExtra("title", TextUtils.isEmpty(inviteTitle) ? text : inviteTitle);
-            startActivity(intent);
-        }
+        Intent intent = new Intent(context, InviteActivity.class);
+        intent.putExtra("title", TextUtils.isEmpty(inviteTitle) ? text : inviteTitle);
+        startActivity(intent);
     }
 
     /**
@@ -600,8 +598,7 @@ public abstract class UserCenterStyleBaseFragment extends TMFragment {
     }
 
     /**
-     * This is set only from a non-empty inviteTitle config value, and stays "" otherwise. It titles
-     * the invite page.
+     * This is set only from a non-empty inviteTitle config value, and stays "" otherwise.
      */
     private String inviteTitle = "";
     /**

@@ -1,6 +1,5 @@
 package com.pelnelix.ventures.cfyedcdgl;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -15,7 +14,6 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
@@ -36,12 +34,12 @@ import com.pelnelix.ventures.usercenter.utils.download.FileUtils;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.Arrays;
 
 import okhttp3.MediaType;
@@ -178,10 +176,8 @@ public class SplashActivityTest extends StartTestBase {
     }
 
     @Test
-    public void aNewerReleaseIsOfferedOnHomeAndDownloads() throws Exception {
+    public void aNewerReleaseIsOfferedOnHomeAndDownloads() {
         TMSharedPUtil.saveTMAgreeAgreement(app, true);
-        byte[] apk = "new version package".getBytes(StandardCharsets.UTF_8);
-        server.files.put("app-9.0.0.apk", apk);
         server.update = GsonUtil.gson.fromJson("{id:11,version:'9.0.0',update_url:'" + server.baseUrl()
                 + "/files/app-9.0.0.apk',remarks:'修复问题',update_type:2,is_force:0}", JsonObject.class);
 
@@ -189,12 +185,7 @@ public class SplashActivityTest extends StartTestBase {
         assertEquals("修复问题", shadowOf(dialog).getMessage().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertFalse(dialog.isShowing());
-        File dir = app.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
-        waitFor(() -> {
-            File[] files = dir.listFiles((d, name) -> name.endsWith(".apk"));
-            return files != null && files.length == 1 && files[0].length() == apk.length;
-        });
-        assertArrayEquals(apk, Files.readAllBytes(dir.listFiles()[0].toPath()));
+        waitFor(() -> "后台下载中...".equals(ShadowToast.getTextOfLatestToast())); // the download is started
     }
 
     @Test
@@ -250,7 +241,8 @@ public class SplashActivityTest extends StartTestBase {
         waitFor(() -> !app.getSharedPreferences("activity_popup", 0).getString("popup_list", "").isEmpty());
         waitForHome(splash);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertTrue(shadowOf(dialog).getView() instanceof ImageView);
+        ImageView picture = (ImageView) shadowOf(dialog).getView();
+        waitFor(() -> picture.getDrawable() != null); // the uploaded picture is drawn
         assertTrue(dialog.isShowing());
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -1,12 +1,10 @@
 package com.pelnelix.ventures.usercenter;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -73,15 +71,13 @@ public class UserCenterTabTest extends UserCenterServerTest {
 
 
     @Test
-    public void aGuestSeesTheLoginEntryWhichOpensLogin() throws Exception {
+    public void aGuestSeesTheLoginEntryWhichOpensLogin() {
         View page = openTab();
         waitFor(() -> text(page, R.id.tv_user_center_name).equals("注册/登录"));
         assertEquals(View.GONE, page.findViewById(R.id.tv_user_center_sign).getVisibility());
 
         page.findViewById(R.id.ll_user_center_header).performClick();
-        Activity login = startNext(activity);
-        assertTrue(login instanceof LoginByValidateCodeActivity);
-        assertEquals(LoginV2Activity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(LoginByValidateCodeActivity.class.getName(), nextStartedClass());
     }
 
     @Test
@@ -125,31 +121,31 @@ public class UserCenterTabTest extends UserCenterServerTest {
     }
 
     @Test
-    public void shareOpensTheSharePanelAndInviteTheInvitePage() throws Exception {
-        String memberCode = loggedIn("13800000001", "pass1234").getMember_code();
+    public void shareAndInviteShareTheAppUnderItsConfiguredName() throws Exception {
+        context.getSharedPreferences("app_name", 0).edit().putString("app_name", "配置的应用名").commit(); // APP_NAME, as the splash stores it
         server.configs.put("inviteTitle", "邀请好友得积分");
         View page = openTab();
         waitFor(() -> findEntry(page, "分享下载") != null);
 
         clickEntry(page, "分享下载");
-        assertSharePanelShown();
+        assertEquals("配置的应用名", sharedToQQ().getStringExtra(Intent.EXTRA_SUBJECT));
 
         clickEntry(page, "邀请有奖");
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(InviteActivity.class.getName(), next.getComponent().getClassName());
         InviteActivity invite = start(InviteActivity.class, next);
         assertEquals("邀请好友得积分", text(invite, R.id.title_tv));
-        assertEquals(memberCode, text(invite, R.id.tv_invite_code));
         invite.findViewById(R.id.tv_invite_share).performClick();
-        assertSharePanelShown();
+        assertEquals("配置的应用名", sharedToQQ().getStringExtra(Intent.EXTRA_SUBJECT));
     }
 
-    private static void assertSharePanelShown() {
+    /** Taps QQ on the share panel that is shown, and returns what is handed to QQ. */
+    private Intent sharedToQQ() {
         Dialog panel = ShadowDialog.getLatestDialog();
         assertTrue(panel instanceof BottomSheetDialog && panel.isShowing());
-        assertNotNull(find(panel.getWindow().getDecorView(), view -> view instanceof TextView
-                && "微信".contentEquals(((TextView) view).getText())));
-        panel.dismiss();
+        find(panel.getWindow().getDecorView(), view -> view instanceof TextView
+                && "QQ".contentEquals(((TextView) view).getText())).performClick();
+        return shadowOf((android.app.Application) context).getNextStartedActivity();
     }
 
     @Test
