@@ -118,7 +118,7 @@ public class AccountTest extends UserCenterServerTest {
     public void mobileIsChangedAfterAnSmsCodeToTheCurrentNumber() throws Exception {
         loggedIn(MOBILE, "secret1");
         AccountSecurityActivity security = start(AccountSecurityActivity.class);
-        assertEquals("+86 136****0005", text(security, R.id.mobile_tv));
+        waitFor(() -> "+86 136****0005".equals(text(security, R.id.mobile_tv))); // shown once getConfig answers
         click(security, R.id.mobile_rl);
         BindMobileActivity entry = startNext(security);
         click(entry, R.id.validate_by_code_rl);
