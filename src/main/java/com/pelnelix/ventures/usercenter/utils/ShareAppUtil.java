@@ -20,18 +20,17 @@ import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
 
 /**
- * 分享本应用: 打开分享面板, 标题为启动时保存的应用名 (APP_NAME, 没有时为资源名), 链接为服务端地址, 缩略图为启动时保存的分享配置 (tm_share_config) 的背景图.
- * 不生成海报
+ * 分享本应用: 打开分享面板, 标题为启动时保存的应用名 (APP_NAME, 没有时为资源名), 链接为服务端地址,
+ * 缩略图为启动时保存的分享配置 (tm_share_config) 的背景图. 不生成海报
  */
 public class ShareAppUtil {
 
-    public static void shareApp(Context context, String description) {
+    public static void shareApp(Context context) {
         TMSharePosterConfig config = GsonUtil.gson.fromJson(TMSharedP.getString(context,
                 TMConstant.SharedPreferences.SPF_NAME, TMConstant.SharedPreferences.SPF_SHARE_CONFIG), TMSharePosterConfig.class);
         TMLinkShare linkShare = new TMLinkShare();
         linkShare.setTitle(context.getSharedPreferences("app_name", Context.MODE_PRIVATE)
                 .getString("app_name", context.getString(R.string.app_name)));
-        linkShare.setDescription(description);
         linkShare.setUrl(TMServerConfig.BASE_URL);
         if (config != null) {
             linkShare.setThumb(config.getBg_img());

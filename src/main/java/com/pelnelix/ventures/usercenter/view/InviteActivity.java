@@ -9,7 +9,7 @@ import com.pelnelix.ventures.usercenter.base.UCBaseActivity;
 import com.pelnelix.ventures.usercenter.utils.ShareAppUtil;
 
 /**
- * 邀请有奖: 标题为配置的 inviteTitle (extra "title"); 邀请好友打开本应用的分享面板, 同分享下载. 不生成海报
+ * 邀请有奖: 标题为配置的 inviteTitle (extra "title"); 邀请好友和分享下载一样打开本应用的分享面板. 不生成海报
  */
 public class InviteActivity extends UCBaseActivity implements View.OnClickListener {
 
@@ -22,7 +22,7 @@ public class InviteActivity extends UCBaseActivity implements View.OnClickListen
 
         View shareTv = findViewById(R.id.tv_invite_share);
         shareTv.setBackground(createCommonButton());
-        shareTv.setOnClickListener(v -> ShareAppUtil.shareApp(this, ""));
+        shareTv.setOnClickListener(v -> ShareAppUtil.shareApp(this));
     }
 
     @Override

@@ -135,7 +135,7 @@ public class NewFunctionChildAdapter extends RecyclerView.Adapter<NewFunctionChi
         } else if (pageId == PAGE_INVITE) {
             userCenterStyleBaseFragment.goToInvite(bean.getText());
         } else if (pageId == PAGE_SHARE) {
-            ShareAppUtil.shareApp(context, "");
+            ShareAppUtil.shareApp(context);
         } else if (pageId == PAGE_COLLECTION || pageId == PAGE_HISTORY || pageId == PAGE_MESSAGE) {
             // The member's own lists: a guest logs in first.
             if (!UCUtil.isLogin(context)) {
