@@ -117,8 +117,8 @@ public class MainFragment extends BaseWebContainerFragment implements AnalyticsW
                     // throws, and the catch still consumes the URL.
                     if (url.startsWith("weixin://") //微信
                             || url.startsWith("alipays://") //支付宝
-                            || url.startsWith("mailto://") //邮箱
-                            || url.startsWith("tel://") //电话
+                            || url.startsWith("mailto:") //邮箱
+                            || url.startsWith("tel:") //电话
                             || url.startsWith("wvjbscheme://")
                     ) {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));

@@ -488,7 +488,7 @@ public abstract class BaseWebContainerFragment extends TMFragment implements TML
                         return true;
                     } else if (url.startsWith("weixin://") ||
                             url.startsWith("alipays://") ||
-                            url.startsWith("mailto://") ||
+                            url.startsWith("mailto:") ||
                             url.startsWith("tel://") ||
                             url.startsWith("tel:") ||
                             url.startsWith("wvjbscheme://")
@@ -747,6 +747,9 @@ public abstract class BaseWebContainerFragment extends TMFragment implements TML
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode != Activity.RESULT_OK && (requestCode == REQ_CHOOSE_RESOURCE || requestCode == 69)) {
+            tmWebContainerFunction.tmChooseResourceCallback(callbackWebView, 201, "取消选择", "");
+        }
         if (resultCode != Activity.RESULT_OK && requestCode != 100 && requestCode != REQ_CHOOSE_FILE) {
             return;
         }
@@ -760,6 +763,11 @@ public abstract class BaseWebContainerFragment extends TMFragment implements TML
             }
         } else if (requestCode == REQ_CHOOSE_FILE) {
             // 文件多选
+            if (mUploadCallbackBelow != null) {
+                List<Uri> mSelected = resultCode == Activity.RESULT_OK && data != null ? Matisse.obtainResult(data) : null;
+                mUploadCallbackBelow.onReceiveValue(mSelected == null || mSelected.isEmpty() ? null : mSelected.get(0));
+                mUploadCallbackBelow = null;
+            }
             if (mUploadCallbackAboveL == null) {
                 return;
             }
@@ -773,6 +781,7 @@ public abstract class BaseWebContainerFragment extends TMFragment implements TML
             } else {
                 mUploadCallbackAboveL.onReceiveValue(null);
             }
+            mUploadCallbackAboveL = null;
         } else if (requestCode == REQ_CHOOSE_RESOURCE) {
             // 图片裁剪
             if (resultCode == Activity.RESULT_OK && data != null) {
@@ -792,6 +801,14 @@ public abstract class BaseWebContainerFragment extends TMFragment implements TML
         } else if (requestCode == 69) {
             handleCropResult(data);
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (null != flVideoContainer && null != flVideoContainer.getParent()) {
+            ((ViewGroup) flVideoContainer.getParent()).removeView(flVideoContainer);
+        }
+        super.onDestroyView();
     }
 
     @Override
@@ -914,8 +931,8 @@ public abstract class BaseWebContainerFragment extends TMFragment implements TML
         settings.setAllowFileAccessFromFileURLs(false);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            // 允许加载混合内容
-            settings.setMixedContentMode(0);
+            // 不允许加载混合内容
+            settings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         SettingUtil.getInstance().setUserAgent(getActivity(), settings);
@@ -1002,6 +1019,11 @@ public abstract class BaseWebContainerFragment extends TMFragment implements TML
             TMPermission.getInstance().request((Activity) context, true, permissions);
             if (mUploadCallbackAboveL != null) {
                 mUploadCallbackAboveL.onReceiveValue(null);
+                mUploadCallbackAboveL = null;
+            }
+            if (mUploadCallbackBelow != null) {
+                mUploadCallbackBelow.onReceiveValue(null);
+                mUploadCallbackBelow = null;
             }
         }
     }
@@ -1347,6 +1369,11 @@ public abstract class BaseWebContainerFragment extends TMFragment implements TML
             // 如果取消
             if (mUploadCallbackAboveL != null && isCancelChooseFile) {
                 mUploadCallbackAboveL.onReceiveValue(null);
+                mUploadCallbackAboveL = null;
+            }
+            if (mUploadCallbackBelow != null && isCancelChooseFile) {
+                mUploadCallbackBelow.onReceiveValue(null);
+                mUploadCallbackBelow = null;
             }
         });
 

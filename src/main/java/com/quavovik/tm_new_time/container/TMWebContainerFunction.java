@@ -38,7 +38,7 @@ import com.amap.api.location.AMapLocation;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonPrimitive;
+import com.google.gson.JsonElement;
 import com.google.gson.reflect.TypeToken;
 import com.tencent.smtt.sdk.WebView;
 import com.pelnelix.ventures.base.TMActivity;
@@ -913,16 +913,16 @@ public class TMWebContainerFunction implements TMLoginManager.OnLoginListener {
     protected void setBundleData(Bundle bundle, JsonObject rJson) {
         Set<String> keys = rJson.keySet();
         for (String key : keys) {
-            JsonPrimitive jValue = rJson.getAsJsonPrimitive(key);
+            JsonElement jValue = rJson.get(key);
             if (jValue.isJsonNull()) {
                 continue;
-            } else if (NumberUtil.isNumeric(jValue.getAsString())) {
+            } else if (jValue.isJsonPrimitive() && NumberUtil.isNumeric(jValue.getAsString())) {
                 bundle.putInt(key, jValue.getAsInt());
-            } else if (jValue.isString()) {
+            } else if (jValue.isJsonPrimitive() && jValue.getAsJsonPrimitive().isString()) {
                 bundle.putString(key, jValue.getAsString());
-            } else if (jValue.isBoolean()) {
+            } else if (jValue.isJsonPrimitive() && jValue.getAsJsonPrimitive().isBoolean()) {
                 bundle.putBoolean(key, jValue.getAsBoolean());
-            } else if (jValue.isNumber()) {
+            } else if (jValue.isJsonPrimitive() && jValue.getAsJsonPrimitive().isNumber()) {
                 bundle.putInt(key, jValue.getAsInt());
             } else if (jValue.isJsonObject()) {
                 bundle.putString(key, GsonUtil.gson.toJson(jValue));
@@ -936,16 +936,16 @@ public class TMWebContainerFunction implements TMLoginManager.OnLoginListener {
     protected void setIntentData(Intent intent, JsonObject rJson) {
         Set<String> keys = rJson.keySet();
         for (String key : keys) {
-            JsonPrimitive jValue = rJson.getAsJsonPrimitive(key);
+            JsonElement jValue = rJson.get(key);
             if (jValue.isJsonNull()) {
                 continue;
-            } else if (NumberUtil.isNumeric(jValue.getAsString())) {
+            } else if (jValue.isJsonPrimitive() && NumberUtil.isNumeric(jValue.getAsString())) {
                 intent.putExtra(key, jValue.getAsInt());
-            } else if (jValue.isString()) {
+            } else if (jValue.isJsonPrimitive() && jValue.getAsJsonPrimitive().isString()) {
                 intent.putExtra(key, jValue.getAsString());
-            } else if (jValue.isBoolean()) {
+            } else if (jValue.isJsonPrimitive() && jValue.getAsJsonPrimitive().isBoolean()) {
                 intent.putExtra(key, jValue.getAsBoolean());
-            } else if (jValue.isNumber()) {
+            } else if (jValue.isJsonPrimitive() && jValue.getAsJsonPrimitive().isNumber()) {
                 intent.putExtra(key, jValue.getAsInt());
             } else if (jValue.isJsonObject()) {
                 intent.putExtra(key, GsonUtil.gson.toJson(jValue));
@@ -1628,7 +1628,7 @@ public class TMWebContainerFunction implements TMLoginManager.OnLoginListener {
         }
 
         mBecomeActivePageUrl = data.get("pageUrl").getAsString();
-        mReferer = data.get("androidReferer").getAsString();
+        mReferer = data.has("androidReferer") ? data.get("androidReferer").getAsString() : null;
     }
 
     /**

@@ -66,7 +66,7 @@ public class MainFragment extends BaseWebContainerFragment {
     @SuppressLint("SetJavaScriptEnabled")
     @Override
     public void initView(View view) {
-        if (TextUtils.isEmpty(title)){
+        if (!TextUtils.isEmpty(title)){
             tmWebContainerFunction.setTitle(title);
         }
         pbLoading = view.findViewById(R.id.pbLoading);
@@ -145,8 +145,8 @@ public class MainFragment extends BaseWebContainerFragment {
                     // throws and the URL is still consumed.
                     if (url.startsWith("weixin://") //微信
                             || url.startsWith("alipays://") //支付宝
-                            || url.startsWith("mailto://") //邮箱
-                            || url.startsWith("tel://") //电话
+                            || url.startsWith("mailto:") //邮箱
+                            || url.startsWith("tel:") //电话
                             || url.startsWith("wvjbscheme://")
                     ) {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));

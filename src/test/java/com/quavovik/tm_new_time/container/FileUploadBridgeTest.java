@@ -66,4 +66,13 @@ public class FileUploadBridgeTest extends DeviceBridgeTestBase {
         assertEquals(320, cropped.getWidth());
         assertEquals(180, cropped.getHeight());
     }
+
+    @Test
+    public void aResourceChoiceCancelledIsAnsweredAsNotChosen() {
+        post("tmChooseResource", "{\"mimeType\":1,\"maxCount\":1}");
+
+        ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_CANCELED, null);
+        assertEquals(201, awaitJson("tmChooseResourceCallback").get("tmCode").getAsInt());
+    }
 }

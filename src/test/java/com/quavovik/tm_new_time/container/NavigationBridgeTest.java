@@ -47,6 +47,16 @@ public class NavigationBridgeTest extends DeviceBridgeTestBase {
     }
 
     @Test
+    public void goToNativeComponentsPassesANestedObjectAsJsonAndSkipsNull() {
+        post("goToNativeComponents", "{\"androidInfo\":{\"src\":\"" + QRScanActivity.class.getName()
+                + "\",\"native\":true,\"param\":{\"shop\":{\"id\":3},\"note\":null}}}");
+        Intent screen = shadowOf(activity).getNextStartedActivity();
+        assertEquals(QRScanActivity.class.getName(), screen.getComponent().getClassName());
+        assertEquals("{\"id\":3}", screen.getStringExtra("shop"));
+        assertFalse(screen.hasExtra("note"));
+    }
+
+    @Test
     public void openBrowserOpensTheSystemBrowserOrTheContainer() {
         post("openBrowser", "{\"url\":\"https://example.com/x\",\"targetType\":1}");
         Intent browser = shadowOf(activity).getNextStartedActivity();

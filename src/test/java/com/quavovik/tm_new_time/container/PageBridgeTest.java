@@ -138,6 +138,15 @@ public class PageBridgeTest extends DeviceBridgeTestBase {
     }
 
     @Test
+    public void aPageSetToShowOnReturnWithoutARefererLoadsWhenTheScreenResumes() {
+        post("tmBecomeActiveShowPage", "{\"pageUrl\":\"" + TMServerConfig.BASE_URL + "/back.html\"}");
+        controller.pause().resume();
+        shadowOf(getMainLooper()).idle();
+
+        assertEquals(TMServerConfig.BASE_URL + "/back.html", shadowOf(page).getLastLoadedUrl());
+    }
+
+    @Test
     public void homeBackClosesTheContainer() {
         post("homeBackClicked", null);
 

@@ -174,6 +174,48 @@ public class WebContainerTest extends WebContainerTestBase {
         assertArrayEquals(new Uri[]{picture}, next.get(0));
     }
 
+    @Test
+    public void aPageLoadsNoPlainHttpContentIntoAnHttpsPage() throws Exception {
+        Activity screen = open(containerIntent(2, TMServerConfig.BASE_URL + "/a.html", null));
+
+        assertEquals(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW,
+                pageOf(screen.getWindow().getDecorView()).getSettings().getMixedContentMode());
+    }
+
+    @Test
+    public void phoneAndMailLinksOfEachContainerOpenTheirApps() throws Exception {
+        for (String fragment : Arrays.asList(TmNewJsFragment.class.getName(), MainFragment.class.getName(),
+                com.quavovik.tm_new_time.nmentry.MainFragment.class.getName())) {
+            Activity screen = open(containerIntent(1, fragment, param("/a.html", null)));
+            android.webkit.WebView page = pageOf(screen.getWindow().getDecorView());
+            for (String link : Arrays.asList("tel:10086", "mailto:a@example.com")) {
+                assertTrue(fragment, shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, link));
+                Intent opened = shadowOf(screen).getNextStartedActivity();
+                assertEquals(fragment, link, opened == null ? null : opened.getDataString());
+            }
+        }
+    }
+
+    /** After a file input is answered, the page's older single-file input, its sheet dismissed, gets its own answer. */
+    @Test
+    public void anAnsweredFileInputIsNotAnsweredAgainByALaterInput() throws Exception {
+        grantCameraAndStorage();
+        Activity screen = open(containerIntent(2, TMServerConfig.BASE_URL + "/form.html", null));
+        android.webkit.WebView page = pageOf(screen.getWindow().getDecorView());
+        List<Uri[]> answered = fileInput(page, "image/*");
+        pickPictures(screen, Uri.parse("content://media/external/images/media/1"));
+
+        List<Uri> older = new ArrayList<>();
+        ValueCallback<Uri> callback = older::add;
+        ReflectionHelpers.callInstanceMethod(shadowOf(page).getWebChromeClient(), "openFileChooser",
+                ReflectionHelpers.ClassParameter.from(ValueCallback.class, callback),
+                ReflectionHelpers.ClassParameter.from(String.class, "image/*"), ReflectionHelpers.ClassParameter.from(String.class, ""));
+        ShadowDialog.getLatestDialog().onBackPressed();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(1, answered.size());
+        assertEquals(Collections.singletonList((Uri) null), older);
+    }
+
     private void grantCameraAndStorage() {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
