@@ -145,6 +145,11 @@ public class UserCenterNew2Fragment extends TMFragment {
      * @param jsonData 个人中心首页接口数据的json格式
      */
     private void createUserCenterFragment(String jsonData) {
+        // The reply can arrive after the fragment was removed, or after a recreation whose child
+        // manager has already restored the style fragment; either way there is nothing to add.
+        if (!isAdded() || getChildFragmentManager().findFragmentById(R.id.fl_user_center_style) != null) {
+            return;
+        }
         MemberPageOneBean memberPageOneBean = new Gson().fromJson(jsonData, MemberPageOneBean.class);
         boolean needLoadDefaultUserCenter = false;
 
@@ -243,7 +248,7 @@ public class UserCenterNew2Fragment extends TMFragment {
                             if (code >= 501 && code < 550) {
                                 return;
                             }
-                            if (object.has("data")) {
+                            if (object.has("data") && object.get("data").isJsonObject()) {
                                 JsonObject jsonObject = object.getAsJsonObject("data");
                                 // Nickname and avatar are read in separate try blocks, so a
                                 // malformed value in one still lets the other update. A JSON null

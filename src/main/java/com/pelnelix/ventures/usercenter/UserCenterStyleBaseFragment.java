@@ -513,11 +513,6 @@ public abstract class UserCenterStyleBaseFragment extends TMFragment {
                                             isBindPhone = false;
 
                                         }
-                                        // This runs once per config entry, so it sees only the
-                                        // flags read from entries earlier in the array. A logout
-                                        // can therefore depend on the order in which the server
-                                        // lists appBindMobile and is_bind_phine.
-                                        checkNeedBindPhone();
 
                                         if (jsonArray.get(i).getAsJsonObject().get("key").getAsString().equals("inviteTitle")
                                                 && !TextUtils.isEmpty(jsonArray.get(i).getAsJsonObject().get("value").getAsString())
@@ -525,6 +520,10 @@ public abstract class UserCenterStyleBaseFragment extends TMFragment {
                                             inviteTitle = jsonArray.get(i).getAsJsonObject().get("value").getAsString();
                                         }
                                     }
+                                    // This runs once all entries are read, so a logout does not
+                                    // depend on the order in which the server lists
+                                    // appBindMobile and is_bind_phine.
+                                    checkNeedBindPhone();
                                 }
                             }
                         }

@@ -22,7 +22,15 @@ import com.pelnelix.ventures.usercenter.view.setting.SystemSettingsActivity;
 import com.pelnelix.ventures.usercenter.view.setting.SystemSettingsV2Activity;
 import com.youth.banner.Banner;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
+
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -194,6 +202,41 @@ public class UserCenterTabTest extends UserCenterServerTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(UserCenterAdvActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("http://news.example/1.html", next.getStringExtra("launchAdvertisingLinksAndroid"));
+    }
+
+    /** Requests wait on io until {@link #settle} runs them, so a test can act before a reply. */
+    private final TestScheduler io = new TestScheduler();
+
+    private ActivityController<UserCenterActivity> startOnIoClock() {
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> io);
+        return Robolectric.buildActivity(UserCenterActivity.class).setup();
+    }
+
+    private void settle() {
+        for (int i = 0; i < 5; i++) {
+            io.triggerActions();
+            idle();
+        }
+    }
+
+    @Test
+    public void thePageReplyAfterTheScreenWasLeftIsDropped() {
+        List<Throwable> errors = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(errors::add);
+        startOnIoClock().pause().stop().destroy();
+        settle();
+        assertEquals(new ArrayList<>(), errors);
+    }
+
+    @Test
+    public void aRecreatedTabShowsOneStylePage() {
+        ActivityController<UserCenterActivity> controller = startOnIoClock();
+        settle();
+        controller.recreate();
+        settle();
+        UserCenterNew2Fragment tab = (UserCenterNew2Fragment) controller.get().getSupportFragmentManager().getFragments().get(0);
+        assertEquals(1, ((ViewGroup) tab.getView().findViewById(R.id.fl_user_center_style)).getChildCount());
+        controller.pause().stop().destroy();
     }
 
     /** The first picture of the shown banner, once the ad list has arrived. */

@@ -28,8 +28,11 @@ public class DiscountGoodsActivity extends TMActivity implements View.OnClickLis
         // IllegalArgumentException if the stored string is not a valid color.
         findViewById(R.id.base_header_rl).setBackgroundColor(Color.parseColor(TMSharedPUtil.getTMThemeColor(this)));
 
-        // The "url" extra must be present. A null value throws at startsWith in init.
-        init(getIntent().getStringExtra("url"));
+        // The "url" extra must be present. A null value throws at startsWith in init. After a
+        // recreation the fragment manager has already restored the web fragment.
+        if (savedInstanceState == null) {
+            init(getIntent().getStringExtra("url"));
+        }
     }
 
 

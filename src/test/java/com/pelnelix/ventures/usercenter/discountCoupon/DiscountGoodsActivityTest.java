@@ -13,6 +13,7 @@ import com.pelnelix.ventures.usercenter.UserCenterServerTest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class DiscountGoodsActivityTest extends UserCenterServerTest {
 
@@ -28,5 +29,13 @@ public class DiscountGoodsActivityTest extends UserCenterServerTest {
     public void thePageOpensInAWebContainer() {
         assertEquals(server.baseUrl() + "/coupon/goods.html", loadedUrl("/coupon/goods.html"));
         assertEquals("https://shop.example.com/goods", loadedUrl("https://shop.example.com/goods"));
+    }
+
+    @Test
+    public void aRecreatedPageKeepsOneWebContainer() {
+        Intent intent = new Intent(context, DiscountGoodsActivity.class).putExtra("url", "/coupon/goods.html");
+        ActivityController<DiscountGoodsActivity> controller = Robolectric.buildActivity(DiscountGoodsActivity.class, intent).setup().recreate();
+        assertEquals(1, controller.get().getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof TMWebFragment).count());
+        controller.pause().stop().destroy();
     }
 }
