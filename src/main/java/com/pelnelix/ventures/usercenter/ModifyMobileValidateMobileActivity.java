@@ -269,6 +269,8 @@ public class ModifyMobileValidateMobileActivity extends UCBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // The countdown is cancelled so it does not keep running after the activity is gone.
+        TMCountDown.cancel();
         // Unregistering pairs with the register call in onCreate; the guard keeps a repeated
         // unregister from failing.
         if (EventBus.getDefault().isRegistered(this)) {

@@ -368,6 +368,8 @@ public class NewMobileValidateCodeActivity  extends UCBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // The countdown is cancelled so it does not keep running after the activity is gone.
+        TMCountDown.cancel();
         // This pairs with the guarded register in onCreate.
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
