@@ -25,6 +25,7 @@ import com.pelnelix.ventures.usercenter.view.PcUserThreeFragmentActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -115,6 +116,13 @@ public class BurstFgmTest extends UserCenterServerTest {
 
         activity.findViewById(R.id.burst_back_iv).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aRecreatedBurstPageKeepsOneList() {
+        ActivityController<PcUserThreeFragmentActivity> page = Robolectric.buildActivity(PcUserThreeFragmentActivity.class).setup();
+        page.recreate();
+        assertEquals(1, page.get().getSupportFragmentManager().getFragments().size());
     }
 
     @Test

@@ -196,6 +196,17 @@ public class UserCenterTabTest extends UserCenterServerTest {
         assertEquals("http://news.example/1.html", next.getStringExtra("launchAdvertisingLinksAndroid"));
     }
 
+    @Test
+    public void aSecondBannerSectionShowsTheAdsToo() {
+        server.advs.add(JsonParser.parseString("{image:'http://assets.example/ad.png',form:0}").getAsJsonObject());
+        server.memberPage = JsonParser.parseString("{id:1,page_name:'样式1',is_show:1,value:'[{\"type\":\"header\","
+                + "\"style_type\":\"style1\",\"data\":[]},{\"type\":\"banner\"},{\"type\":\"banner\"}]'}").getAsJsonObject();
+        View page = openTab();
+        RecyclerView sections = page.findViewById(R.id.rv_user_center_function);
+        waitFor(() -> sections.getChildCount() == 2 && findBannerPage(sections.getChildAt(0)) != null
+                && findBannerPage(sections.getChildAt(1)) != null);
+    }
+
     /** The first picture of the shown banner, once the ad list has arrived. */
     private static View findBannerPage(View page) {
         View banner = find(page, view -> view instanceof Banner && view.getVisibility() == View.VISIBLE);

@@ -28,16 +28,20 @@ public class PcUserThreeFragmentActivity extends UCBaseActivity implements View.
         titleTv.setText("爆料");
 
 
-        FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        Bundle bundle = new Bundle();
-        bundle.putBoolean(TMUCConstant.BundleParam.SHOW_BACK_BUTTON,true);
-        // The fragment is loaded by class name at runtime, so that class must be in the app.
-        // Fragment.instantiate throws if it can't be found or created.
-        Fragment fragment = Fragment.instantiate(this, "hlhj.fhp.burst.fragment.BurstFgm");
-        fragment.setArguments(bundle);
-        fragmentTransaction.add(R.id.user_center_ll,fragment);
-        fragmentTransaction.commit();
+        // A recreated activity gets its fragment back from the saved state, so it is added only
+        // on the first start.
+        if (savedInstanceState == null) {
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            Bundle bundle = new Bundle();
+            bundle.putBoolean(TMUCConstant.BundleParam.SHOW_BACK_BUTTON,true);
+            // The fragment is loaded by class name at runtime, so that class must be in the app.
+            // Fragment.instantiate throws if it can't be found or created.
+            Fragment fragment = Fragment.instantiate(this, "hlhj.fhp.burst.fragment.BurstFgm");
+            fragment.setArguments(bundle);
+            fragmentTransaction.add(R.id.user_center_ll,fragment);
+            fragmentTransaction.commit();
+        }
 
         StatusBarUtil.translucentStatusBar(this, true);
     }

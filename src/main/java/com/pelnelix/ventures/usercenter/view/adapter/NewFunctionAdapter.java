@@ -59,8 +59,6 @@ public class NewFunctionAdapter extends RecyclerView.Adapter<NewFunctionAdapter.
     public static final int STYLE_TYPE_2 = 2;
     public static final int STYLE_TYPE_3 = 3;
 
-    private final List<String> bannerUrls = new ArrayList<>();
-
     public NewFunctionAdapter(Context context, UserCenterStyleBaseFragment userCenterStyleBaseFragment, List<NewFunctionBean> data, int styleType) {
         this.context = context;
         this.data = data;
@@ -138,18 +136,17 @@ public class NewFunctionAdapter extends RecyclerView.Adapter<NewFunctionAdapter.
         // linear.
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
 
+        // A recycled list keeps the decorations of its last row, so they are removed first.
+        // Otherwise spacing would stack on each bind or carry over to another kind of row.
+        while (recyclerView.getItemDecorationCount() > 0) {
+            recyclerView.removeItemDecorationAt(0);
+        }
         if (type == 41) {
-            // A recycled list keeps its decorations, so one is added only when none exists yet.
-            // Otherwise spacing would stack on each bind.
-            if (recyclerView.getItemDecorationCount() <= 0) {
-                recyclerView.addItemDecoration(new SpaceItemDecoration(DisplayUtil.dip2px(context, 10), 1));
-            }
+            recyclerView.addItemDecoration(new SpaceItemDecoration(DisplayUtil.dip2px(context, 10), 1));
 
             recyclerView.setLayoutManager(new GridLayoutManager(context, 2));
         } else if (type == 31) {
-            if (recyclerView.getItemDecorationCount() <= 0) {
-                recyclerView.addItemDecoration(new SpaceItemDecoration(DisplayUtil.dip2px(context, 10), 0));
-            }
+            recyclerView.addItemDecoration(new SpaceItemDecoration(DisplayUtil.dip2px(context, 10), 0));
         } else if (type == 21) {
             recyclerView.setLayoutManager(new GridLayoutManager(context, 4));
         }
@@ -196,16 +193,12 @@ public class NewFunctionAdapter extends RecyclerView.Adapter<NewFunctionAdapter.
                         bannerUrl.add(advBean.getImage());
                     }
 
-                    // The first response's URLs are recorded. A later response with an equal list
-                    // (same URLs, same order) returns without reconfiguring the banner. A
-                    // different list reconfigures it but leaves the record unchanged.
-                    if (bannerUrls.isEmpty()) {
-                        bannerUrls.addAll(bannerUrl);
-                    } else {
-                        if (bannerUrls.equals(bannerUrl)) {
-                            return;
-                        }
+                    // Each banner view records the URLs it shows. A later response with an equal
+                    // list (same URLs, same order) for that view returns without reconfiguring it.
+                    if (bannerUrl.equals(bannerView.getTag(R.id.function_banner))) {
+                        return;
                     }
+                    bannerView.setTag(R.id.function_banner, bannerUrl);
 
                     bannerView.setImageLoader(new ImageLoaderInterface() {
 

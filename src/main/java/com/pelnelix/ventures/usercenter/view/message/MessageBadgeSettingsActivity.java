@@ -57,19 +57,19 @@ public class MessageBadgeSettingsActivity extends UCBaseActivity {
             }
         });
         tvCommentStyle.setTag(R.id.tag_first,0);
-        tvCommentStyle.setTag(R.id.tag_second,0);
+        tvCommentStyle.setTag(R.id.tag_second,3);
         tvCommentStyle.setTag(R.id.tag_three,1);
 
         tvNoticeStyle.setTag(R.id.tag_first,0);
-        tvNoticeStyle.setTag(R.id.tag_second,0);
+        tvNoticeStyle.setTag(R.id.tag_second,99);
         tvNoticeStyle.setTag(R.id.tag_three,1);
 
         tvFollowStyle.setTag(R.id.tag_first,0);
-        tvFollowStyle.setTag(R.id.tag_second,0);
+        tvFollowStyle.setTag(R.id.tag_second,4);
         tvFollowStyle.setTag(R.id.tag_three,1);
 
         tvLikeStyle.setTag(R.id.tag_first,0);
-        tvLikeStyle.setTag(R.id.tag_second,0);
+        tvLikeStyle.setTag(R.id.tag_second,5);
         tvLikeStyle.setTag(R.id.tag_three,1);
         //评论
         llCommentStyle.setOnClickListener(new View.OnClickListener() {
@@ -236,6 +236,7 @@ public class MessageBadgeSettingsActivity extends UCBaseActivity {
             @Override
             public void onError(Object tag, Throwable e) {
                 hideLoadingDialog();
+                TMToast.show(getString(R.string.common_modify_fail));
             }
 
             @Override

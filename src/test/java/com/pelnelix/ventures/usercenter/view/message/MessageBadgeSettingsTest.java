@@ -33,4 +33,18 @@ public class MessageBadgeSettingsTest extends UserCenterServerTest {
         waitFor(() -> storedStyle.getText().toString().equals("数字角标"));
         assertEquals("红点角标", ((TextView) reopened.findViewById(R.id.tvLikeStyle)).getText().toString());
     }
+
+    @Test
+    public void aKindWithoutAStoredStyleIsSetUnderItsOwnKey() throws Exception {
+        loggedIn("13800000006", "pass1234");
+        api("/member/message/setMessageStyle", "{\"key\":3,\"value\":2}");
+        MessageBadgeSettingsActivity activity = start(MessageBadgeSettingsActivity.class);
+        TextView commentStyle = activity.findViewById(R.id.tvCommentStyle);
+        waitFor(() -> commentStyle.getText().toString().equals("数字角标"));
+
+        activity.findViewById(R.id.llLikeStyle).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.llNumStyle).performClick();
+        TextView likeStyle = activity.findViewById(R.id.tvLikeStyle);
+        waitFor(() -> likeStyle.getText().toString().equals("数字角标"));
+    }
 }
