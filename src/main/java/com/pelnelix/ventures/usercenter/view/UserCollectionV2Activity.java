@@ -54,11 +54,13 @@ public class UserCollectionV2Activity extends UCBaseActivity {
         tabCollection.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
-                // setCurrentItem has not run yet here, so getCurrentFragment still returns the
-                // page being left. Its edit mode is closed and the label reset to 编辑 before the
-                // switch.
-                if (getCurrentFragment().isEdit()) {
-                    getCurrentFragment().changeEdit();
+                // After a tap the pager still shows the page being left, after a swipe it shows
+                // the new one already, so every page in edit mode is closed and the label reset
+                // to 编辑.
+                for (Fragment fragment : fragments) {
+                    if (((UserCollectionFragment) fragment).isEdit()) {
+                        ((UserCollectionFragment) fragment).changeEdit();
+                    }
                 }
 
                 tvEdit.setText("编辑");
@@ -75,6 +77,8 @@ public class UserCollectionV2Activity extends UCBaseActivity {
 
             }
         });
+        // A swipe selects the tab of the page it lands on, which runs onTabSelected as a tap does.
+        vpCollection.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabCollection));
 
     }
 

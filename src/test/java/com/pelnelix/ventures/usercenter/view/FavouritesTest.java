@@ -9,6 +9,9 @@ import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
 
 import com.pelnelix.ventures.usercenter.R;
 import com.pelnelix.ventures.usercenter.UserCenterServerTest;
@@ -79,6 +82,20 @@ public class FavouritesTest extends UserCenterServerTest {
         waitFor(() -> count(list) == 0);
 
         activity.findViewById(R.id.tv_edit).performClick();
+        assertEquals(View.GONE, tab.findViewById(R.id.delete_ll).getVisibility());
+    }
+
+    @Test
+    public void swipingToTheOtherPageSelectsItsTabAndEndsEditing() {
+        server.addStar(memberCode, 1, item("收藏", ""));
+        RecyclerView list = open();
+        waitFor(() -> count(list) == 1);
+        activity.findViewById(R.id.tv_edit).performClick();
+
+        ((ViewPager) activity.findViewById(R.id.collection_vp)).setCurrentItem(1);
+        idle();
+        assertEquals(1, ((TabLayout) activity.findViewById(R.id.tab_collection)).getSelectedTabPosition());
+        assertEquals("编辑", text(activity, R.id.tv_edit));
         assertEquals(View.GONE, tab.findViewById(R.id.delete_ll).getVisibility());
     }
 

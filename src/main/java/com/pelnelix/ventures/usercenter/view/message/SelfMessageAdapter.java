@@ -126,8 +126,8 @@ class SelfMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         }
 
         /**
-         * Click handling uses the position this row was bound with. It is passed on to the read
-         * event so the fragment can update that row.
+         * Click handling gets the data and the position this row was bound with. The read event
+         * carries the data's position when the reply arrives instead.
          */
         @SuppressLint("SetTextI18n")
         void bind(SelfMessageData data, int position) {
@@ -241,10 +241,11 @@ class SelfMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 event.setEventType(0);
                 EventBus.getDefault().post(event);
 
-                // Carries the bound position so the fragment can mark that row read.
+                // Carries the row's position now (-1 once a refresh replaced it), not the bound
+                // one, so the fragment marks that row read.
                 ReadedEventForFragment eventForFragment = ReadedEventForFragment.INSTANCE;
                 eventForFragment.setEventType(0);
-                eventForFragment.setPosition(position);
+                eventForFragment.setPosition(listData.indexOf(data));
                 EventBus.getDefault().post(eventForFragment);
             }
 

@@ -124,6 +124,8 @@ public class SelfMessageFragment extends TMFragment implements View.OnClickListe
             @Override
             public void onError(Object tag, Throwable e) {
                 TMToast.show("网络错误");
+                mSwipe.finishRefresh();
+                mSwipe.finishLoadMore();
             }
 
             @Override
@@ -178,6 +180,8 @@ public class SelfMessageFragment extends TMFragment implements View.OnClickListe
             @Override
             public void onCancel(Object tag, Throwable e) {
                 TMToast.show("请求取消");
+                mSwipe.finishRefresh();
+                mSwipe.finishLoadMore();
             }
         });
     }
@@ -236,7 +240,7 @@ public class SelfMessageFragment extends TMFragment implements View.OnClickListe
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void setReadedEvent(ReadedEventForFragment readedEventForFragment) {
 
-        if (readedEventForFragment.getEventType() == 0) {
+        if (readedEventForFragment.getEventType() == 0 && readedEventForFragment.getPosition() >= 0) {
             mListAdapter.getData().get(readedEventForFragment.getPosition()).setStatus(1);
             mListAdapter.notifyItemChanged(readedEventForFragment.getPosition());
         }

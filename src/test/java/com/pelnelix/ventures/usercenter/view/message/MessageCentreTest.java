@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -14,6 +15,8 @@ import com.google.gson.JsonObject;
 import com.pelnelix.ventures.usercenter.R;
 import com.pelnelix.ventures.usercenter.UserCenterServerTest;
 import com.pelnelix.ventures.usercenter.UserCenterAdvActivity;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -95,6 +98,23 @@ public class MessageCentreTest extends UserCenterServerTest {
         // opened again, the count comes from the server
         open();
         waitFor(() -> badge(R.id.tvSelfMessageNum).equals("1"));
+    }
+
+    @Test
+    public void aRefreshThatFailsStopsItsSpinner() {
+        server.addRemind(memberCode, remind(1, "回复一"));
+        open();
+        waitFor(() -> count(SelfMessageFragment.class) == 1);
+        SmartRefreshLayout layout = (SmartRefreshLayout) list(SelfMessageFragment.class).getParent();
+        ClassicsHeader spinner = new ClassicsHeader(context); // the library's default header
+        layout.setRefreshHeader(spinner);
+
+        server.stop();
+        float distance = 200 * context.getResources().getDisplayMetrics().density;
+        layout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 10, distance + 10, 0));
+        assertEquals(View.VISIBLE, spinner.getVisibility());
+        waitFor(() -> spinner.getVisibility() == View.GONE);
     }
 
     @Test
