@@ -72,6 +72,8 @@ public class BindMobileNewActivity extends UCBaseActivity {
      * only "appBindMobile" it stays 0, and goBindMobile then sends nothing.
      */
     private int type = 0;//1.第三方，2.本系统
+    /** True while this screen's code countdown runs. */
+    private boolean inCountDown;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -181,9 +183,9 @@ public class BindMobileNewActivity extends UCBaseActivity {
             @Override
             public void afterTextChanged(Editable s) {
                 String mobile = s.toString();
-                // The code button is enabled only while the text passes isMobile. Before the first
-                // edit, its state comes from the layout.
-                validateCodeBtn.setEnabled(TMAccountValidatorUtil.isMobile(mobile));
+                // The code button is enabled only while the text passes isMobile and no countdown
+                // runs. Before the first edit, its state comes from the layout.
+                validateCodeBtn.setEnabled(!inCountDown && TMAccountValidatorUtil.isMobile(mobile));
             }
         });
     }
@@ -224,12 +226,14 @@ public class BindMobileNewActivity extends UCBaseActivity {
                     // number counts the one-second ticks since the start, so the button shows 60 -
                     // number seconds. At tick 15 it shows 45. When that reaches 0, the button text
                     // is reset and the button re-enabled, and the timer is stopped through the
-                    // static TMCountDown.cancel.
+                    // static TMCountDown.cancel (or in onDestroy, if the screen goes first).
+                    inCountDown = true;
                     TMCountDown.interval(1, new TMCountDown.IRxNext() {
                         @Override
                         public void doNext(long number) throws Exception {
                             long countTime = 60 - number;
                             if (countTime <= 0) {
+                                inCountDown = false;
                                 RxView.enabled(validateCodeBtn).accept(true);
                                 RxTextView.text(validateCodeBtn).accept("验证码");
                                 TMCountDown.cancel();
@@ -489,6 +493,9 @@ public class BindMobileNewActivity extends UCBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (inCountDown) {
+            TMCountDown.cancel();
+        }
 
         // On any exit where the stored user has no mobile, a member-code (type 2) login is also
         // discarded.

@@ -43,6 +43,8 @@ public class ForgetPasswordNewActivity extends UCBaseActivity {
     private TextView pswTv1;
     private TextView pswTv2;
     private TextView loginBtn;
+    /** True while this screen's code countdown runs. */
+    private boolean inCountDown;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -72,7 +74,7 @@ public class ForgetPasswordNewActivity extends UCBaseActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                if (TMAccountValidatorUtil.isMobile(s.toString())){
+                if (!inCountDown && TMAccountValidatorUtil.isMobile(s.toString())){
                     validateCodeBtn.setEnabled(true);
                     validateCodeBtn.setText("获取验证码");
                 }else {
@@ -110,12 +112,14 @@ public class ForgetPasswordNewActivity extends UCBaseActivity {
                 } catch (Exception e) {
 
                 }
+                inCountDown = true;
                 TMCountDown.interval(1,
                         new TMCountDown.IRxNext() {
                             @Override
                             public void doNext(long number) throws Exception {
                                 long i = 60 - number;
                                 if (i <= 0) {
+                                    inCountDown = false;
                                     RxView.enabled(validateCodeBtn).accept(true);
                                     RxTextView.text(validateCodeBtn).accept("获取验证码");
                                     TMCountDown.cancel();
@@ -210,9 +214,17 @@ public class ForgetPasswordNewActivity extends UCBaseActivity {
 
             @Override
             public void onError(Object tag, Throwable e) {
-
+                showToast("网络错误");
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (inCountDown) {
+            TMCountDown.cancel();
+        }
     }
 
     @Override

@@ -317,6 +317,8 @@ public class UserCollectionFragment extends TMFragment implements View.OnClickLi
      */
     private void getStarList() {
         TMEncryptBean tmEncryptBean = new TMEncryptBean();
+        // A reply for a page no longer asked for (already added, or left by a refresh) is dropped.
+        final int page = index;
         TMLoginedUserAjaxModelImpl
                 .getInstance(context, tmEncryptBean.getEncryptHeader())
                 .getStarList(
@@ -334,7 +336,7 @@ public class UserCollectionFragment extends TMFragment implements View.OnClickLi
                                     int code = jsonObject.get("code").getAsInt();
                                     if (200 == code) {
                                         JsonObject dataObj = jsonObject.get("data").getAsJsonObject();
-                                        if (dataObj != null && dataObj.has("totla_page") && dataObj.has("list")) {
+                                        if (dataObj != null && dataObj.has("totla_page") && dataObj.has("list") && page == index) {
                                             if (index == 1) {
                                                 dataList.clear();
                                             }
