@@ -137,6 +137,24 @@ public class BurstFgmTest extends UserCenterServerTest {
     }
 
     @Test
+    public void bannerPagesSwipedPastLeaveTheBanner() throws Exception {
+        ViewPager banner = openBurstPage().findViewById(R.id.burst_banner_vp);
+        waitFor(() -> banner.getChildCount() > 0);
+        banner.setCurrentItem(5, false);
+        assertEquals(3, banner.getChildCount()); // pages 4 to 6
+    }
+
+    @Test
+    public void previewPagesSwipedPastLeaveThePreview() {
+        String image = server.baseUrl() + "/files/a.png";
+        Intent intent = new Intent(context, PreViewAtyBurst.class)
+                .putStringArrayListExtra(PreViewAtyBurst.IMAGES, new ArrayList<>(Arrays.asList(image, image, image, image)));
+        ViewPager pager = Robolectric.buildActivity(PreViewAtyBurst.class, intent).setup().get().findViewById(R.id.preview_vp);
+        pager.setCurrentItem(3, false);
+        assertEquals(2, pager.getChildCount()); // pages 2 and 3
+    }
+
+    @Test
     public void commentAdp2BuildsItsLinesForMyBursts() {
         ArrayList<MyBurstBean.DataBean.CommentBean> comments = new ArrayList<>();
         for (JsonObject c : Arrays.asList(build("李四", "小李", "张三", "三哥", "收到"),

@@ -320,6 +320,8 @@ public class SplashActivity extends AppCompatActivity implements SurfaceHolder.C
         ivForbiddenImage = (ImageView) findViewById(R.id.iv_forbidden_image);
         videoViewVoiceIv.setOnClickListener(view -> {
             // Toggles between muted and full volume. The icon shows the state being switched to.
+            // Once goNextPage has released the player, a tap does nothing.
+            if (mMediaPlayer == null) return;
             if (videoVoiceOff) {
                 videoViewVoiceIv.setImageResource(R.drawable.ic_splash_voice_on);
                 mMediaPlayer.setVolume(1, 1);
@@ -370,8 +372,8 @@ public class SplashActivity extends AppCompatActivity implements SurfaceHolder.C
         }
         try {
             // Everything below depends on this parse and on BASE_URL being set first. Any
-            // exception skips all the remaining steps, including both config loads, so neither
-            // completion flag is ever set.
+            // exception skips all the remaining steps, including both config loads, and ends in
+            // the config failure dialog.
             TMBaseConfig config = GsonUtil.gson.fromJson(getBaseConfig(), TMBaseConfig.class);
             //设置域名
             TMServerConfig.BASE_URL = config.getDomain();
@@ -402,6 +404,7 @@ public class SplashActivity extends AppCompatActivity implements SurfaceHolder.C
             getSplashConfig();
         } catch (Exception e) {
             e.printStackTrace();
+            showInitConfigFailedDialog();
         }
     }
 
@@ -572,6 +575,8 @@ public class SplashActivity extends AppCompatActivity implements SurfaceHolder.C
             EventBus.getDefault().unregister(this);
         }
         destroyResource();
+        // With EventBus unregistered no forbidden result can arrive, so the 1207 poll ends here.
+        forbiddenHandler.removeCallbacksAndMessages(null);
     }
 
     private void destroyResource() {
@@ -734,9 +739,9 @@ public class SplashActivity extends AppCompatActivity implements SurfaceHolder.C
 
     //获取配置失败
     private void initConfigByAutoPackageConfig() {
-        // Used after network failure. It takes the packaged local_config, stores both it and the
-        // base config in the same places a network load would, and then applies it. A missing or
-        // invalid local_config ends in the failure dialog.
+        // Used after network failure. It takes the packaged local_config, stores the base config
+        // in the same place a network load would, and then applies it (doInitConfig caches it). A
+        // missing or invalid local_config is not cached and ends in the failure dialog.
         String baseConfig = getBaseConfig();
         boolean b = false;
         if (!TextUtils.isEmpty(baseConfig)) {
@@ -744,10 +749,12 @@ public class SplashActivity extends AppCompatActivity implements SurfaceHolder.C
             if (object.has("local_config")) {
                 TMSharedPUtil.saveTMBaseConfig(this, baseConfig);
                 String localConfig = SystemUtil.decodeToString(object.get("local_config").getAsString());
-                SharedPreferences.Editor edit = spConfigCache.edit();
-                edit.putString(getVersionName(), localConfig);
-                edit.apply();
                 b = doInitConfig(localConfig);
+                if (b) {
+                    SharedPreferences.Editor edit = spConfigCache.edit();
+                    edit.putString(getVersionName(), localConfig);
+                    edit.apply();
+                }
             }
         }
 
@@ -928,7 +935,7 @@ public class SplashActivity extends AppCompatActivity implements SurfaceHolder.C
             // openFileOutput with MODE_PRIVATE truncates the file, so the write below replaces the
             // whole previous content.
             if (file.exists()) {
-                file.deleteOnExit();
+                file.delete();
             }
             FileOutputStream outputStream = openFileOutput("config.json", MODE_PRIVATE);
             outputStream.write(response.getBytes());
@@ -1148,9 +1155,9 @@ public class SplashActivity extends AppCompatActivity implements SurfaceHolder.C
             case 4:
                 int advId = json.get("id").getAsInt();
                 String videoUrl = fileArr.get(0).getAsString();
-                // show_video_label 1 turns the flag off. The flag decides both the start icon and
-                // the volume applied after start: when it is true the video is muted, and when it
-                // is false it plays with sound.
+                // show_video_label 1 turns the flag off. The flag decides the start icon, the
+                // voice state the icon toggles from and the volume applied after start: when it is
+                // true the video is muted, and when it is false it plays with sound.
                 if (json.has("show_video_label") && json.get("show_video_label").getAsInt() == 1) {
                     showVideoLabel = false;
                 }
@@ -1160,6 +1167,7 @@ public class SplashActivity extends AppCompatActivity implements SurfaceHolder.C
                 } else {
                     videoViewVoiceIv.setImageResource(R.drawable.ic_splash_voice_on);
                 }
+                videoVoiceOff = showVideoLabel;
 
                 rlVideoView.setVisibility(View.VISIBLE);
                 SurfaceHolder surfaceHolder = videoView.getHolder();
@@ -1181,6 +1189,8 @@ public class SplashActivity extends AppCompatActivity implements SurfaceHolder.C
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
+                                // goNextPage may have released the player in the meantime.
+                                if (mMediaPlayer == null) return;
                                 if (showVideoLabel) {
                                     mMediaPlayer.setVolume(0, 0);
                                 } else {
@@ -1414,8 +1424,8 @@ public class SplashActivity extends AppCompatActivity implements SurfaceHolder.C
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
-        //往播放器添加 surfaceView
-        mMediaPlayer.setDisplay(holder);
+        //往播放器添加 surfaceView (the surface comes back after goNextPage released the player)
+        if (mMediaPlayer != null) mMediaPlayer.setDisplay(holder);
     }
 
     @Override

@@ -48,5 +48,6 @@ class PreViewAdpBurst(private val datas: ArrayList<String>, private val c: Conte
     }
 
     override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) {
+        container.removeView(`object` as View)
     }
 }

@@ -38,6 +38,7 @@ class Vpadp(private val context: Context, private val datas: ArrayList<BurstList
     }
 
     override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) {
+        container.removeView(`object` as View)
     }
 
     override fun getCount(): Int {

@@ -32,14 +32,19 @@ import com.pelnelix.ventures.usercenter.LoginV2Activity;
 import com.pelnelix.ventures.usercenter.utils.download.FileUtils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.Arrays;
 
 import okhttp3.MediaType;
@@ -291,6 +296,52 @@ public class SplashActivityTest extends StartTestBase {
         assertEquals("初始化配置失败，请更新配置！", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         waitFor(() -> server.monitorLogs.size() == 1);
         assertEquals("{\"file_name\":\"app_config\"}", server.monitorLogs.get(0).get("param").getAsString());
+    }
+
+    @Test
+    public void aMalformedBaseConfigEndsInTheFailureMessage() {
+        TMSharedPUtil.saveTMAgreeAgreement(app, true);
+        JsonObject base = GsonUtil.gson.fromJson(TMSharedPUtil.getTMBaseConfigString(app), JsonObject.class);
+        base.addProperty("reloadTime", "");
+        TMSharedPUtil.saveTMBaseConfig(app, base.toString());
+
+        launch();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("初始化配置失败，请更新配置！", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    @Test
+    public void aSplashLeftWhileItWaitsForTheForbiddenResultStopsPolling() {
+        TMSharedPUtil.saveTMAgreeAgreement(app, true);
+        cache("CONFIG_CACHE").putString(versionName(), CONFIG).commit();
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class,
+                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
+        View loading = controller.get().findViewById(R.id.llLoadingView);
+        // no ad: it moves on at once and, its services not run, waits for the forbidden result
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.VISIBLE, loading.getVisibility());
+
+        controller.pause().stop().destroy();
+        loading.setVisibility(View.GONE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.GONE, loading.getVisibility()); // each poll shows it again
+    }
+
+    @Test
+    public void theVoiceIconOfASkippedVideoAdDoesNothing() {
+        TMSharedPUtil.saveTMAgreeAgreement(app, true);
+        cache("CONFIG_CACHE").putString(versionName(), CONFIG).commit();
+        cache("START_CONFIG_CACHE").putString(versionName(), "{\"id\":9,\"adv_type\":4,\"show_duration\":30,"
+                + "\"file_arr\":[\"/uploads/9/ad.mp4\"]}").commit();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(FileUtils.getFilePath(app, app.getPackageName(), "/uploads/9/ad.mp4", 9, 4)),
+                new ShadowMediaPlayer.MediaInfo(10_000, 0));
+
+        SplashActivity splash = launch();
+        View countDown = splash.findViewById(R.id.ll_count_down);
+        waitFor(() -> countDown.getVisibility() == View.VISIBLE);
+        countDown.performClick(); // 跳过 releases the player
+        splash.findViewById(R.id.videoViewVoiceIv).performClick();
+        waitForHome(splash);
     }
 
     private static int freePort() throws Exception {

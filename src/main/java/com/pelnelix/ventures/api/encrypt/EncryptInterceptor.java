@@ -159,7 +159,7 @@ public class EncryptInterceptor implements Interceptor {
                 JsonObject sourceJson = new JsonObject();
                 String array[] = params.split("&");
                 for (String s: array) {
-                    String p[] = s.split("=");
+                    String p[] = s.split("=", 2);
                     if (p.length == 2)
                         sourceJson.addProperty(p[0], p[1]);
                 }

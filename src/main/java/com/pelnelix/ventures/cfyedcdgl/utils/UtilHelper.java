@@ -59,7 +59,7 @@ public class UtilHelper {
 
                 if ((motionEvent.getRawX() < left)
                         || (motionEvent.getRawX() > right)
-                        || (motionEvent.getY() < top)
+                        || (motionEvent.getRawY() < top)
                         || (motionEvent.getRawY() > bottom)) {// 点击位置在编辑框之外
                     IBinder token = view.getWindowToken();
                     InputMethodManager inputMethodManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);

@@ -107,6 +107,14 @@ public class EncryptInterceptorTest {
         assertEquals(CODE_BODY, server.lastRequest().wire);
     }
 
+    @Test
+    public void anEncryptedQueryKeepsEmptyValuesAndValuesWithAnEqualsSign() throws IOException {
+        TMEncryptBean.encrypt = true;
+        call(encrypted(get("/api/Appconf/checkUpdate?version=1.0.0&type=&channel=a=b")));
+        assertEquals("", server.lastRequest().params.get("type").getAsString());
+        assertEquals("a=b", server.lastRequest().params.get("channel").getAsString());
+    }
+
     private static void assertDeviceNumbers(JsonObject params) {
         assertEquals("a1b2c3d4", params.get("device_no").getAsString());
         assertTrue(params.has("imei_no") && params.has("mac_no"));
