@@ -73,8 +73,8 @@ public class MainFragment extends BaseWebContainerFragment implements AnalyticsW
     @SuppressLint("SetJavaScriptEnabled")
     @Override
     public void initView(View view) {
-        // -1 is RelativeLayout.TRUE, which centers the spinner in the root.
-        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        // Centers the spinner in the root.
+        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         mIOSLoadingView = new TwoBallRotationProgressBar(context);
         flVideoContainer = new FrameLayout(context);
         ((ViewGroup) ((Activity) context).findViewById(android.R.id.content)).addView(flVideoContainer);

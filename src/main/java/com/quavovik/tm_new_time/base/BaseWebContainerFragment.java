@@ -473,7 +473,7 @@ public abstract class BaseWebContainerFragment extends TMFragment implements TML
                         webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
                     }
                     if (url.startsWith("weixin://wap/pay?")) {
-                        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                         startActivity(intent);
                         return true;
                     } else if (url.contains("https://wx.tenpay.com")) {
@@ -493,7 +493,7 @@ public abstract class BaseWebContainerFragment extends TMFragment implements TML
                             url.startsWith("tel:") ||
                             url.startsWith("wvjbscheme://")
                     ) {
-                        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                         startActivity(intent);
                         return true;
                     } else if (!url.startsWith("http")) {
@@ -747,7 +747,7 @@ public abstract class BaseWebContainerFragment extends TMFragment implements TML
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode != Activity.RESULT_OK && (requestCode == REQ_CHOOSE_RESOURCE || requestCode == 69)) {
+        if (resultCode != Activity.RESULT_OK && (requestCode == REQ_CHOOSE_RESOURCE || requestCode == UCrop.REQUEST_CROP)) {
             tmWebContainerFunction.tmChooseResourceCallback(callbackWebView, 201, "取消选择", "");
         }
         if (resultCode != Activity.RESULT_OK && requestCode != 100 && requestCode != REQ_CHOOSE_FILE) {
@@ -798,7 +798,7 @@ public abstract class BaseWebContainerFragment extends TMFragment implements TML
                 }
 
             }
-        } else if (requestCode == 69) {
+        } else if (requestCode == UCrop.REQUEST_CROP) {
             handleCropResult(data);
         }
     }
@@ -867,7 +867,7 @@ public abstract class BaseWebContainerFragment extends TMFragment implements TML
      */
     @SuppressLint("SourceLockedOrientationActivity")
     protected void fullScreen() {
-        if (getResources().getConfiguration().orientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
+        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             ((Activity) context).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             Log.i("ToVmp", "横屏");
         } else {

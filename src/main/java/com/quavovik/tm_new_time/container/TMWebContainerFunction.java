@@ -47,6 +47,7 @@ import com.pelnelix.ventures.bean.TMUser;
 import com.pelnelix.ventures.bean.utils.TMLocationUtils;
 import com.pelnelix.ventures.bean.utils.TMPayUtil;
 import com.pelnelix.ventures.bean.utils.TMSharedPUtil;
+import com.pelnelix.ventures.config.TMConstant;
 import com.pelnelix.ventures.config.TMServerConfig;
 import com.pelnelix.ventures.event.TMOperateEvent;
 import com.pelnelix.ventures.h5.audio.recorder.TMAudioRecorder;
@@ -321,7 +322,7 @@ public class TMWebContainerFunction implements TMLoginManager.OnLoginListener {
     private void getTMLocationInfoWrapper(WebView view) {
         if (!TMPermission.getInstance().hasPermission(mContext, Manifest.permission.ACCESS_COARSE_LOCATION)) {
             AndPermission.with(mContext)
-                    .requestCode(1207)
+                    .requestCode(TMConstant.REQ_CODE_GET_PERMISSION)
                     .permission(Permission.LOCATION, new String[]{"android.permission.WRITE_SECURE_SETTINGS", "android.permission.WRITE_SETTINGS"})
                     .start();
         } else {
@@ -417,7 +418,7 @@ public class TMWebContainerFunction implements TMLoginManager.OnLoginListener {
                 uploadFile(rJson, upload);
             } else {
                 AndPermission.with(mContext)
-                        .requestCode(1207)
+                        .requestCode(TMConstant.REQ_CODE_GET_PERMISSION)
                         .permission(Permission.STORAGE, Permission.CAMERA)
                         .start();
             }
@@ -1756,7 +1757,7 @@ public class TMWebContainerFunction implements TMLoginManager.OnLoginListener {
 
         if (!AndPermission.hasPermission(mContext, Permission.STORAGE) || !AndPermission.hasPermission(mContext, Permission.CAMERA)) {
             AndPermission.with(mContext)
-                    .requestCode(1207)
+                    .requestCode(TMConstant.REQ_CODE_GET_PERMISSION)
                     .permission(Permission.STORAGE, Permission.CAMERA)
                     .start();
             return;
@@ -1815,7 +1816,7 @@ public class TMWebContainerFunction implements TMLoginManager.OnLoginListener {
             getAliPayAuthCode((Activity) mContext, paramStr.toString(), (code, msg, info) -> {
                 JsonObject json = new JsonObject();
                 JsonObject infoJson = bundleToJson(info);
-                if (code == 9000 && infoJson != null) {
+                if (code == OpenAuthTask.OK && infoJson != null) {
                     json.addProperty("tmCode", 200);
                 } else {
                     json.addProperty("tmCode", code);

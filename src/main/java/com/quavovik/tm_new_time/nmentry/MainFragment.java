@@ -71,8 +71,8 @@ public class MainFragment extends BaseWebContainerFragment {
         }
         pbLoading = view.findViewById(R.id.pbLoading);
         initTitleBar(view);
-        // -1 is RelativeLayout.TRUE, which centers the spinner.
-        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        // Centers the spinner.
+        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         mIOSLoadingView = new TwoBallRotationProgressBar(context);
         Log.i(TAG,"initView context = " + context);
         ((Activity) context).getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
@@ -234,7 +234,7 @@ public class MainFragment extends BaseWebContainerFragment {
 
         // Mixed content mode needs API 21. Compatibility mode lets some HTTP resources load on an
         // HTTPS page.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             wvWebContainer.getSettings().setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         llRootView = view.findViewById(R.id.llRootView);
