@@ -4,7 +4,7 @@ import android.webkit.JavascriptInterface;
 
 /**
  * 页面中的 window.android 对象：页面调用 postMessage('{"fcName":"...","data":{...}}')，消息交给监听者
- * （在 JavaBridge 线程上调用，由 TMWebContainerFunction.excute 切到主线程）
+ * （在 JavaBridge 线程上调用，由 TMWebContainerFunction.execute 切到主线程）
  */
 public class AnalyticsWebInterface {
     private AnalyticsWebListener mListener;

@@ -834,7 +834,7 @@ public abstract class BaseWebContainerFragment extends TMFragment implements TML
     @Override
     public void onPostMessage(String msg) {
         if (!TextUtils.isEmpty(msg)) {
-            tmWebContainerFunction.excute(msg, wvWebContainer);
+            tmWebContainerFunction.execute(msg, wvWebContainer);
         } else {
             Log.e(TAG, "answerData is null ");
         }

@@ -105,15 +105,15 @@ public class TMWebContainerFunction implements TMLoginManager.OnLoginListener {
     private String mBecomeActivePageUrl;
     private String mUniquenessUUID;
 
-    public TMWebContainerFunction(Context context, WebContainerFunctionListener mListener, boolean bottomNav) {
+    public TMWebContainerFunction(Context context, WebContainerFunctionListener listener, boolean bottomNav) {
         this.mContext = context;
-        this.mWebContainerFunctionListener = mListener;
+        this.mWebContainerFunctionListener = listener;
         this.mBottomNav = bottomNav;
     }
 
-    public TMWebContainerFunction(Context context, WebContainerFunctionListener mListener, boolean bottomNav, String uuid) {
+    public TMWebContainerFunction(Context context, WebContainerFunctionListener listener, boolean bottomNav, String uuid) {
         this.mContext = context;
-        this.mWebContainerFunctionListener = mListener;
+        this.mWebContainerFunctionListener = listener;
         this.mBottomNav = bottomNav;
         this.mUniquenessUUID = uuid;
     }
@@ -128,11 +128,11 @@ public class TMWebContainerFunction implements TMLoginManager.OnLoginListener {
      * 在此方法接收的方法并不一定是在主线程请求回来的，可能
      * 是webview其他线程或是js线程
      *
-     * @param parmas 参数集合
+     * @param params 参数集合
      */
-    public void excute(final String parmas, WebView view) {
-        TMLog.i(TAG, parmas);
-        final JsonObject jsonObject = GsonUtil.gson.fromJson(parmas, JsonObject.class);
+    public void execute(final String params, WebView view) {
+        TMLog.i(TAG, params);
+        final JsonObject jsonObject = GsonUtil.gson.fromJson(params, JsonObject.class);
         String fcName = jsonObject.get("fcName").getAsString();
         if (!TextUtils.isEmpty(fcName)) {
             ((Activity) mContext).runOnUiThread(() -> {
@@ -175,9 +175,9 @@ public class TMWebContainerFunction implements TMLoginManager.OnLoginListener {
                         gotoWXMiniProgram(view, rJson);
                         break;
                     case "setNoticeFunName":
-                        String FunName = jsonObject.get("data").getAsString();
-                        if (!TextUtils.isEmpty(FunName))
-                            setNoticeFunName = FunName;
+                        String funName = jsonObject.get("data").getAsString();
+                        if (!TextUtils.isEmpty(funName))
+                            setNoticeFunName = funName;
                         break;
                     case "getHeadInfo":
                         getHeadInfo(view);
@@ -308,8 +308,8 @@ public class TMWebContainerFunction implements TMLoginManager.OnLoginListener {
     /**
      * 设置当前页面标题
      */
-    public void setTitle(String mTitle) {
-        this.mTitle = mTitle;
+    public void setTitle(String title) {
+        this.mTitle = title;
     }
 
     /**
@@ -350,8 +350,8 @@ public class TMWebContainerFunction implements TMLoginManager.OnLoginListener {
                 }
                 if (rJson.get("targetType").getAsInt() == 2) {
                     String url = rJson.get("url").getAsString();
-                    String tmBrushNativeAction = mContext.getPackageName() + ".web.container";
-                    Intent intent = new Intent(tmBrushNativeAction);
+                    String containerAction = mContext.getPackageName() + ".web.container";
+                    Intent intent = new Intent(containerAction);
                     Bundle bundle = new Bundle();
                     bundle.putInt("type", 2);
                     if (!url.startsWith("http://") && !url.startsWith("https://")) {
@@ -461,20 +461,20 @@ public class TMWebContainerFunction implements TMLoginManager.OnLoginListener {
         }
         String data = rJson.get("data").getAsString();
         try {
-            String key0 = String.valueOf(1);
-            String key1 = EncryptUtil.getTimeStamp();
-            String key2 = Encrypt.getRandomString(16);
-            String key3 = Encrypt.MD5(Encrypt.encryptBASE64(Encrypt.MD5(key1) + key2) + key2);
+            String encrypt = String.valueOf(1);
+            String timeStamp = EncryptUtil.getTimeStamp();
+            String randomNum = Encrypt.getRandomString(16);
+            String encryptKey = Encrypt.MD5(Encrypt.encryptBASE64(Encrypt.MD5(timeStamp) + randomNum) + randomNum);
             Map<String, String> httpHeader = new HashMap<>();
-            httpHeader.put("tmencrypt", key0);
-            httpHeader.put("tmtimestamp", key1);
-            httpHeader.put("tmrandomnum", key2);
-            httpHeader.put("tmencryptkey", key3);
+            httpHeader.put("tmencrypt", encrypt);
+            httpHeader.put("tmtimestamp", timeStamp);
+            httpHeader.put("tmrandomnum", randomNum);
+            httpHeader.put("tmencryptkey", encryptKey);
 
             Map<String, Object> encryptData = new HashMap<>();
             encryptData.put("code", 200);
             encryptData.put("msg", "加密成功");
-            encryptData.put("data", Encrypt.encrypt(data, key1, key2));
+            encryptData.put("data", Encrypt.encrypt(data, timeStamp, randomNum));
             encryptData.put("header", httpHeader);
 
             webView.loadUrl("javascript:encryptionDataCallback('" + jsArg(GsonUtil.gson.toJson(encryptData)) + "')");
@@ -556,14 +556,14 @@ public class TMWebContainerFunction implements TMLoginManager.OnLoginListener {
         if (!TextUtils.isEmpty(username)) {
             TMShareUtil.getInstance(mContext).goWXApp(username, path, type, new PlatformActionListener() {
                 @Override
-                public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
+                public void onComplete(Platform platform, int action, HashMap<String, Object> res) {
                     JsonObject json = new JsonObject();
                     json.addProperty("code", 200);
                     webView.loadUrl("javascript:gotoWXMiniProgramCallback('" + GsonUtil.gson.toJson(json) + "')");
                 }
 
                 @Override
-                public void onError(Platform platform, int i, Throwable throwable) {
+                public void onError(Platform platform, int action, Throwable throwable) {
                     JsonObject json = new JsonObject();
                     json.addProperty("code", "404");
                     if (throwable != null && !TextUtils.isEmpty(throwable.getMessage())) {
@@ -575,7 +575,7 @@ public class TMWebContainerFunction implements TMLoginManager.OnLoginListener {
                 }
 
                 @Override
-                public void onCancel(Platform platform, int i) {
+                public void onCancel(Platform platform, int action) {
                 }
             });
         }
@@ -588,11 +588,9 @@ public class TMWebContainerFunction implements TMLoginManager.OnLoginListener {
         if (jsonObject == null) {
             return;
         }
-        int mLevel = 0;
-        String mStrLeve = jsonObject.get("level").getAsString();
-        mLevel = Integer.parseInt(mStrLeve);
+        int level = Integer.parseInt(jsonObject.get("level").getAsString());
         if (mWebContainerFunctionListener != null) {
-            mWebContainerFunctionListener.onWebPageLevelChanged(mLevel);
+            mWebContainerFunctionListener.onWebPageLevelChanged(level);
         }
     }
 
@@ -634,8 +632,8 @@ public class TMWebContainerFunction implements TMLoginManager.OnLoginListener {
 
         if (jsonString == null || TextUtils.isEmpty(jsonString)) {
             TMLog.i(TAG, "goToLogin");
-            String tmBrushNativeAction = mContext.getPackageName() + ".usercenter.login";
-            Intent intent = new Intent(tmBrushNativeAction);
+            String loginAction = mContext.getPackageName() + ".usercenter.login";
+            Intent intent = new Intent(loginAction);
             mContext.startActivity(intent);
             if (mWebContainerFunctionListener != null) {
                 mWebContainerFunctionListener.setGotoLogin(true);
@@ -756,10 +754,10 @@ public class TMWebContainerFunction implements TMLoginManager.OnLoginListener {
         if (type == 0) {
             TMShareUtil.getInstance(mContext).shareLink(linkShare, new PlatformActionListener() {
                 @Override
-                public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
+                public void onComplete(Platform platform, int action, HashMap<String, Object> res) {
                     JsonObject object = new JsonObject();
                     object.addProperty("code", 200);
-                    object.addProperty("type", getType(i));
+                    object.addProperty("type", getType(action));
                     object.addProperty("msg", "成功");
 
                     if (platform.getName().equals(WeChat.NAME)) {
@@ -780,10 +778,10 @@ public class TMWebContainerFunction implements TMLoginManager.OnLoginListener {
                 }
 
                 @Override
-                public void onError(Platform platform, int i, Throwable throwable) {
+                public void onError(Platform platform, int action, Throwable throwable) {
                     JsonObject object = new JsonObject();
                     object.addProperty("code", 500);
-                    object.addProperty("type", getType(i));
+                    object.addProperty("type", getType(action));
                     object.addProperty("msg", "分享失败");
                     if (platform.getName().equals(WeChat.NAME)) {
                         object.addProperty("platformType", 1);
@@ -802,10 +800,10 @@ public class TMWebContainerFunction implements TMLoginManager.OnLoginListener {
                 }
 
                 @Override
-                public void onCancel(Platform platform, int i) {
+                public void onCancel(Platform platform, int action) {
                     JsonObject object = new JsonObject();
                     object.addProperty("code", -999);
-                    object.addProperty("type", getType(i));
+                    object.addProperty("type", getType(action));
                     object.addProperty("msg", "取消分享");
                     if (platform.getName().equals(WeChat.NAME)) {
                         object.addProperty("platformType", 1);
@@ -827,31 +825,31 @@ public class TMWebContainerFunction implements TMLoginManager.OnLoginListener {
         } else if (type == 2) {
             TMShareUtil.getInstance(mContext).shareWechatOnlyLink(linkShare, null, new PlatformActionListener() {
                 @Override
-                public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
+                public void onComplete(Platform platform, int action, HashMap<String, Object> res) {
 
                     JsonObject object = new JsonObject();
                     object.addProperty("code", 200);
-                    object.addProperty("type", getType(i));
+                    object.addProperty("type", getType(action));
                     object.addProperty("msg", "成功");
 
                     webView.loadUrl("javascript:goToShareCallback('" + GsonUtil.gson.toJson(object) + "')");
                 }
 
                 @Override
-                public void onError(Platform platform, int i, Throwable throwable) {
+                public void onError(Platform platform, int action, Throwable throwable) {
                     JsonObject object = new JsonObject();
                     object.addProperty("code", 500);
-                    object.addProperty("type", getType(i));
+                    object.addProperty("type", getType(action));
                     object.addProperty("msg", "分享失败");
                     webView.loadUrl("javascript:goToShareCallback('" + GsonUtil.gson.toJson(object) + "')");
 
                 }
 
                 @Override
-                public void onCancel(Platform platform, int i) {
+                public void onCancel(Platform platform, int action) {
                     JsonObject object = new JsonObject();
                     object.addProperty("code", -999);
-                    object.addProperty("type", getType(i));
+                    object.addProperty("type", getType(action));
                     object.addProperty("msg", "取消分享");
 
                     webView.loadUrl("javascript:goToShareCallback('" + GsonUtil.gson.toJson(object) + "')");
@@ -860,29 +858,29 @@ public class TMWebContainerFunction implements TMLoginManager.OnLoginListener {
         } else if (type == 1) {
             TMShareUtil.getInstance(mContext).shareQQOnlyLink(linkShare, new PlatformActionListener() {
                 @Override
-                public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
+                public void onComplete(Platform platform, int action, HashMap<String, Object> res) {
                     JsonObject object = new JsonObject();
                     object.addProperty("code", 200);
-                    object.addProperty("type", getType(i));
+                    object.addProperty("type", getType(action));
                     object.addProperty("msg", "成功");
 
                     webView.loadUrl("javascript:goToShareCallback('" + GsonUtil.gson.toJson(object) + "')");
                 }
 
                 @Override
-                public void onError(Platform platform, int i, Throwable throwable) {
+                public void onError(Platform platform, int action, Throwable throwable) {
                     JsonObject object = new JsonObject();
                     object.addProperty("code", 500);
-                    object.addProperty("type", getType(i));
+                    object.addProperty("type", getType(action));
                     object.addProperty("msg", "分享失败");
                     webView.loadUrl("javascript:goToShareCallback('" + GsonUtil.gson.toJson(object) + "')");
                 }
 
                 @Override
-                public void onCancel(Platform platform, int i) {
+                public void onCancel(Platform platform, int action) {
                     JsonObject object = new JsonObject();
                     object.addProperty("code", -999);
-                    object.addProperty("type", getType(i));
+                    object.addProperty("type", getType(action));
                     object.addProperty("msg", "取消分享");
 
                     webView.loadUrl("javascript:goToShareCallback('" + GsonUtil.gson.toJson(object) + "')");
@@ -1017,8 +1015,8 @@ public class TMWebContainerFunction implements TMLoginManager.OnLoginListener {
                     intent.putExtras(bundle);
                     mContext.startActivity(intent);
                 } else {
-                    String tmBrushNativeAction = mContext.getPackageName() + ".web.container";
-                    Intent intent = new Intent(tmBrushNativeAction);
+                    String containerAction = mContext.getPackageName() + ".web.container";
+                    Intent intent = new Intent(containerAction);
 
                     int type = 1;
                     if (!androidJson.get("native").getAsBoolean()) {
@@ -1253,8 +1251,8 @@ public class TMWebContainerFunction implements TMLoginManager.OnLoginListener {
         Bitmap bitmap = BitmapFactory.decodeResource(mContext.getResources(), id);
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
-        byte[] appicon = baos.toByteArray();// 转为byte数组
-        return new String(Base64.encode(appicon, Base64.NO_WRAP));
+        byte[] bytes = baos.toByteArray();// 转为byte数组
+        return new String(Base64.encode(bytes, Base64.NO_WRAP));
     }
 
     /**
@@ -1266,8 +1264,8 @@ public class TMWebContainerFunction implements TMLoginManager.OnLoginListener {
         }
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
-        byte[] appicon = baos.toByteArray();// 转为byte数组
-        return new String(Base64.encode(appicon, Base64.NO_WRAP));
+        byte[] bytes = baos.toByteArray();// 转为byte数组
+        return new String(Base64.encode(bytes, Base64.NO_WRAP));
     }
 
 
@@ -1294,9 +1292,9 @@ public class TMWebContainerFunction implements TMLoginManager.OnLoginListener {
                 return;
             }
             File audioFile = new File(result.get("file_path").getAsString());
-            String duration1 = result.get("duration").getAsString();
+            String recordedDuration = result.get("duration").getAsString();
             TMLog.i(TAG,audioFile.getAbsolutePath());
-            TMLog.i(TAG,duration1);
+            TMLog.i(TAG,recordedDuration);
 
             TMUploadUnify tmUploadUnify = new TMUploadUnify();
             tmUploadUnify.upload(mContext, audioFile.getAbsolutePath(), audioFile.getName(), new TMUploadUnify.UploadCallBack() {
@@ -1306,7 +1304,7 @@ public class TMWebContainerFunction implements TMLoginManager.OnLoginListener {
                     JsonObject res = new JsonObject();
                     res.addProperty("url", uploadJson != null && uploadJson.has("file_content")
                             ? uploadJson.get("file_content").getAsString() : "");
-                    res.addProperty("duration",duration1);
+                    res.addProperty("duration",recordedDuration);
                     webView.loadUrl("javascript:recordAudioCallback('"+jsArg(res.toString())+"')");
                 }
 
@@ -1378,7 +1376,7 @@ public class TMWebContainerFunction implements TMLoginManager.OnLoginListener {
         if (TextUtils.isEmpty(sAction)) {
             TMToast.show(sTitle, duration);
         } else {
-            TMToast.show(sTitle, duration, sAction, (View.OnClickListener) v -> {
+            TMToast.show(sTitle, duration, sAction, v -> {
                 if (webView != null) {
                     webView.loadUrl("javascript:showBottomToastCallback()");
                 }
@@ -1482,8 +1480,8 @@ public class TMWebContainerFunction implements TMLoginManager.OnLoginListener {
             return;
         }
 
-        TMOperateEvent object = new TMOperateEvent((Activity) mContext, 2, GsonUtil.gson.toJson(jsonObject));
-        EventBus.getDefault().post(object);
+        TMOperateEvent tmOperateEvent = new TMOperateEvent((Activity) mContext, 2, GsonUtil.gson.toJson(jsonObject));
+        EventBus.getDefault().post(tmOperateEvent);
     }
 
     /**
@@ -1512,40 +1510,40 @@ public class TMWebContainerFunction implements TMLoginManager.OnLoginListener {
     protected void showNavigationBottomSheetDialog(WebView webView, List<String> mapList, JsonObject data) {
         BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(mContext);
         View dialogView = LayoutInflater.from(mContext).inflate(R.layout.dialog_navigation_bottom_sheet_dialog, null);
-        Button mBtnMapGd = dialogView.findViewById(R.id.btn_map_gd);
-        Button mBtnMapBd = dialogView.findViewById(R.id.btn_map_bd);
-        Button mBtnMapTx = dialogView.findViewById(R.id.btn_map_tx);
-        View mViewMapGd = dialogView.findViewById(R.id.v_map_gd);
-        View mViewMapBd = dialogView.findViewById(R.id.v_map_bd);
-        View mViewMapTx = dialogView.findViewById(R.id.v_map_tx);
-        Button mBtnCancel = dialogView.findViewById(R.id.btn_cancel);
+        Button btnMapGd = dialogView.findViewById(R.id.btn_map_gd);
+        Button btnMapBd = dialogView.findViewById(R.id.btn_map_bd);
+        Button btnMapTx = dialogView.findViewById(R.id.btn_map_tx);
+        View viewMapGd = dialogView.findViewById(R.id.v_map_gd);
+        View viewMapBd = dialogView.findViewById(R.id.v_map_bd);
+        View viewMapTx = dialogView.findViewById(R.id.v_map_tx);
+        Button btnCancel = dialogView.findViewById(R.id.btn_cancel);
 
-        mBtnMapGd.setVisibility(View.GONE);
-        mBtnMapBd.setVisibility(View.GONE);
-        mBtnMapTx.setVisibility(View.GONE);
-        mViewMapGd.setVisibility(View.GONE);
-        mViewMapBd.setVisibility(View.GONE);
-        mViewMapTx.setVisibility(View.GONE);
+        btnMapGd.setVisibility(View.GONE);
+        btnMapBd.setVisibility(View.GONE);
+        btnMapTx.setVisibility(View.GONE);
+        viewMapGd.setVisibility(View.GONE);
+        viewMapBd.setVisibility(View.GONE);
+        viewMapTx.setVisibility(View.GONE);
 
-        for (String s : mapList) {
-            switch (s) {
+        for (String pkg : mapList) {
+            switch (pkg) {
                 case "com.autonavi.minimap":
-                    mBtnMapGd.setVisibility(View.VISIBLE);
-                    mViewMapBd.setVisibility(View.VISIBLE);
+                    btnMapGd.setVisibility(View.VISIBLE);
+                    viewMapBd.setVisibility(View.VISIBLE);
                     break;
                 case "com.baidu.BaiduMap":
-                    mBtnMapBd.setVisibility(View.VISIBLE);
-                    mViewMapGd.setVisibility(View.VISIBLE);
+                    btnMapBd.setVisibility(View.VISIBLE);
+                    viewMapGd.setVisibility(View.VISIBLE);
                     break;
                 case "com.tencent.map":
-                    mBtnMapTx.setVisibility(View.VISIBLE);
-                    mViewMapTx.setVisibility(View.VISIBLE);
+                    btnMapTx.setVisibility(View.VISIBLE);
+                    viewMapTx.setVisibility(View.VISIBLE);
                     break;
             }
         }
 
         JsonObject callback = new JsonObject();
-        mBtnMapGd.setOnClickListener(new View.OnClickListener() {
+        btnMapGd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 bottomSheetDialog.dismiss();
@@ -1557,7 +1555,7 @@ public class TMWebContainerFunction implements TMLoginManager.OnLoginListener {
                 webView.loadUrl("javascript:tmJumpNavigationAPPCallback('" + GsonUtil.gson.toJson(callback) + "')");
             }
         });
-        mBtnMapBd.setOnClickListener(new View.OnClickListener() {
+        btnMapBd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 bottomSheetDialog.dismiss();
@@ -1569,7 +1567,7 @@ public class TMWebContainerFunction implements TMLoginManager.OnLoginListener {
                 webView.loadUrl("javascript:tmJumpNavigationAPPCallback('" + GsonUtil.gson.toJson(callback) + "')");
             }
         });
-        mBtnMapTx.setOnClickListener(new View.OnClickListener() {
+        btnMapTx.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 bottomSheetDialog.dismiss();
@@ -1581,7 +1579,7 @@ public class TMWebContainerFunction implements TMLoginManager.OnLoginListener {
                 webView.loadUrl("javascript:tmJumpNavigationAPPCallback('" + GsonUtil.gson.toJson(callback) + "')");
             }
         });
-        mBtnCancel.setOnClickListener(new View.OnClickListener() {
+        btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 bottomSheetDialog.dismiss();
@@ -1790,10 +1788,10 @@ public class TMWebContainerFunction implements TMLoginManager.OnLoginListener {
         }
         int serviceType = data.get("serviceType").getAsInt();
         JsonObject serviceParams = data.get("serviceParams").getAsJsonObject();
-        Set<String> strings = serviceParams.keySet();
+        Set<String> keys = serviceParams.keySet();
         StringBuilder paramStr = new StringBuilder();
-        for (String string : strings) {
-            paramStr.append(string).append("=").append(serviceParams.get(string).getAsString()).append("&");
+        for (String key : keys) {
+            paramStr.append(key).append("=").append(serviceParams.get(key).getAsString()).append("&");
         }
 
         if (paramStr.length() <= 0) {
@@ -1807,8 +1805,7 @@ public class TMWebContainerFunction implements TMLoginManager.OnLoginListener {
                 JsonObject errCallBack = new JsonObject();
                 errCallBack.addProperty("tmCode", 100);
                 errCallBack.addProperty("tmMsg", "请安装支付宝后再试");
-                JsonObject datas = new JsonObject();
-                errCallBack.add("data", datas);
+                errCallBack.add("data", new JsonObject());
                 webView.loadUrl("javascript:getServiceAuthCodeCallback('" + GsonUtil.gson.toJson(errCallBack) + "')");
                 return;
             }
@@ -1884,16 +1881,16 @@ public class TMWebContainerFunction implements TMLoginManager.OnLoginListener {
         return mReferer;
     }
 
-    public void setReferer(String mReferer) {
-        this.mReferer = mReferer;
+    public void setReferer(String referer) {
+        this.mReferer = referer;
     }
 
     public String getBecomeActivePageUrl() {
         return mBecomeActivePageUrl;
     }
 
-    public void setBecomeActivePageUrl(String mActivePageUrl) {
-        this.mBecomeActivePageUrl = mActivePageUrl;
+    public void setBecomeActivePageUrl(String becomeActivePageUrl) {
+        this.mBecomeActivePageUrl = becomeActivePageUrl;
     }
 
     // 将分享平台回调的类型转换为js约定的类型
