@@ -36,7 +36,7 @@ import com.quavovik.tm_new_time.util.WebViewPool;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * Hosts a pooled web view for URL_NEWTIME. A spinner overlay is added at start and stays until one
+ * Hosts a pooled web view for UrlUtil.newTimeUrl(). A spinner overlay is added at start and stays until one
  * second after a page finishes.
  */
 public class MainFragment extends BaseWebContainerFragment implements AnalyticsWebInterface.AnalyticsWebListener, TMLoginManager.OnLoginListener {

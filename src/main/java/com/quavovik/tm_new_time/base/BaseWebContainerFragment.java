@@ -128,7 +128,7 @@ public abstract class BaseWebContainerFragment extends TMFragment implements TML
     private long qrCodeTime;
     private Uri imageUri;
     private WebView callbackWebView;
-    private AnalyticsWebInterface sWebInterface;
+    private AnalyticsWebInterface webInterface;
     protected RelativeLayout rlWebContainerBack;
     protected ImageView ivWebContainerBack;
     protected TextView tvWebContainerBack;
@@ -245,9 +245,9 @@ public abstract class BaseWebContainerFragment extends TMFragment implements TML
                         int identifier = context.getResources().getIdentifier(TextUtils.isEmpty(fcHeaderViewId) ? "title_container" : fcHeaderViewId, "id", context.getPackageName());
                         if (identifier != 0) {
                             //noinspection ConstantConditions
-                            View viewById = ((Activity) context).findViewById(identifier);
-                            if (viewById != null) {
-                                viewById.setVisibility(View.GONE);
+                            View headerView = ((Activity) context).findViewById(identifier);
+                            if (headerView != null) {
+                                headerView.setVisibility(View.GONE);
                             }
                         }
                     }
@@ -399,7 +399,7 @@ public abstract class BaseWebContainerFragment extends TMFragment implements TML
              * 上传文件
              */
             @Override
-            public boolean onShowFileChooser(WebView mWebView, ValueCallback<Uri[]> valueCallback, FileChooserParams fileChooserParams) {
+            public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> valueCallback, FileChooserParams fileChooserParams) {
                 mUploadCallbackAboveL = valueCallback;
                 if (fileChooserParams.getAcceptTypes().length == 1) {
                     if (fileChooserParams.getAcceptTypes()[0].contains("video")) {
@@ -416,9 +416,9 @@ public abstract class BaseWebContainerFragment extends TMFragment implements TML
             }
 
             @Override
-            public void onReceivedTitle(WebView webView, String s) {
-                super.onReceivedTitle(webView, s);
-                if (s.contains("404")) {
+            public void onReceivedTitle(WebView webView, String title) {
+                super.onReceivedTitle(webView, title);
+                if (title.contains("404")) {
                     Log.e(TAG, "title  is  404 !");
                 }
             }
@@ -444,7 +444,7 @@ public abstract class BaseWebContainerFragment extends TMFragment implements TML
             }
 
             @Override
-            public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
+            public void onPageStarted(WebView webView, String url, Bitmap favicon) {
                 WebBackForwardList webBackForwardList = wvWebContainer.copyBackForwardList();
                 Log.i(TAG, " history = " + webBackForwardList);
                 if (null != webBackForwardList) {
@@ -457,7 +457,7 @@ public abstract class BaseWebContainerFragment extends TMFragment implements TML
                         }
                     }
                 }
-                super.onPageStarted(webView, url, bitmap);
+                super.onPageStarted(webView, url, favicon);
             }
 
             @Override
@@ -554,10 +554,10 @@ public abstract class BaseWebContainerFragment extends TMFragment implements TML
                 }
 
 
-                SharedPreferences typeface = context.getSharedPreferences("Typeface", Context.MODE_PRIVATE);
-                if (typeface != null) {
-                    int anInt = typeface.getInt("Typeface", 0);
-                    if (anInt == 2) {
+                SharedPreferences typefacePrefs = context.getSharedPreferences("Typeface", Context.MODE_PRIVATE);
+                if (typefacePrefs != null) {
+                    int typeface = typefacePrefs.getInt("Typeface", 0);
+                    if (typeface == 2) {
                         webView.loadUrl("javascript:!function(){" +
                                 "s=document.createElement('style');" +
                                 "s.innerHTML=\"@font-face{font-family:TMFontInitial;src:url('****/fonts/myfont.ttf');}\n" +
@@ -606,10 +606,10 @@ public abstract class BaseWebContainerFragment extends TMFragment implements TML
         }
 
         try {
-            View status_bar = view.findViewById(R.id.base_status_ll_inject);
-            ViewGroup.LayoutParams params = status_bar.getLayoutParams();
+            View statusBar = view.findViewById(R.id.base_status_ll_inject);
+            ViewGroup.LayoutParams params = statusBar.getLayoutParams();
             params.height = getStatusBarHeightOld();
-            status_bar.setLayoutParams(params);
+            statusBar.setLayoutParams(params);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -764,19 +764,19 @@ public abstract class BaseWebContainerFragment extends TMFragment implements TML
         } else if (requestCode == REQ_CHOOSE_FILE) {
             // 文件多选
             if (mUploadCallbackBelow != null) {
-                List<Uri> mSelected = resultCode == Activity.RESULT_OK && data != null ? Matisse.obtainResult(data) : null;
-                mUploadCallbackBelow.onReceiveValue(mSelected == null || mSelected.isEmpty() ? null : mSelected.get(0));
+                List<Uri> selected = resultCode == Activity.RESULT_OK && data != null ? Matisse.obtainResult(data) : null;
+                mUploadCallbackBelow.onReceiveValue(selected == null || selected.isEmpty() ? null : selected.get(0));
                 mUploadCallbackBelow = null;
             }
             if (mUploadCallbackAboveL == null) {
                 return;
             }
             if (resultCode == Activity.RESULT_OK && data != null) {
-                List<Uri> mSelected = Matisse.obtainResult(data);
-                if (mSelected == null || mSelected.isEmpty()) {
+                List<Uri> selected = Matisse.obtainResult(data);
+                if (selected == null || selected.isEmpty()) {
                     mUploadCallbackAboveL.onReceiveValue(null);
                 } else {
-                    mUploadCallbackAboveL.onReceiveValue(mSelected.toArray(new Uri[0]));
+                    mUploadCallbackAboveL.onReceiveValue(selected.toArray(new Uri[0]));
                 }
             } else {
                 mUploadCallbackAboveL.onReceiveValue(null);
@@ -785,14 +785,14 @@ public abstract class BaseWebContainerFragment extends TMFragment implements TML
         } else if (requestCode == REQ_CHOOSE_RESOURCE) {
             // 图片裁剪
             if (resultCode == Activity.RESULT_OK && data != null) {
-                List<Uri> mSelected = Matisse.obtainResult(data);
+                List<Uri> selected = Matisse.obtainResult(data);
                 if (!aspectRatios.isEmpty()) {
                     Uri destinationUri = Uri.fromFile(new File(context.getCacheDir(), "CoverCropImage_" + System.currentTimeMillis() + ".png"));
                     AspectRatio[] aspectRatio = new AspectRatio[aspectRatios.size()];
                     aspectRatios.toArray(aspectRatio);
-                    startCrop(mSelected.get(0), destinationUri, aspectRatio);
+                    startCrop(selected.get(0), destinationUri, aspectRatio);
                 } else {
-                    for (Uri uri : mSelected) {
+                    for (Uri uri : selected) {
                         uploadFile(uri);
                     }
                 }
@@ -856,10 +856,10 @@ public abstract class BaseWebContainerFragment extends TMFragment implements TML
 
 
     protected AnalyticsWebInterface getWebInterface() {
-        if (null == sWebInterface) {
-            sWebInterface = new AnalyticsWebInterface();
+        if (null == webInterface) {
+            webInterface = new AnalyticsWebInterface();
         }
-        return sWebInterface;
+        return webInterface;
     }
 
     /**
@@ -972,8 +972,7 @@ public abstract class BaseWebContainerFragment extends TMFragment implements TML
             if (data != null) {
                 Uri result = data.getData();
                 if (result != null) {
-                    Uri[] datas = new Uri[]{result};
-                    mUploadCallbackAboveL.onReceiveValue(datas);
+                    mUploadCallbackAboveL.onReceiveValue(new Uri[]{result});
                 } else {
                     mUploadCallbackAboveL.onReceiveValue(null);
                 }
@@ -991,8 +990,8 @@ public abstract class BaseWebContainerFragment extends TMFragment implements TML
     }
 
     @Override
-    public void setGotoLogin(boolean isLogin) {
-        this.gotoLogin = isLogin;
+    public void setGotoLogin(boolean gotoLogin) {
+        this.gotoLogin = gotoLogin;
     }
 
     public long getQrCodeTime() {
@@ -1287,8 +1286,7 @@ public abstract class BaseWebContainerFragment extends TMFragment implements TML
     }
 
     private void handleCropResult(@NonNull Intent result) {
-        final Uri resultUri = UCrop.getOutput(result);
-        uploadFile(resultUri);
+        uploadFile(UCrop.getOutput(result));
     }
 
     private void uploadFile(Uri uri) {
@@ -1302,7 +1300,7 @@ public abstract class BaseWebContainerFragment extends TMFragment implements TML
         String filename = file.getName();
         new TMUploadUnify().upload(context, path, filename, new TMUploadUnify.OnListener() {
             @Override
-            public void onProgress(Long aLong, Long aLong2) {
+            public void onProgress(Long current, Long total) {
 
             }
 

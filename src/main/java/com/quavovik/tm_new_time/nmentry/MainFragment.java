@@ -43,7 +43,7 @@ import com.quavovik.tm_new_time.util.WebViewPool;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * Container for URL_NMG with its own title bar. Unlike the other MainFragment, its spinner is
+ * Container for UrlUtil.nmgUrl() with its own title bar. Unlike the other MainFragment, its spinner is
  * never added in initView.
  */
 public class MainFragment extends BaseWebContainerFragment {
@@ -84,8 +84,8 @@ public class MainFragment extends BaseWebContainerFragment {
         wvWebContainer.addJavascriptInterface(getWebInterface(),"android");
         wvWebContainer.setWebChromeClient(new WebChromeClient(){
             @Override
-            public void onProgressChanged(WebView webView, int i) {
-                super.onProgressChanged(webView, i);
+            public void onProgressChanged(WebView webView, int newProgress) {
+                super.onProgressChanged(webView, newProgress);
 
             }
 
@@ -255,15 +255,15 @@ public class MainFragment extends BaseWebContainerFragment {
         // color.
         StatusBarUtilA.translucentStatusBar((Activity) context,true);
         int titleColor = Color.parseColor(TMSharedPUtil.getTMThemeColor(context));
-        LinearLayout hideTile = view.findViewById(R.id.header_ic_nm);
-        if (hideTile != null){
+        LinearLayout header = view.findViewById(R.id.header_ic_nm);
+        if (header != null){
             // A stored bitmap takes priority as the header background. Without one, the theme
             // color is used.
             if (TMSharedPUtil.getTMTitleBarColor(context)!=null){
                 Drawable drawable = new BitmapDrawable(getResources(), TMSharedPUtil.getTMTitleBarColor(context));
-                hideTile.setBackground(drawable);
+                header.setBackground(drawable);
             }else {
-                hideTile.setBackgroundColor(titleColor);
+                header.setBackgroundColor(titleColor);
             }
         }
         TextView titleTV = view.findViewById(R.id.title_tv);
