@@ -36,7 +36,7 @@ import com.quavovik.tm_new_time.util.WebViewPool;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * Hosts a pooled web view for URL_NEWTIME. A spinner overlay is added at start and stays until one
+ * Hosts a pooled web view for UrlUtil.newTimeUrl(). A spinner overlay is added at start and stays until one
  * second after a page finishes.
  */
 public class MainFragment extends BaseWebContainerFragment implements AnalyticsWebInterface.AnalyticsWebListener, TMLoginManager.OnLoginListener {
@@ -73,8 +73,8 @@ public class MainFragment extends BaseWebContainerFragment implements AnalyticsW
     @SuppressLint("SetJavaScriptEnabled")
     @Override
     public void initView(View view) {
-        // -1 is RelativeLayout.TRUE, which centers the spinner in the root.
-        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        // Centers the spinner in the root.
+        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         mIOSLoadingView = new TwoBallRotationProgressBar(context);
         flVideoContainer = new FrameLayout(context);
         ((ViewGroup) ((Activity) context).findViewById(android.R.id.content)).addView(flVideoContainer);

@@ -43,7 +43,7 @@ import com.quavovik.tm_new_time.util.WebViewPool;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * Container for URL_NMG with its own title bar. Unlike the other MainFragment, its spinner is
+ * Container for UrlUtil.nmgUrl() with its own title bar. Unlike the other MainFragment, its spinner is
  * never added in initView.
  */
 public class MainFragment extends BaseWebContainerFragment {
@@ -71,8 +71,8 @@ public class MainFragment extends BaseWebContainerFragment {
         }
         pbLoading = view.findViewById(R.id.pbLoading);
         initTitleBar(view);
-        // -1 is RelativeLayout.TRUE, which centers the spinner.
-        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        // Centers the spinner.
+        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         mIOSLoadingView = new TwoBallRotationProgressBar(context);
         Log.i(TAG,"initView context = " + context);
         ((Activity) context).getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
@@ -84,8 +84,8 @@ public class MainFragment extends BaseWebContainerFragment {
         wvWebContainer.addJavascriptInterface(getWebInterface(),"android");
         wvWebContainer.setWebChromeClient(new WebChromeClient(){
             @Override
-            public void onProgressChanged(WebView webView, int i) {
-                super.onProgressChanged(webView, i);
+            public void onProgressChanged(WebView webView, int newProgress) {
+                super.onProgressChanged(webView, newProgress);
 
             }
 
@@ -234,7 +234,7 @@ public class MainFragment extends BaseWebContainerFragment {
 
         // Mixed content mode needs API 21. Compatibility mode lets some HTTP resources load on an
         // HTTPS page.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             wvWebContainer.getSettings().setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         llRootView = view.findViewById(R.id.llRootView);
@@ -255,15 +255,15 @@ public class MainFragment extends BaseWebContainerFragment {
         // color.
         StatusBarUtilA.translucentStatusBar((Activity) context,true);
         int titleColor = Color.parseColor(TMSharedPUtil.getTMThemeColor(context));
-        LinearLayout hideTile = view.findViewById(R.id.header_ic_nm);
-        if (hideTile != null){
+        LinearLayout header = view.findViewById(R.id.header_ic_nm);
+        if (header != null){
             // A stored bitmap takes priority as the header background. Without one, the theme
             // color is used.
             if (TMSharedPUtil.getTMTitleBarColor(context)!=null){
                 Drawable drawable = new BitmapDrawable(getResources(), TMSharedPUtil.getTMTitleBarColor(context));
-                hideTile.setBackground(drawable);
+                header.setBackground(drawable);
             }else {
-                hideTile.setBackgroundColor(titleColor);
+                header.setBackgroundColor(titleColor);
             }
         }
         TextView titleTV = view.findViewById(R.id.title_tv);
