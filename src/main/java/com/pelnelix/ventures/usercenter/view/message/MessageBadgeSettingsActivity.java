@@ -115,35 +115,35 @@ public class MessageBadgeSettingsActivity extends UCBaseActivity {
 
     /**
      * 角标样式对话框
-     * @param first  对应的id
-     * @param second 类型
-     * @param three  样式值 1显示红点 2显示数字
+     * @param id    对应的id
+     * @param key   类型
+     * @param value 样式值 1显示红点 2显示数字
      */
-    private void showSetMessageStyleDialog(int first, int second, int three) {
+    private void showSetMessageStyleDialog(int id, int key, int value) {
         BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(this);
-        View inflate = LayoutInflater.from(this).inflate(R.layout.dialog_set_message_style, null);
-        TextView tvCancel = inflate.findViewById(R.id.tvCancel);
-        LinearLayout llNumStyle = inflate.findViewById(R.id.llNumStyle);
-        LinearLayout llRedDotStyle = inflate.findViewById(R.id.llRedDotStyle);
-        ImageView ivNumStyle = inflate.findViewById(R.id.ivNumStyle);
-        ImageView ivRedDotStyle = inflate.findViewById(R.id.ivRedDotStyle);
+        View dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_set_message_style, null);
+        TextView tvCancel = dialogView.findViewById(R.id.tvCancel);
+        LinearLayout llNumStyle = dialogView.findViewById(R.id.llNumStyle);
+        LinearLayout llRedDotStyle = dialogView.findViewById(R.id.llRedDotStyle);
+        ImageView ivNumStyle = dialogView.findViewById(R.id.ivNumStyle);
+        ImageView ivRedDotStyle = dialogView.findViewById(R.id.ivRedDotStyle);
         ivNumStyle.setVisibility(View.GONE);
         ivRedDotStyle.setVisibility(View.GONE);
         tvCancel.setOnClickListener(v -> bottomSheetDialog.dismiss());
-        if(three == 1){
+        if(value == 1){
             ivRedDotStyle.setVisibility(View.VISIBLE);
         }else{
             ivNumStyle.setVisibility(View.VISIBLE);
         }
         llRedDotStyle.setOnClickListener(v->{
             bottomSheetDialog.dismiss();
-            setMessageStyle(first,second, 1);
+            setMessageStyle(id,key, 1);
         });
         llNumStyle.setOnClickListener(v->{
             bottomSheetDialog.dismiss();
-            setMessageStyle(first,second, 2);
+            setMessageStyle(id,key, 2);
         });
-        bottomSheetDialog.setContentView(inflate);
+        bottomSheetDialog.setContentView(dialogView);
         bottomSheetDialog.show();
     }
 
@@ -162,14 +162,14 @@ public class MessageBadgeSettingsActivity extends UCBaseActivity {
                     int id;
                     JsonArray jsonArray = jsonObject.getAsJsonArray("data");
                     for (int i = 0; i < jsonArray.size(); i++) {
-                        JsonObject jsonObject1 = jsonArray.get(i).getAsJsonObject();
-                        if(jsonObject1.has("id")){
-                            id = jsonObject1.get("id").getAsInt();
+                        JsonObject styleObject = jsonArray.get(i).getAsJsonObject();
+                        if(styleObject.has("id")){
+                            id = styleObject.get("id").getAsInt();
                         }else{
                             id = 0;
                         }
-                        int key = jsonObject1.get("key").getAsInt();
-                        int value = jsonObject1.get("value").getAsInt();
+                        int key = styleObject.get("key").getAsInt();
+                        int value = styleObject.get("value").getAsInt();
                         if (key == 99) {
                             tvNoticeStyle.setTag(R.id.tag_first,id);
                             tvNoticeStyle.setTag(R.id.tag_second,key);
@@ -212,13 +212,13 @@ public class MessageBadgeSettingsActivity extends UCBaseActivity {
      */
     private void setMessageStyle(int id,int key,int value) {
         showLoadingDialog();
-        JsonObject jsonObject1 = new JsonObject();
+        JsonObject params = new JsonObject();
         if(id != 0){
-            jsonObject1.addProperty("id", id);
+            params.addProperty("id", id);
         }
-        jsonObject1.addProperty("key", key);
-        jsonObject1.addProperty("value", value);
-        apiModel.setMessageStyle(jsonObject1.toString(), new RxStringCallback() {
+        params.addProperty("key", key);
+        params.addProperty("value", value);
+        apiModel.setMessageStyle(params.toString(), new RxStringCallback() {
             @Override
             public void onNext(Object tag, String response) {
                 hideLoadingDialog();

@@ -59,8 +59,8 @@ public class SelfAndSystemMessageActivity extends UCBaseActivity implements View
         super.onCreate(savedInstanceState);
         EventBus.getDefault().register(mContext);
         setContentView(R.layout.activity_self_and_system_message);
-        ImageView back_iv =  findViewById(R.id.common_back_iv);
-        back_iv.setOnClickListener(new View.OnClickListener() {
+        ImageView backIv = findViewById(R.id.common_back_iv);
+        backIv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -95,8 +95,7 @@ public class SelfAndSystemMessageActivity extends UCBaseActivity implements View
 
             @Override
             public CharSequence getPageTitle(int position) {
-                String title = "";
-                return title;
+                return "";
             }
         };
         mContentViewPager.setAdapter(mContentStatePagerAdapter);
@@ -110,11 +109,11 @@ public class SelfAndSystemMessageActivity extends UCBaseActivity implements View
         fragments.add(systemMessageFragment);
 
         mContentStatePagerAdapter.notifyDataSetChanged();
-        systemMessageLineView = (View) findViewById(R.id.systemMessageLineView);
-        selfMessageLineView = (View) findViewById(R.id.selfMessageLineView);
+        systemMessageLineView = findViewById(R.id.systemMessageLineView);
+        selfMessageLineView = findViewById(R.id.selfMessageLineView);
         mContentViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
@@ -130,7 +129,7 @@ public class SelfAndSystemMessageActivity extends UCBaseActivity implements View
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -201,8 +200,6 @@ public class SelfAndSystemMessageActivity extends UCBaseActivity implements View
 
     private void getMessageCount(){
         TMUser tmUser = TMSharedPUtil.getTMUser(mContext);
-
-        JsonObject jsonObject = new JsonObject();
 
         TMLoginedUserAjaxModelImpl.getInstance(mContext).getMessageCount(tmUser.getMember_id(),new RxStringCallback() {
             @Override

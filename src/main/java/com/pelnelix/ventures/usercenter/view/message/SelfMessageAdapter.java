@@ -73,14 +73,14 @@ class SelfMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.content_self_message_item, parent, false);
-        return new VideoHolderSelfMessageView(view);
+        return new SelfMessageViewHolder(view);
     }
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         SelfMessageData data = listData.get(position);
-        if (holder instanceof VideoHolderSelfMessageView) {
-            ((VideoHolderSelfMessageView) holder).bind(data, position);
+        if (holder instanceof SelfMessageViewHolder) {
+            ((SelfMessageViewHolder) holder).bind(data, position);
         }
     }
 
@@ -104,7 +104,7 @@ class SelfMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         return listData != null ? listData.size() : 0;
     }
 
-    class VideoHolderSelfMessageView extends RecyclerView.ViewHolder {
+    class SelfMessageViewHolder extends RecyclerView.ViewHolder {
         private final TextView tvReplierName;
         private final TextView tvReplierTime;
         private final TextView tvReplyContent;
@@ -113,7 +113,7 @@ class SelfMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         private final TextView sourceDescTv;
         private final TextView replyDescTv;
 
-        VideoHolderSelfMessageView(View view) {
+        SelfMessageViewHolder(View view) {
             super(view);
 
             this.tvReplierName = view.findViewById(R.id.tvReplierName);
