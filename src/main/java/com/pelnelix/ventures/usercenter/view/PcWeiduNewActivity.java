@@ -65,7 +65,7 @@ public class PcWeiduNewActivity extends UCBaseActivity implements View.OnClickLi
     private int index = 1;
     /**
      * Whether the notices (isMore) and the reminders (isMoreRemind) have pages left. Once false,
-     * getFootprintList no longer asks for that list. Only onRefresh or a response with pages left
+     * getMessageList no longer asks for that list. Only onRefresh or a response with pages left
      * sets it back to true.
      */
     private Boolean isMore = true;
@@ -82,7 +82,7 @@ public class PcWeiduNewActivity extends UCBaseActivity implements View.OnClickLi
         TextView title = findViewById(R.id.title_tv);
         title.setText("消息");
         tmUser = TMSharedPUtil.getTMUser(this);
-        getFootprintList();
+        getMessageList();
         ListView list = findViewById(R.id.collection_list);
         // The adapter holds the mDatas list itself, so callbacks add to mDatas and then call
         // notifyDataSetChanged.
@@ -125,7 +125,7 @@ public class PcWeiduNewActivity extends UCBaseActivity implements View.OnClickLi
                         // the response.
                         springView.finishLoadMore();
                         springView.finishRefresh();
-                        getFootprintList();
+                        getMessageList();
                     }
                 }, 100);
             }
@@ -138,13 +138,13 @@ public class PcWeiduNewActivity extends UCBaseActivity implements View.OnClickLi
                         springView.finishLoadMore();
                         springView.finishRefresh();
                         // Clear the list and reset the paging state before fetching. With a flag
-                        // still false, getFootprintList would not request that list.
+                        // still false, getMessageList would not request that list.
                         mDatas.clear();
                         listAdapter.notifyDataSetChanged();
                         isMore = true;
                         isMoreRemind = true;
                         index = 1;
-                        getFootprintList();
+                        getMessageList();
                     }
                 }, 100);
             }
@@ -157,8 +157,8 @@ public class PcWeiduNewActivity extends UCBaseActivity implements View.OnClickLi
     private void gotoNewJS(String url){
         // The container is started by an action string, package name + WEB_CONTAINER, not by a
         // class.
-        String tm_container = getPackageName() + TMUCConstant.WEB_CONTAINER;
-        Intent intent = new Intent(tm_container);
+        String action = getPackageName() + TMUCConstant.WEB_CONTAINER;
+        Intent intent = new Intent(action);
         Bundle bundle = new Bundle();
         String pageName = "com.quavovik.tm_new_time.entrance.frag.TmNewJsFragment";
         // The "url" key carries the fragment class name. The page address goes inside the "param"
@@ -221,7 +221,7 @@ public class PcWeiduNewActivity extends UCBaseActivity implements View.OnClickLi
      * Requests one page of 20 notices and one page of 20 reminders for the stored member, each
      * while its list has pages left, and appends both to mDatas as the responses arrive.
      */
-    private void getFootprintList() {
+    private void getMessageList() {
         if (!isMore && !isMoreRemind) {
             return;
         }
@@ -234,8 +234,8 @@ public class PcWeiduNewActivity extends UCBaseActivity implements View.OnClickLi
                 Gson gson = new Gson();
                 JsonObject jsonObject = gson.fromJson(response, JsonObject.class);
                 if (jsonObject != null && jsonObject.has("code")) {
-                    int responeCode = jsonObject.get("code").getAsInt();
-                    if (200 == responeCode) {
+                    int code = jsonObject.get("code").getAsInt();
+                    if (200 == code) {
                         JsonObject pagingData = jsonObject.get("data").getAsJsonObject();
                         if (pagingData != null && pagingData.has("total_page") && pagingData.has("list")) {
 
@@ -258,7 +258,7 @@ public class PcWeiduNewActivity extends UCBaseActivity implements View.OnClickLi
                                 listAdapter.notifyDataSetChanged();
                             }
                         }
-                    } else if (501 == responeCode) {
+                    } else if (501 == code) {
                         showToast("用户信息过期，请重新登录");
                         // 清除本地登录标记
                         TMSharedPUtil.clearTMUser(PcWeiduNewActivity.this);
@@ -292,8 +292,8 @@ public class PcWeiduNewActivity extends UCBaseActivity implements View.OnClickLi
                 Gson gson = new Gson();
                 JsonObject jsonObject = gson.fromJson(response, JsonObject.class);
                 if (jsonObject != null && jsonObject.has("code")) {
-                    int responeCode = jsonObject.get("code").getAsInt();
-                    if (200 == responeCode) {
+                    int code = jsonObject.get("code").getAsInt();
+                    if (200 == code) {
                         JsonObject pagingData = jsonObject.get("data").getAsJsonObject();
                         if (pagingData != null && pagingData.has("total_page") && pagingData.has("list")) {
 
@@ -314,7 +314,7 @@ public class PcWeiduNewActivity extends UCBaseActivity implements View.OnClickLi
                                 listAdapter.notifyDataSetChanged();
                             }
                         }
-                    } else if (501 == responeCode) {
+                    } else if (501 == code) {
                         showToast("用户信息过期，请重新登录");
                         // 清除本地登录标记
                         TMSharedPUtil.clearTMUser(PcWeiduNewActivity.this);
@@ -353,15 +353,15 @@ public class PcWeiduNewActivity extends UCBaseActivity implements View.OnClickLi
         private List<UcMessageListData> results = null;
         private ImageView img_icon_video;
 
-        public AdapterForList(Context Context, List<UcMessageListData> paramWebItem) {
+        public AdapterForList(Context context, List<UcMessageListData> results) {
             super();
-            context = Context;
-            results = paramWebItem;
+            this.context = context;
+            this.results = results;
         }
 
         @Override
-        public Object getItem(int paramInt) {
-            return results.get(paramInt);
+        public Object getItem(int position) {
+            return results.get(position);
         }
 
         @Override
@@ -370,8 +370,8 @@ public class PcWeiduNewActivity extends UCBaseActivity implements View.OnClickLi
         }
 
         @Override
-        public long getItemId(int paramInt) {
-            return paramInt;
+        public long getItemId(int position) {
+            return position;
         }
 
         /**
@@ -387,7 +387,7 @@ public class PcWeiduNewActivity extends UCBaseActivity implements View.OnClickLi
         }
 
         @SuppressLint("SetTextI18n")
-        public View getView(int poaition, View view, ViewGroup parent) {
+        public View getView(int position, View view, ViewGroup parent) {
             // Each row is inflated fresh, and the recycled view passed in is not reused.
             View item = LayoutInflater.from(context).inflate(R.layout.content_pc_weidu_new, parent, false);
             TextView text = item.findViewById(R.id.title);
@@ -398,14 +398,14 @@ public class PcWeiduNewActivity extends UCBaseActivity implements View.OnClickLi
             TextView url_tv = item.findViewById(R.id.url);
 
 
-            text.setText(results.get(poaition).getTitle());
-            push_time.setText(results.get(poaition).getPush_time());
-            content.setText(results.get(poaition).getContent());
+            text.setText(results.get(position).getTitle());
+            push_time.setText(results.get(position).getPush_time());
+            content.setText(results.get(position).getContent());
             url_tv.setText("查看详情>>");
 
             // The "view details" hint shows only when the item has a URL, which matches the click
             // handler ignoring items with an empty URL.
-            if (TextUtils.isEmpty(results.get(poaition).getUrl())) {
+            if (TextUtils.isEmpty(results.get(position).getUrl())) {
                 url_tv.setVisibility(View.GONE);
             } else {
                 url_tv.setVisibility(View.VISIBLE);
