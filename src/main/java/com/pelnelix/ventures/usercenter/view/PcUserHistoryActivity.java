@@ -60,7 +60,7 @@ public class PcUserHistoryActivity extends UCBaseActivity implements View.OnClic
     private TextView editTextView;
     private View deleteLl;
     private SmartRefreshLayout springView;
-    private TextView deleteTv2;
+    private TextView deleteTv;
     /**
      * One-based page number for the next request. It is set back to 1 before a refresh or after a
      * delete, and goes up by one after each successful response that has "totla_page" and "list".
@@ -118,11 +118,11 @@ public class PcUserHistoryActivity extends UCBaseActivity implements View.OnClic
                     // When native is true, src is an Activity class name resolved by reflection
                     // and paramStr is passed through unchanged. An unknown name is only logged.
                     if (isNative){
-                        String str = androidInfoJsonObject.get("src").getAsString();
+                        String className = androidInfoJsonObject.get("src").getAsString();
 
                         Class cls = null;
                         try {
-                            cls = Class.forName(str);
+                            cls = Class.forName(className);
                             Intent intent = new Intent(PcUserHistoryActivity.this, cls);
                             intent.putExtra("paramStr", androidInfoJsonObject.get("paramStr").getAsString());
                             startActivity(intent);
@@ -151,11 +151,11 @@ public class PcUserHistoryActivity extends UCBaseActivity implements View.OnClic
                 // With nothing selected the delete button is disabled. Otherwise the label shows
                 // the count, e.g. 3 gives "删除(3)".
                 if (size == 0) {
-                    deleteTv2.setEnabled(false);
-                    deleteTv2.setText("删除");
+                    deleteTv.setEnabled(false);
+                    deleteTv.setText("删除");
                 } else {
-                    deleteTv2.setEnabled(true);
-                    deleteTv2.setText("删除(" + size + ")");
+                    deleteTv.setEnabled(true);
+                    deleteTv.setText("删除(" + size + ")");
                 }
             }
         });
@@ -163,10 +163,10 @@ public class PcUserHistoryActivity extends UCBaseActivity implements View.OnClic
         editTextView = findViewById(R.id.tv_edit);
         editTextView.setOnClickListener(this);
         deleteLl = findViewById(R.id.delete_ll);
-        TextView deleteTv1 = findViewById(R.id.delete_tv_1);
-        deleteTv1.setOnClickListener(this);
-        deleteTv2 = findViewById(R.id.delete_tv_2);
-        deleteTv2.setOnClickListener(this);
+        TextView clearAllTv = findViewById(R.id.delete_tv_1);
+        clearAllTv.setOnClickListener(this);
+        deleteTv = findViewById(R.id.delete_tv_2);
+        deleteTv.setOnClickListener(this);
         springView = findViewById(R.id.springview);
         springView.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
@@ -322,7 +322,7 @@ public class PcUserHistoryActivity extends UCBaseActivity implements View.OnClic
 
             deleteLl.setVisibility(View.VISIBLE);
             // The delete button stays disabled until onSelectSizeChange reports a selection.
-            deleteTv2.setEnabled(false);
+            deleteTv.setEnabled(false);
 
             springView.setEnableLoadMore(false);
             springView.setEnableRefresh(false);
@@ -348,8 +348,8 @@ public class PcUserHistoryActivity extends UCBaseActivity implements View.OnClic
                 }
                 int code = jsonObject.get("code").getAsInt();
                 if (200 == code) {
-                    JsonObject jsonObject1 = jsonObject.get("data").getAsJsonObject();
-                    if (jsonObject1 != null && jsonObject1.has("totla_page") && jsonObject1.has("list")) {
+                    JsonObject dataObj = jsonObject.get("data").getAsJsonObject();
+                    if (dataObj != null && dataObj.has("totla_page") && dataObj.has("list")) {
                         // Page 1 replaces the list before index moves on.
                         if (index == 1) {
                             mDatas.clear();
@@ -358,8 +358,8 @@ public class PcUserHistoryActivity extends UCBaseActivity implements View.OnClic
                         // for presence, never compared with index.
                         index++;
 
-                        JsonArray jsonArray = jsonObject1.get("list").getAsJsonArray();
-                        JsonArray timeArray = jsonObject1.has("time_list") ? jsonObject1.get("time_list").getAsJsonArray() : null;
+                        JsonArray jsonArray = dataObj.get("list").getAsJsonArray();
+                        JsonArray timeArray = dataObj.has("time_list") ? dataObj.get("time_list").getAsJsonArray() : null;
                         // Items are added only when both "list" and "time_list" are present, and
                         // each one is marked as a non-title row.
                         if (jsonArray != null && null != timeArray) {
@@ -376,7 +376,7 @@ public class PcUserHistoryActivity extends UCBaseActivity implements View.OnClic
                     }
                     // Edit is disabled while nothing is loaded, so selection mode can't start on
                     // an empty list.
-                    editTextView.setEnabled(mDatas.size() == 0 ? false : true);
+                    editTextView.setEnabled(mDatas.size() != 0);
 
                 } else if (501 == code) {
                     // Code 501 clears the stored user, posts ModifyMemberSuccessEvent and opens
@@ -415,6 +415,6 @@ public class PcUserHistoryActivity extends UCBaseActivity implements View.OnClic
             editTextView.setTextColor(Color.parseColor(TMSharedPUtil.getTMTitleTextColor(this)));
 
         }
-        LinearLayout baseHeaderRl = (LinearLayout) findViewById(R.id.base_header_rl);
+        LinearLayout baseHeaderRl = findViewById(R.id.base_header_rl);
     }
 }

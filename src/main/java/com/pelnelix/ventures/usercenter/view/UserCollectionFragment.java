@@ -51,8 +51,8 @@ public class UserCollectionFragment extends TMFragment implements View.OnClickLi
     private static final String TAG = "UserCollectionFragment";
     private final List<UcCollectionListData> dataList = new ArrayList<>();
     private Context context;
-    private TextView deleteTv1;
-    private TextView deleteTv2;
+    private TextView clearAllTv;
+    private TextView deleteTv;
     private CollectionAdapter collectionAdapter;
     private View deleteLl;
     private boolean isEdit = false;
@@ -146,11 +146,11 @@ public class UserCollectionFragment extends TMFragment implements View.OnClickLi
                     @Override
                     public void onSelectSizeChange(int size) {
                         if (size == 0) {
-                            deleteTv2.setEnabled(false);
-                            deleteTv2.setText("删除");
+                            deleteTv.setEnabled(false);
+                            deleteTv.setText("删除");
                         } else {
-                            deleteTv2.setEnabled(true);
-                            deleteTv2.setText("删除(" + size + ")");
+                            deleteTv.setEnabled(true);
+                            deleteTv.setText("删除(" + size + ")");
                         }
                     }
                 }
@@ -160,11 +160,11 @@ public class UserCollectionFragment extends TMFragment implements View.OnClickLi
         // 初始化清空按钮
         deleteLl = view.findViewById(R.id.delete_ll);
         // 左侧按钮
-        deleteTv1 = view.findViewById(R.id.delete_tv_1);
-        deleteTv1.setOnClickListener(this);
+        clearAllTv = view.findViewById(R.id.delete_tv_1);
+        clearAllTv.setOnClickListener(this);
         // 右侧按钮
-        deleteTv2 = view.findViewById(R.id.delete_tv_2);
-        deleteTv2.setOnClickListener(this);
+        deleteTv = view.findViewById(R.id.delete_tv_2);
+        deleteTv.setOnClickListener(this);
         // 初始化刷新控件
         springView = view.findViewById(R.id.springview);
         //设置刷新监听
@@ -200,17 +200,17 @@ public class UserCollectionFragment extends TMFragment implements View.OnClickLi
     @Override
     public void onClick(View v) {
         super.onClick(v);
-        int key = v.getId();
-        if (key == R.id.common_back_iv) {
+        int id = v.getId();
+        if (id == R.id.common_back_iv) {
             // 回退
             ((Activity) context).finish();
-        } else if (key == R.id.tv_edit) {
+        } else if (id == R.id.tv_edit) {
             // 编辑按钮
             changeEdit();
-        } else if (key == R.id.delete_tv_1) {
+        } else if (id == R.id.delete_tv_1) {
             // 一键清空
             showClearDialog();
-        } else if (key == R.id.delete_tv_2) {
+        } else if (id == R.id.delete_tv_2) {
             // 删除
             sendDeleteMessage();
         }
@@ -391,9 +391,9 @@ public class UserCollectionFragment extends TMFragment implements View.OnClickLi
         } else {
             // 处于非编辑模式
             deleteLl.setVisibility(View.VISIBLE);
-            deleteTv1.setText("一键清空");
-            deleteTv2.setText("删除");
-            deleteTv2.setEnabled(false);
+            clearAllTv.setText("一键清空");
+            deleteTv.setText("删除");
+            deleteTv.setEnabled(false);
             collectionAdapter.setEdit(true);
             springView.setEnableRefresh(false);
             springView.setEnableLoadMore(false);
