@@ -64,7 +64,7 @@ public class BindMobileNewActivity extends UCBaseActivity {
      * Third-party login payload from the "data" extra. bindThirdAccount adds mobile and code to
      * this object and sends it.
      */
-    private JsonObject jsonCode;
+    private JsonObject thirdLoginJson;
     private String memberCode;
     private boolean appBindMobile;
     /**
@@ -93,7 +93,7 @@ public class BindMobileNewActivity extends UCBaseActivity {
         if (null != intent) {
             if (intent.hasExtra("data")) {
                 String data = intent.getStringExtra("data");
-                jsonCode = GsonUtil.gson.fromJson(data, JsonObject.class);
+                thirdLoginJson = GsonUtil.gson.fromJson(data, JsonObject.class);
                 type = 1;
             } else if (intent.hasExtra("member_code")) {
                 memberCode = intent.getStringExtra("member_code");
@@ -304,11 +304,11 @@ public class BindMobileNewActivity extends UCBaseActivity {
         showLoadingDialog();
 
         TMEncryptBean encryptBean = new TMEncryptBean();
-        // Adds to jsonCode in place, so a retry overwrites the same two keys.
-        jsonCode.addProperty("mobile", mobile);
-        jsonCode.addProperty("code", code);
+        // Adds to thirdLoginJson in place, so a retry overwrites the same two keys.
+        thirdLoginJson.addProperty("mobile", mobile);
+        thirdLoginJson.addProperty("code", code);
         TMUserAjaxModelImpl.getInstance(this,
-                encryptBean.getEncryptHeader()).thirdLogin(jsonCode.toString(),
+                encryptBean.getEncryptHeader()).thirdLogin(thirdLoginJson.toString(),
                 new RxStringCallback() {
                     @Override
                     public void onNext(Object tag, String response) {

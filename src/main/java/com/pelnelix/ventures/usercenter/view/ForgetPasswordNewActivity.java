@@ -40,8 +40,8 @@ public class ForgetPasswordNewActivity extends UCBaseActivity {
     private EditText mobileEt;
     private EditText validateCodeEt;
     private TextView validateCodeBtn;
-    private TextView pswTv1;
-    private TextView pswTv2;
+    private TextView passwordTv;
+    private TextView passwordAgainTv;
     private TextView loginBtn;
     /** True while this screen's code countdown runs. */
     private boolean inCountDown;
@@ -58,8 +58,8 @@ public class ForgetPasswordNewActivity extends UCBaseActivity {
         mobileEt = findViewById(R.id.et_mobile);
         validateCodeEt = findViewById(R.id.et_validate_code);
         validateCodeBtn = findViewById(R.id.btn_validate_code);
-        pswTv1 = findViewById(R.id.psw_1);
-        pswTv2 = findViewById(R.id.psw_2);
+        passwordTv = findViewById(R.id.psw_1);
+        passwordAgainTv = findViewById(R.id.psw_2);
         loginBtn = findViewById(R.id.btn_login);
         mobileEt.addTextChangedListener(new TextWatcher() {
             @Override
@@ -117,14 +117,14 @@ public class ForgetPasswordNewActivity extends UCBaseActivity {
                         new TMCountDown.IRxNext() {
                             @Override
                             public void doNext(long number) throws Exception {
-                                long i = 60 - number;
-                                if (i <= 0) {
+                                long countTime = 60 - number;
+                                if (countTime <= 0) {
                                     inCountDown = false;
                                     RxView.enabled(validateCodeBtn).accept(true);
                                     RxTextView.text(validateCodeBtn).accept("获取验证码");
                                     TMCountDown.cancel();
                                 } else {
-                                    RxTextView.text(validateCodeBtn).accept(getString(R.string.common_validate_code_count_down, i));
+                                    RxTextView.text(validateCodeBtn).accept(getString(R.string.common_validate_code_count_down, countTime));
                                 }
                             }
                         });
@@ -154,8 +154,8 @@ public class ForgetPasswordNewActivity extends UCBaseActivity {
     private void checkInput(){
         String mobile = mobileEt.getText().toString();
         String validate = validateCodeEt.getText().toString();
-        String psw1 = pswTv1.getText().toString();
-        String psw2 = pswTv2.getText().toString();
+        String password = passwordTv.getText().toString();
+        String passwordAgain = passwordAgainTv.getText().toString();
 
         if (TextUtils.isEmpty(mobile)) {
             showToast(getString(R.string.common_mobile_is_null));
@@ -172,12 +172,12 @@ public class ForgetPasswordNewActivity extends UCBaseActivity {
             return;
         }
 
-        if (TextUtils.isEmpty(psw1) || TextUtils.isEmpty(psw2)){
+        if (TextUtils.isEmpty(password) || TextUtils.isEmpty(passwordAgain)){
             showToast("请输入新的密码");
             return;
         }
 
-        if (!psw1.equals(psw2)){
+        if (!password.equals(passwordAgain)){
             showToast("请确保两次输入的密码一致");
             return;
         }
@@ -186,7 +186,7 @@ public class ForgetPasswordNewActivity extends UCBaseActivity {
         jsonObject.addProperty("mobile",mobile);
         jsonObject.addProperty("site_code", TMSharedPUtil.getTMBaseConfig(this).getSiteCode() );
         jsonObject.addProperty("code",validate);
-        jsonObject.addProperty("password",psw1);
+        jsonObject.addProperty("password",password);
         TMLoginedUserAjaxModelImpl.getInstance(this,new TMEncryptBean().getEncryptHeader()).updatePassword(jsonObject.toString(), new RxStringCallback() {
             @Override
             public void onNext(Object tag, String response) {
@@ -244,13 +244,13 @@ public class ForgetPasswordNewActivity extends UCBaseActivity {
         stateListDrawable.addState(new int[]{android.R.attr.state_enabled}, drawable_enable);
         stateListDrawable.addState(new int[0],drawable_disable);
         validateCodeBtn.setBackground(stateListDrawable);
-        ColorStateList colorStateList2 = new ColorStateList(new int[][]{
+        ColorStateList textColorStateList = new ColorStateList(new int[][]{
                 new int[]{android.R.attr.state_enabled},
                 new int[0],
         },new int[]{
                 TMColorUtil.getInstance().getThemeColor(),
                 getResources().getColor(R.color.common_light_gray_text_color3),
         });
-        validateCodeBtn.setTextColor(colorStateList2);
+        validateCodeBtn.setTextColor(textColorStateList);
     }
 }
