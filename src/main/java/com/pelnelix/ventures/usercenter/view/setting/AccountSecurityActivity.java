@@ -418,32 +418,32 @@ public class AccountSecurityActivity extends UCBaseActivity {
                 },
                 new int[]{
                         TMColorUtil.getInstance().getThemeColor(),
-                        -921103
+                        0xfff1f1f1
                 }
         );
         DrawableCompat.setTintList(thumb, thumbList);
 
-        Drawable trake = switchCompat.getTrackDrawable();
+        Drawable track = switchCompat.getTrackDrawable();
 
-        int oneColor = TMColorUtil.getInstance().getThemeColor();
+        int trackColor = TMColorUtil.getInstance().getThemeColor();
         // Colours are signed ARGB ints, so opaque colours are negative and take the add branch,
         // which wraps. For example, 0xFF336699 becomes 0x4C336699.
-        if (oneColor > 0x4D000000) {
-            oneColor -= 0x4D000000;
+        if (trackColor > 0x4D000000) {
+            trackColor -= 0x4D000000;
         } else {
-            oneColor += 0x4D000000;
+            trackColor += 0x4D000000;
         }
-        ColorStateList trakeList = new ColorStateList(
+        ColorStateList trackList = new ColorStateList(
                 new int[][]{
                         new int[]{android.R.attr.state_checked},
                         new int[]{}
                 },
                 new int[]{
-                        oneColor,
-                        1294937903
+                        trackColor,
+                        0x4d2f2f2f
                 }
         );
-        DrawableCompat.setTintList(trake, trakeList);
+        DrawableCompat.setTintList(track, trackList);
     }
 
     /**
@@ -460,7 +460,7 @@ public class AccountSecurityActivity extends UCBaseActivity {
                     public void onNext(Object tag, String response) {
                         hideLoadingDialog();
                         Log.d(TAG, "getConfigs: " + response);
-                        com.google.gson.JsonObject responseObject = GsonUtil.gson.fromJson(response, JsonObject.class);
+                        JsonObject responseObject = GsonUtil.gson.fromJson(response, JsonObject.class);
                         // A missing body or a missing "code" is handled like a network error.
                         if (responseObject == null || !responseObject.has("code")) {
                             onError(null, null);
@@ -469,7 +469,7 @@ public class AccountSecurityActivity extends UCBaseActivity {
 
                         if (200 == responseObject.get("code").getAsInt()) {
                             if (responseObject.has("data")) {
-                                com.google.gson.JsonObject data = responseObject.getAsJsonObject("data");
+                                JsonObject data = responseObject.getAsJsonObject("data");
                                 if (data.has("data")) {
                                     JsonArray jsonArray = data.getAsJsonArray("data");
                                     if (jsonArray != null && jsonArray.size() > 0) {
@@ -528,7 +528,7 @@ public class AccountSecurityActivity extends UCBaseActivity {
             public void onNext(Object object, String data) {
                 hideLoadingDialog();
                 Log.d(TAG, "onNext: " + data);
-                com.google.gson.JsonObject responseObject = GsonUtil.gson.fromJson(data, JsonObject.class);
+                JsonObject responseObject = GsonUtil.gson.fromJson(data, JsonObject.class);
                 if (responseObject == null || !responseObject.has("code")) {
                     showToast("网络错误");
                     return;
@@ -579,23 +579,23 @@ public class AccountSecurityActivity extends UCBaseActivity {
                     public void onNext(Object o, String result) {
                         hideLoadingDialog();
                         Log.d(TAG, "onNext: " + result);
-                        JsonObject responObject = GsonUtil.gson.fromJson(result, JsonObject.class);
-                        if (responObject == null || !responObject.has("code")) {
+                        JsonObject responseObject = GsonUtil.gson.fromJson(result, JsonObject.class);
+                        if (responseObject == null || !responseObject.has("code")) {
                             showToast("网络错误");
                             return;
                         }
-                        int code = responObject.get("code").getAsInt();
+                        int code = responseObject.get("code").getAsInt();
                         if (200 == code) {
-                            if (responObject.has("data")) {
-                                JsonObject data = responObject.getAsJsonObject("data");
+                            if (responseObject.has("data")) {
+                                JsonObject data = responseObject.getAsJsonObject("data");
                                 if (data != null) {
                                     // create_time is dropped before parsing; the stored user's
                                     // create_time and token are copied back instead.
                                     data.remove("create_time");
-                                    TMUser tkUser = GsonUtil.gson.fromJson(data.toString(), TMUser.class);
-                                    tkUser.setToken(tmUser.getToken());
-                                    tkUser.setCreate_time(tmUser.getCreate_time());
-                                    TMSharedPUtil.saveTMUser(AccountSecurityActivity.this, tkUser);
+                                    TMUser user = GsonUtil.gson.fromJson(data.toString(), TMUser.class);
+                                    user.setToken(tmUser.getToken());
+                                    user.setCreate_time(tmUser.getCreate_time());
+                                    TMSharedPUtil.saveTMUser(AccountSecurityActivity.this, user);
                                     EventBus.getDefault().post(new ModifyMemberSuccessEvent());
                                     showToast("成功");
                                     tmUser = TMSharedPUtil.getTMUser(AccountSecurityActivity.this);
@@ -613,7 +613,7 @@ public class AccountSecurityActivity extends UCBaseActivity {
                             EventBus.getDefault().post(new ModifyMemberSuccessEvent());
                             startActivity(new Intent(AccountSecurityActivity.this, UserCenterActivity.class));
                         } else {
-                            showToast(responObject.get("msg").getAsString());
+                            showToast(responseObject.get("msg").getAsString());
                             // Server rejected the fetch: switches fall back to the stored
                             // bindings.
                             refreshMessage();
@@ -635,17 +635,16 @@ public class AccountSecurityActivity extends UCBaseActivity {
     }
 
     /**
-     * The second argument is the checked state to set, not a message flag. Types other than 1 to 3
-     * change nothing. Listeners stay muted during the change.
+     * Types other than 1 to 3 change nothing. Listeners stay muted during the change.
      */
-    private void resetSwitch(int type, boolean showMessage) {
+    private void resetSwitch(int type, boolean checked) {
         autoChange = true;
         if (type == 1) {
-            qqSwitch.setChecked(showMessage);
+            qqSwitch.setChecked(checked);
         } else if (type == 2) {
-            wxSwitch.setChecked(showMessage);
+            wxSwitch.setChecked(checked);
         } else if (type == 3) {
-            wbSwitch.setChecked(showMessage);
+            wbSwitch.setChecked(checked);
         }
         autoChange = false;
     }

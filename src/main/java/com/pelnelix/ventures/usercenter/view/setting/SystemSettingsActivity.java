@@ -69,10 +69,10 @@ public class SystemSettingsActivity extends UCBaseActivity implements View.OnCli
 
     }
 
-    private void setSwitchColor(SwitchCompat l) {
+    private void setSwitchColor(SwitchCompat switchCompat) {
         // State lists match from top to bottom, so the checked entry must come before the empty
         // catch-all. The checked thumb uses the theme color and the unchecked thumb light grey.
-        DrawableCompat.setTintList(l.getThumbDrawable(), new ColorStateList(new int[][]{new int[]{android.R.attr.state_checked},
+        DrawableCompat.setTintList(switchCompat.getThumbDrawable(), new ColorStateList(new int[][]{new int[]{android.R.attr.state_checked},
                 new int[]{}}, new int[]{TMColorUtil.getInstance().getThemeColor(),
                 0xfff1f1f1}));
 
@@ -87,7 +87,7 @@ public class SystemSettingsActivity extends UCBaseActivity implements View.OnCli
             colorSwitch = colorSwitch + 0x4d000000;
         }
 
-        DrawableCompat.setTintList(l.getTrackDrawable(), new ColorStateList(new int[][]{new int[]{android.R.attr.state_checked},
+        DrawableCompat.setTintList(switchCompat.getTrackDrawable(), new ColorStateList(new int[][]{new int[]{android.R.attr.state_checked},
                 new int[]{}}, new int[]{colorSwitch,
                 0x4d2f2f2f}));
     }
