@@ -20,21 +20,21 @@ import com.pelnelix.ventures.usercenter.utils.HtmlUtil;
 
 public class UserAgreementActivity extends UCBaseActivity implements View.OnClickListener{
     private static final String TAG = "UserAgreementActivity";
-    private WebView about_us_content_tv;
-    private TextView title_tv;
+    private WebView contentWebView;
+    private TextView titleTv;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_agreement);
         String type = getIntent().getStringExtra("type");
-        title_tv = findViewById(R.id.title_tv);
-        about_us_content_tv = findViewById(R.id.about_us_content_tv);
+        titleTv = findViewById(R.id.title_tv);
+        contentWebView = findViewById(R.id.about_us_content_tv);
         if (type.equals("1") ){
             getPrivacyArticle();
         }else if ( type.equals("b") ){
             getUserAgreement();
         }else{
-            ((TextView)findViewById(R.id.title_tv)).setText("关于我们");
+            titleTv.setText("关于我们");
             getAboutUsArticle();
         }
     }
@@ -64,7 +64,7 @@ public class UserAgreementActivity extends UCBaseActivity implements View.OnClic
                         if (jsonObject.has("data")) {
                             JsonObject data = jsonObject.getAsJsonObject("data");
                             if (data != null) {
-                                about_us_content_tv.loadDataWithBaseURL(
+                                contentWebView.loadDataWithBaseURL(
                                         "file:///android_asset/",
                                         HtmlUtil.getResultHtml(
                                                 UserAgreementActivity.this,
@@ -75,9 +75,9 @@ public class UserAgreementActivity extends UCBaseActivity implements View.OnClic
                                         null);
                                 if ("免责申明".equals(data.get("article").getAsString())||
                                         "隐私协议".equals(data.get("article").getAsString())) {
-                                    title_tv.setVisibility(View.GONE);
+                                    titleTv.setVisibility(View.GONE);
                                 }
-                                title_tv.setText(data.get("article").getAsString());
+                                titleTv.setText(data.get("article").getAsString());
                             }
                         }
                     } else if (501 == code) {
@@ -124,7 +124,7 @@ public class UserAgreementActivity extends UCBaseActivity implements View.OnClic
                                 if (jsonObject.has("data")) {
                                     JsonObject data = jsonObject.getAsJsonObject("data");
                                     if (data != null) {
-                                        about_us_content_tv.loadDataWithBaseURL(
+                                        contentWebView.loadDataWithBaseURL(
                                                 "file:///android_asset/",
                                                 HtmlUtil.getResultHtml(
                                                         UserAgreementActivity.this,
@@ -135,9 +135,9 @@ public class UserAgreementActivity extends UCBaseActivity implements View.OnClic
                                                 null);
                                         if ("免责申明".equals(data.get("article").getAsString())||
                                                 "隐私协议".equals(data.get("article").getAsString())) {
-                                            title_tv.setVisibility(View.GONE);
+                                            titleTv.setVisibility(View.GONE);
                                         }
-                                        title_tv.setText(data.get("article").getAsString());
+                                        titleTv.setText(data.get("article").getAsString());
                                     }
                                 }
                             } else if (501 == code) {
@@ -181,7 +181,7 @@ public class UserAgreementActivity extends UCBaseActivity implements View.OnClic
                         if (jsonObject.has("data")){
                             JsonObject data = jsonObject.getAsJsonObject("data");
                             if (data != null){
-                                about_us_content_tv.loadDataWithBaseURL(
+                                contentWebView.loadDataWithBaseURL(
                                         "file:///android_asset/",
                                         HtmlUtil.getResultHtml(
                                                 UserAgreementActivity.this,
@@ -190,7 +190,7 @@ public class UserAgreementActivity extends UCBaseActivity implements View.OnClic
                                         "text/html",
                                         "utf-8",
                                         null);
-                                title_tv.setText(data.get("article").getAsString());
+                                titleTv.setText(data.get("article").getAsString());
                             }
                         }
                     } else if (501 == code) {
