@@ -188,11 +188,11 @@ public class PcAboutActivity extends UCBaseActivity {
     }
     /**
      * 新版本发布，弹窗
-     * @param version 服务端返回的提示信息（未使用）
+     * @param message 服务端返回的提示信息（未使用）
      * @param content 更新内容
      * @param downloadUrl 下载地址
      */
-    private void showUpdate(String version, String content, String downloadUrl) {
+    private void showUpdate(String message, String content, String downloadUrl) {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("发现新版本");
@@ -218,8 +218,7 @@ public class PcAboutActivity extends UCBaseActivity {
                 } else {
                     Intent intent = new Intent();
                     intent.setAction("android.intent.action.VIEW");
-                    Uri content_url = Uri.parse(downloadUrl);
-                    intent.setData(content_url);
+                    intent.setData(Uri.parse(downloadUrl));
                     startActivity(intent);
                 }
             } catch (Exception e) {

@@ -154,8 +154,7 @@ public class UserCollectionV2Activity extends UCBaseActivity {
                 // tabs keep their default views.
                 try {
                     for (int i = 0; i < tabCollection.getTabCount(); i++) {
-                        TextView tabTextView;
-                        tabTextView = (TextView) LayoutInflater.from(this).inflate(R.layout.custom_tab, null);
+                        TextView tabTextView = (TextView) LayoutInflater.from(this).inflate(R.layout.custom_tab, null);
                         tabTextView.setTypeface(Typeface.createFromAsset(getAssets(), "Songti.ttc"));
                         tabTextView.setTextColor(Color.parseColor(TMSharedPUtil.getTMTitleTextColor(this)));
                         tabCollection.getTabAt(i).setCustomView(tabTextView);

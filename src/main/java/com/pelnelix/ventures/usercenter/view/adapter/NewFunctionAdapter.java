@@ -123,8 +123,7 @@ public class NewFunctionAdapter extends RecyclerView.Adapter<NewFunctionAdapter.
         // filtered list therefore persists in data for later binds.
         Iterator<NewFunctionBean.DataBean> iterator = menuData.listIterator();
         while (iterator.hasNext()) {
-            NewFunctionBean.DataBean dataBean;
-            dataBean = iterator.next();
+            NewFunctionBean.DataBean dataBean = iterator.next();
             if (!dataBean.isShow()) {
                 iterator.remove();
             }
@@ -182,7 +181,6 @@ public class NewFunctionAdapter extends RecyclerView.Adapter<NewFunctionAdapter.
                     JsonArray data = jsonObject.get("data").getAsJsonArray();
                     List<BannerBean> tempAdvList = new ArrayList<>();
                     final List<String> bannerUrl = new ArrayList<>();
-                    bannerUrl.clear();
 
                     // tempAdvList and bannerUrl are filled in the same order, so a banner position
                     // indexes the matching ad on click.
@@ -207,15 +205,15 @@ public class NewFunctionAdapter extends RecyclerView.Adapter<NewFunctionAdapter.
                             RequestOptions options = new RequestOptions()
                                     .error(R.drawable.banner)            //加载失败的占位图
                                     .transform(new GlideRoundTransform(context, 10));
-                            ImageView imageView1 = (ImageView) imageView;
-                            imageView1.setScaleType(ImageView.ScaleType.FIT_XY);
+                            ImageView image = (ImageView) imageView;
+                            image.setScaleType(ImageView.ScaleType.FIT_XY);
                             // An Integer path is loaded as a resource id and anything else as a
                             // URL string. Failures show R.drawable.banner, with corners rounded by
                             // 10.
                             if (path instanceof Integer)
-                                Glide.with(context).load((Integer) path).apply(options).into(imageView1);
+                                Glide.with(context).load((Integer) path).apply(options).into(image);
                             else
-                                Glide.with(context).load((String) path).apply(options).into(imageView1);
+                                Glide.with(context).load((String) path).apply(options).into(image);
                         }
 
                         @Override
