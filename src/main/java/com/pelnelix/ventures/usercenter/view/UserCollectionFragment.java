@@ -344,8 +344,8 @@ public class UserCollectionFragment extends TMFragment implements View.OnClickLi
                                             JsonArray array = dataObj.get("list").getAsJsonArray();
                                             if (array != null) {
                                                 for (JsonElement ele : array) {
-                                                    UcCollectionListData messageData = gson.fromJson(ele, UcCollectionListData.class);
-                                                    dataList.add(messageData);
+                                                    UcCollectionListData collectionData = gson.fromJson(ele, UcCollectionListData.class);
+                                                    dataList.add(collectionData);
                                                 }
                                             }
                                             collectionAdapter.setData(dataList, type);

@@ -230,7 +230,6 @@ public class SelfMessageFragment extends TMFragment implements View.OnClickListe
     @Override
     public void onClick(View v) {
         super.onClick(v);
-        v.getId();
     }
 
     /**
