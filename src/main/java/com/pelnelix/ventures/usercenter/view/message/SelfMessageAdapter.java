@@ -159,7 +159,7 @@ class SelfMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             }
             // Names longer than 14 chars are cut. A 20-char name shows its first 14 chars plus
             // "...", 17 chars in all.
-            tvReplierName.setText(getClearLength(data.getReplier(), 14));
+            tvReplierName.setText(truncate(data.getReplier(), 14));
             tvReplierTime.setText(data.getFrom_now_time());
             tvReplyContent.setText(data.getBody());
             TMFontUtil.getInstance().setTextStyle(mContext, tvReplierName, TMFontUtil.TMFONT_TEXT_STYLE.TM_FONT_MEDIUM);
@@ -209,7 +209,7 @@ class SelfMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     /**
      * str must not be null. Strings at or under length come back unchanged.
      */
-    private String getClearLength(String str, int length) {
+    private String truncate(String str, int length) {
         if (str.length() > length) {
             str = str.substring(0, length);
             return str + "...";

@@ -328,7 +328,7 @@ public class AccountSecurityActivity extends UCBaseActivity {
      */
     private void thirdOauth2Bind(boolean check, int loginType) {
         if (check) {
-            // The result arrives through thirdMHandler, which was created on the main thread, so
+            // The result arrives through thirdBindHandler, which was created on the main thread, so
             // UI work in handleMessage runs on that thread.
             LoginUtil.Bind(loginType, this, new LoginUtil.LoginListener() {
                 @Override
@@ -337,7 +337,7 @@ public class AccountSecurityActivity extends UCBaseActivity {
                     message.what = 0;
                     message.arg1 = platform;
                     message.obj = hashMap;
-                    thirdMHandler.sendMessage(message);
+                    thirdBindHandler.sendMessage(message);
                 }
 
                 @Override
@@ -650,7 +650,7 @@ public class AccountSecurityActivity extends UCBaseActivity {
     }
 
     @SuppressLint("HandlerLeak")
-    private final Handler thirdMHandler = new Handler() {
+    private final Handler thirdBindHandler = new Handler() {
         @Override
         public void handleMessage(@NonNull Message msg) {
             super.handleMessage(msg);
