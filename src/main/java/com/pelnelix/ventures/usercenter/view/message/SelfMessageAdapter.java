@@ -73,14 +73,14 @@ class SelfMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.content_self_message_item, parent, false);
-        return new VideoHolderSelfMessageView(view);
+        return new SelfMessageViewHolder(view);
     }
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         SelfMessageData data = listData.get(position);
-        if (holder instanceof VideoHolderSelfMessageView) {
-            ((VideoHolderSelfMessageView) holder).bind(data, position);
+        if (holder instanceof SelfMessageViewHolder) {
+            ((SelfMessageViewHolder) holder).bind(data, position);
         }
     }
 
@@ -104,7 +104,7 @@ class SelfMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         return listData != null ? listData.size() : 0;
     }
 
-    class VideoHolderSelfMessageView extends RecyclerView.ViewHolder {
+    class SelfMessageViewHolder extends RecyclerView.ViewHolder {
         private final TextView tvReplierName;
         private final TextView tvReplierTime;
         private final TextView tvReplyContent;
@@ -113,7 +113,7 @@ class SelfMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         private final TextView sourceDescTv;
         private final TextView replyDescTv;
 
-        VideoHolderSelfMessageView(View view) {
+        SelfMessageViewHolder(View view) {
             super(view);
 
             this.tvReplierName = view.findViewById(R.id.tvReplierName);
@@ -159,7 +159,7 @@ class SelfMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             }
             // Names longer than 14 chars are cut. A 20-char name shows its first 14 chars plus
             // "...", 17 chars in all.
-            tvReplierName.setText(getClearLength(data.getReplier(), 14));
+            tvReplierName.setText(truncate(data.getReplier(), 14));
             tvReplierTime.setText(data.getFrom_now_time());
             tvReplyContent.setText(data.getBody());
             TMFontUtil.getInstance().setTextStyle(mContext, tvReplierName, TMFontUtil.TMFONT_TEXT_STYLE.TM_FONT_MEDIUM);
@@ -209,7 +209,7 @@ class SelfMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     /**
      * str must not be null. Strings at or under length come back unchanged.
      */
-    private String getClearLength(String str, int length) {
+    private String truncate(String str, int length) {
         if (str.length() > length) {
             str = str.substring(0, length);
             return str + "...";
