@@ -31,7 +31,6 @@ import com.pelnelix.ventures.usercenter.server.bean.MemberInfo;
 import com.pelnelix.ventures.usercenter.utils.LoginStateUtil;
 import com.pelnelix.ventures.usercenter.view.ForgetPasswordNewActivity;
 import com.pelnelix.ventures.usercenter.view.UserAgreementActivity;
-import com.pelnelix.ventures.usercenter.viewModel.LoginViewModel;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
@@ -118,10 +117,10 @@ public class LoginByPassWordActivity extends BaseLoginActivity implements View.O
         if (viewModel == null)
             return;
         // 获取配置结果
-        ((LoginViewModel) viewModel).getConfigCallback.observeForever(aBoolean ->
+        viewModel.getConfigCallback.observeForever(success ->
         {
             // 获取配置失败，默认不开
-            if (!aBoolean)
+            if (!success)
             {
                 needAppKeyboardRecord = false;
                 appSms = false;
@@ -131,19 +130,15 @@ public class LoginByPassWordActivity extends BaseLoginActivity implements View.O
                 // The custom keyboard dialog is attached only when the config enables keyboard
                 // recording.
                 binding.etPassword.setOnClickListener(view ->
-                {
-                    KeyBoardDialogUtils keyBoardDialogUtils =
-                            new KeyBoardDialogUtils(LoginByPassWordActivity.this, binding.etPassword);
-                    keyBoardDialogUtils.show(binding.etPassword);
-                });
+                        new KeyBoardDialogUtils(LoginByPassWordActivity.this, binding.etPassword).show(binding.etPassword));
             }
             // 检查键盘录入是否需要开启
             checkNeedAppKeyboardRecord();
         });
         // 获取验证码返回随机验证码地址
-        ((LoginViewModel) viewModel).randomVerifyUrl.observeForever(s ->
+        viewModel.randomVerifyUrl.observeForever(url ->
         {
-            Glide.with(this).load(s).into(binding.imageVerify);
+            Glide.with(this).load(url).into(binding.imageVerify);
         });
     }
 
@@ -311,9 +306,9 @@ public class LoginByPassWordActivity extends BaseLoginActivity implements View.O
     private void loginByValidateCode()
     {
         // isUseHistory is passed on and this screen finishes, so only one login screen stays open.
-        Intent i = new Intent(this, LoginByValidateCodeActivity.class);
-        i.putExtra("isUseHistory", isUseHistory);
-        startActivity(i);
+        Intent intent = new Intent(this, LoginByValidateCodeActivity.class);
+        intent.putExtra("isUseHistory", isUseHistory);
+        startActivity(intent);
         finish();
     }
 
@@ -401,7 +396,7 @@ public class LoginByPassWordActivity extends BaseLoginActivity implements View.O
     }
 
     @Override
-    public void thirdLoginNew(int code)
+    public void thirdLoginNew(int type)
     {
         // Third-party login is refused until the agreement is checked.
         if (!binding.rbAgreeAgreement.isChecked())
@@ -409,6 +404,6 @@ public class LoginByPassWordActivity extends BaseLoginActivity implements View.O
             showAgreeAgreementDialog();
             return;
         }
-        super.thirdLoginNew(code);
+        super.thirdLoginNew(type);
     }
 }

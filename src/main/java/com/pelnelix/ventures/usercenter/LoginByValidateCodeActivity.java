@@ -25,7 +25,6 @@ import com.pelnelix.ventures.usercenter.base.BaseLoginActivity;
 import com.pelnelix.ventures.usercenter.config.TMUCConstant;
 import com.pelnelix.ventures.usercenter.databinding.ActivityLoginByValidateNewBinding;
 import com.pelnelix.ventures.usercenter.view.ForgetPasswordNewActivity;
-import com.pelnelix.ventures.usercenter.viewModel.LoginViewModel;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -70,25 +69,25 @@ public class LoginByValidateCodeActivity extends BaseLoginActivity implements Vi
         binding.tvLoginByPassword.setTextColor(Color.parseColor(TMSharedPUtil.getTMTitleTextColor(this)));
         binding.btnLogin.setBackground(createCommonButton(themeColor));
 
-        GradientDrawable gradientDrawable1 = new GradientDrawable();
+        GradientDrawable enabledDrawable = new GradientDrawable();
         // 13 dp is converted to pixels. At density 3.0 the radius is 39 px.
-        gradientDrawable1.setCornerRadius(13 * getResources().getDisplayMetrics().density);
+        enabledDrawable.setCornerRadius(13 * getResources().getDisplayMetrics().density);
         // The stroke width of 1 is in pixels, not dp.
-        gradientDrawable1.setStroke(1, themeColor);
-        gradientDrawable1.setShape(GradientDrawable.RECTANGLE);
+        enabledDrawable.setStroke(1, themeColor);
+        enabledDrawable.setShape(GradientDrawable.RECTANGLE);
 
-        GradientDrawable gradientDrawable2 = new GradientDrawable();
-        gradientDrawable2.setCornerRadius(13 * getResources().getDisplayMetrics().density);
-        gradientDrawable2.setStroke(1, getResources().getColor(R.color.common_light_gray_text_color3));
-        gradientDrawable2.setShape(GradientDrawable.RECTANGLE);
+        GradientDrawable disabledDrawable = new GradientDrawable();
+        disabledDrawable.setCornerRadius(13 * getResources().getDisplayMetrics().density);
+        disabledDrawable.setStroke(1, getResources().getColor(R.color.common_light_gray_text_color3));
+        disabledDrawable.setShape(GradientDrawable.RECTANGLE);
 
         StateListDrawable stateListDrawable = new StateListDrawable();
         // Order matters: the enabled state must be added before the empty state set. The empty set
         // matches every state, and the first match wins.
         stateListDrawable.addState(new int[]{android.R.attr.state_enabled},
-                gradientDrawable1);
+                enabledDrawable);
         stateListDrawable.addState(new int[]{},
-                gradientDrawable2);
+                disabledDrawable);
 
         binding.btnValidateCode.setBackground(stateListDrawable);
 
@@ -140,9 +139,9 @@ public class LoginByValidateCodeActivity extends BaseLoginActivity implements Vi
             // it on, the link opens registration and keeps this screen.
             if (!appSms)
             {
-                Intent i = new Intent(this, LoginByPassWordActivity.class);
-                i.putExtra("isUseHistory", isUseHistory);
-                startActivity(i);
+                Intent intent = new Intent(this, LoginByPassWordActivity.class);
+                intent.putExtra("isUseHistory", isUseHistory);
+                startActivity(intent);
                 finish();
             } else
             {
@@ -180,10 +179,10 @@ public class LoginByValidateCodeActivity extends BaseLoginActivity implements Vi
         if (viewModel == null)
             return;
         // 获取配置结果
-        ((LoginViewModel) viewModel).getConfigCallback.observeForever(aBoolean ->
+        viewModel.getConfigCallback.observeForever(success ->
         {
             // 获取配置失败，默认不开
-            if (!aBoolean)
+            if (!success)
             {
                 needAppKeyboardRecord = false;
                 appSms = false;
@@ -192,11 +191,7 @@ public class LoginByValidateCodeActivity extends BaseLoginActivity implements Vi
             if (needAppKeyboardRecord)
             {
                 binding.etDoublePassword.setOnClickListener(view ->
-                {
-                    KeyBoardDialogUtils keyBoardDialogUtils =
-                            new KeyBoardDialogUtils(LoginByValidateCodeActivity.this, binding.etDoublePassword);
-                    keyBoardDialogUtils.show(binding.etDoublePassword);
-                });
+                        new KeyBoardDialogUtils(LoginByValidateCodeActivity.this, binding.etDoublePassword).show(binding.etDoublePassword));
             }
             // 根据开关状态，刷新界面显示内容
             refreshLoginBySms();
@@ -204,15 +199,15 @@ public class LoginByValidateCodeActivity extends BaseLoginActivity implements Vi
             checkNeedAppKeyboardRecord();
         });
         // 获取验证码返回随机验证码地址
-        ((LoginViewModel) viewModel).randomVerifyUrl.observeForever(s ->
+        viewModel.randomVerifyUrl.observeForever(url ->
         {
-            Glide.with(this).load(s).into(binding.imageVerify);
+            Glide.with(this).load(url).into(binding.imageVerify);
         });
         // 获取验证码返回提示信息
-        ((LoginViewModel) viewModel).validateCodeMessage.observeForever(it ->
+        viewModel.validateCodeMessage.observeForever(success ->
         {
             // 获取验证码失败
-            if (!it)
+            if (!success)
             {
                 // A false result leaves the button enabled and starts no countdown.
                 return;
@@ -233,7 +228,7 @@ public class LoginByValidateCodeActivity extends BaseLoginActivity implements Vi
                     @Override
                     protected void accept(long current) throws Exception
                     {
-                        binding.btnValidateCode.setText(String.valueOf(current) + "秒");
+                        binding.btnValidateCode.setText(current + "秒");
                         inCountDown = true;
                         // At 0 the label returns to "发送" and the button is enabled again, so a new
                         // code can be requested.
@@ -413,7 +408,7 @@ public class LoginByValidateCodeActivity extends BaseLoginActivity implements Vi
     }
 
     @Override
-    public void thirdLoginNew(int code)
+    public void thirdLoginNew(int type)
     {
         // Third-party login is refused until the agreement is checked.
         if (!binding.rbAgreeAgreement.isChecked())
@@ -421,6 +416,6 @@ public class LoginByValidateCodeActivity extends BaseLoginActivity implements Vi
             showAgreeAgreementDialog();
             return;
         }
-        super.thirdLoginNew(code);
+        super.thirdLoginNew(type);
     }
 }

@@ -234,8 +234,7 @@ public abstract class BaseLoginActivity extends UCViewModelBaseActivity<LoginVie
                     public void onNext(Object tag, String responseStr) {
                         hideLoadingDialog();
                         Log.d(TAG, "sendMsgV2: " + responseStr);
-                        Gson gson = new Gson();
-                        JsonObject result = gson.fromJson(responseStr, JsonObject.class);
+                        JsonObject result = new Gson().fromJson(responseStr, JsonObject.class);
                         if (result == null || !result.has("code")) {
                             return;
                         }
@@ -301,20 +300,20 @@ public abstract class BaseLoginActivity extends UCViewModelBaseActivity<LoginVie
     protected void thirdLoginNew(int type) {
         LoginUtil.Login(type, this, new LoginUtil.LoginListener() {
             @Override
-            public void onComplete(int i, HashMap<String, Object> hashMap) {
+            public void onComplete(int platform, HashMap<String, Object> map) {
                 Message message = new Message();
                 message.what = 0;
-                message.obj = hashMap;
+                message.obj = map;
                 thirdLoginHandler.sendMessage(message);
             }
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int platform, String msg) {
                 showToast("登录失败");
             }
 
             @Override
-            public void onCancel(int i) {
+            public void onCancel(int platform) {
 
             }
         }, true);
@@ -509,7 +508,7 @@ public abstract class BaseLoginActivity extends UCViewModelBaseActivity<LoginVie
         } else if (type == TMUCConstant.LoginType.TYPE_LOGIN_BY_VALIDATE_CODE) {
             binding.tvLogin.setText("手机验证码登录");
         }
-        binding.tvLogin.setOnClickListener(view1 -> {
+        binding.tvLogin.setOnClickListener(v -> {
             bottomSheetDialog.dismiss();
             Intent intent = null;
             if (type == TMUCConstant.LoginType.TYPE_LOGIN_BY_PASSWORD) {
@@ -521,7 +520,7 @@ public abstract class BaseLoginActivity extends UCViewModelBaseActivity<LoginVie
             finish();
         });
 
-        binding.tvChangeUser.setOnClickListener(view1 -> {
+        binding.tvChangeUser.setOnClickListener(v -> {
             bottomSheetDialog.dismiss();
             Intent intent = null;
             if (type == TMUCConstant.LoginType.TYPE_LOGIN_BY_PASSWORD) {
@@ -535,7 +534,7 @@ public abstract class BaseLoginActivity extends UCViewModelBaseActivity<LoginVie
             startActivity(intent);
             finish();
         });
-        binding.tvCancel.setOnClickListener(view1 -> bottomSheetDialog.dismiss());
+        binding.tvCancel.setOnClickListener(v -> bottomSheetDialog.dismiss());
         bottomSheetDialog.setContentView(view);
         bottomSheetDialog.show();
     }
@@ -561,7 +560,7 @@ public abstract class BaseLoginActivity extends UCViewModelBaseActivity<LoginVie
         binding.tvLogin.setVisibility(isVisible ? View.GONE : View.VISIBLE);
         binding.vLineLogin.setVisibility(isVisible ? View.GONE : View.VISIBLE);
 
-        binding.tvLogin.setOnClickListener(view1 -> {
+        binding.tvLogin.setOnClickListener(v -> {
             bottomSheetDialog.dismiss();
             if (listener != null) {
                 // For any type other than password or validate code, tapping does nothing.
@@ -573,7 +572,7 @@ public abstract class BaseLoginActivity extends UCViewModelBaseActivity<LoginVie
             }
         });
 
-        binding.tvChangeUser.setOnClickListener(view1 -> {
+        binding.tvChangeUser.setOnClickListener(v -> {
             bottomSheetDialog.dismiss();
             // The current type is handed on only for the two known types; otherwise the extra is
             // absent.
@@ -587,7 +586,7 @@ public abstract class BaseLoginActivity extends UCViewModelBaseActivity<LoginVie
             startActivity(intent);
             finish();
         });
-        binding.tvCancel.setOnClickListener(view1 -> bottomSheetDialog.dismiss());
+        binding.tvCancel.setOnClickListener(v -> bottomSheetDialog.dismiss());
         bottomSheetDialog.setContentView(view);
         bottomSheetDialog.show();
     }
@@ -608,12 +607,12 @@ public abstract class BaseLoginActivity extends UCViewModelBaseActivity<LoginVie
     protected String getGreetings() {
         String tips = "";
         Calendar calendar = Calendar.getInstance();
-        int index = calendar.get(Calendar.HOUR_OF_DAY);
-        if (index >= 6 && index < 12) {
+        int hour = calendar.get(Calendar.HOUR_OF_DAY);
+        if (hour >= 6 && hour < 12) {
             tips = "上午好";
-        } else if (index >= 12 && index < 18) {
+        } else if (hour >= 12 && hour < 18) {
             tips = "下午好";
-        } else if (index >= 18) {
+        } else if (hour >= 18) {
             tips = "晚上好";
         }
         return tips;
