@@ -29,7 +29,6 @@ import com.pelnelix.ventures.usercenter.base.UCBaseActivity;
 import com.pelnelix.ventures.usercenter.event.NewMobileSuccessEvent;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.functions.Consumer;
 
 import java.util.concurrent.TimeUnit;
 
@@ -51,8 +50,8 @@ public class ModifyMobileValidateMobileActivity extends UCBaseActivity {
     private TMModelManager tmModelManager;
     @SuppressLint("CheckResult")
     @Override
-    public void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_modify_mobile_validate_mobile);
 
         // The guard keeps a second register call from making EventBus throw for an already
@@ -103,8 +102,8 @@ public class ModifyMobileValidateMobileActivity extends UCBaseActivity {
     }
 
     @Override
-    public void onClick(View paramView) {
-        if (paramView.getId() == R.id.back_rl) {
+    public void onClick(View v) {
+        if (v.getId() == R.id.back_rl) {
             finish();
         }
     }
@@ -127,7 +126,7 @@ public class ModifyMobileValidateMobileActivity extends UCBaseActivity {
         jsonObject.addProperty("code",code);
         tmModelManager.checkCode(jsonObject.toString(), new RxResultCallback<TMResponse>() {
             @Override
-            public void onNext(Object emitter, int cmd, String msg, TMResponse tmResponse) {
+            public void onNext(Object tag, int statusCode, String msg, TMResponse tmResponse) {
                 hideLoadingDialog();
                 if (tmResponse.getCode() != 200){
                     // Message precedence is the response body's message, then the callback msg,
@@ -144,13 +143,13 @@ public class ModifyMobileValidateMobileActivity extends UCBaseActivity {
             }
 
             @Override
-            public void onError(Object emitter, Throwable e) {
+            public void onError(Object tag, Throwable e) {
                 hideLoadingDialog();
                 showToast(getString(R.string.common_validate_code_fail));
             }
 
             @Override
-            public void onCancel(Object emitter, Throwable e) {
+            public void onCancel(Object tag, Throwable e) {
                 hideLoadingDialog();
             }
         });
@@ -167,8 +166,7 @@ public class ModifyMobileValidateMobileActivity extends UCBaseActivity {
             return;
         }
 
-        boolean isMobile = TMAccountValidatorUtil.isMobile(mobile);
-        if (!isMobile){
+        if (!TMAccountValidatorUtil.isMobile(mobile)){
             showToast(getString(R.string.common_mobile_not_incorrect));
             return;
         }
@@ -180,8 +178,7 @@ public class ModifyMobileValidateMobileActivity extends UCBaseActivity {
                 // Disabling is best effort; an exception here is ignored and the countdown still
                 // starts.
                 try {
-                    Consumer<? super Boolean> enabled = RxView.enabled(validateCodeBtn);
-                    enabled.accept(false);
+                    RxView.enabled(validateCodeBtn).accept(false);
                 }catch (Exception e){
 
                 }
@@ -194,8 +191,7 @@ public class ModifyMobileValidateMobileActivity extends UCBaseActivity {
                         long total = 60;
                         if (total - number <= 0){
                             RxView.enabled(validateCodeBtn).accept(true);
-                            Consumer<? super CharSequence> text = RxTextView.text(validateCodeBtn);
-                            text.accept("发送验证码");
+                            RxTextView.text(validateCodeBtn).accept("发送验证码");
                             TMCountDown.cancel();
                         }else {
                             RxTextView.text(validateCodeBtn).accept(getString(R.string.common_validate_code_count_down,total - number));
@@ -210,7 +206,7 @@ public class ModifyMobileValidateMobileActivity extends UCBaseActivity {
             }
 
             @Override
-            public void onError(String e) {
+            public void onError(String msg) {
                 hideLoadingDialog();
                 showToast(getString(R.string.common_validate_code_not_incorrect));
             }
@@ -219,8 +215,7 @@ public class ModifyMobileValidateMobileActivity extends UCBaseActivity {
 
     private void startCountDown() {
         try {
-            Consumer<? super Boolean> enabled = RxView.enabled(validateCodeBtn);
-            enabled.accept(false);
+            RxView.enabled(validateCodeBtn).accept(false);
         }catch (Exception e){
 
         }
@@ -232,8 +227,7 @@ public class ModifyMobileValidateMobileActivity extends UCBaseActivity {
                 long total = 60;
                 if (total - number <= 0){
                     RxView.enabled(validateCodeBtn).accept(true);
-                    Consumer<? super CharSequence> text = RxTextView.text(validateCodeBtn);
-                    text.accept(getString(R.string.common_send_validate_code));
+                    RxTextView.text(validateCodeBtn).accept(getString(R.string.common_send_validate_code));
                     TMCountDown.cancel();
                 }else {
                     RxTextView.text(validateCodeBtn).accept(getString(R.string.common_validate_code_count_down,total - number));
@@ -248,7 +242,7 @@ public class ModifyMobileValidateMobileActivity extends UCBaseActivity {
      * check.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void modifyPassWordSuccess(NewMobileSuccessEvent event){
+    public void newMobileSetSuccess(NewMobileSuccessEvent event){
         finish();
     }
 

@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -25,7 +24,6 @@ import com.pelnelix.ventures.usercenter.base.UCBaseActivity;
 import com.pelnelix.ventures.usercenter.event.NewMobileSuccessEvent;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.functions.Consumer;
 
 import java.util.concurrent.TimeUnit;
 
@@ -46,8 +44,8 @@ public class ModifyMobileValidatePasswordActivity extends UCBaseActivity {
     private TMModelManager tmModelManager;
     @SuppressLint("CheckResult")
     @Override
-    public void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_modify_mobile_validate_password);
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
@@ -85,16 +83,11 @@ public class ModifyMobileValidatePasswordActivity extends UCBaseActivity {
 
        // throttleFirst ignores taps within one second of the last accepted one, so a double tap
        // sends only one password check.
-       RxView.clicks(nextBtn).throttleFirst(1,TimeUnit.SECONDS).subscribeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Object>() {
-           @Override
-           public void accept(Object o) throws Exception {
-               checkPass();
-           }
-       });
+       RxView.clicks(nextBtn).throttleFirst(1,TimeUnit.SECONDS).subscribeOn(AndroidSchedulers.mainThread()).subscribe(o -> checkPass());
     }
     @Override
-    public void onClick(View paramView) {
-        if (paramView.getId() == R.id.back_rl) {
+    public void onClick(View v) {
+        if (v.getId() == R.id.back_rl) {
             finish();
         }
     }
@@ -115,7 +108,7 @@ public class ModifyMobileValidatePasswordActivity extends UCBaseActivity {
         jsonObject.addProperty("password", password);
         tmModelManager.checkPass(jsonObject.toString(), new RxResultCallback<TMResponse>() {
             @Override
-            public void onNext(Object emitter, int cmd, String msg, TMResponse tmResponse) {
+            public void onNext(Object tag, int statusCode, String msg, TMResponse tmResponse) {
                 hideLoadingDialog();
                 // Any code other than 200 shows only the callback msg, not the response body's
                 // message.
@@ -131,12 +124,12 @@ public class ModifyMobileValidatePasswordActivity extends UCBaseActivity {
             }
 
             @Override
-            public void onError(Object emitter, Throwable e) {
+            public void onError(Object tag, Throwable e) {
                 hideLoadingDialog();
             }
 
             @Override
-            public void onCancel(Object emitter, Throwable e) {
+            public void onCancel(Object tag, Throwable e) {
                 hideLoadingDialog();
             }
         });
@@ -155,7 +148,6 @@ public class ModifyMobileValidatePasswordActivity extends UCBaseActivity {
     protected void initTheme() {
         super.initTheme();
         LinearLayout basicsLl = findViewById(R.id.basics_ll);
-        RelativeLayout baseHeaderRl = findViewById(R.id.base_header_rl);
         basicsLl.setBackgroundColor(getResources().getColor(TMThemeManager.getCurrentThemeRes(this, R.color.basics_bg_color)));
         nextBtn.setBackgroundResource(TMThemeManager.getThemeMode() == TMThemeManager.ThemeMode.DAY ? R.drawable.uc_common_btn_bg : R.drawable.uc_common_btn_bg_night);
         if (TMThemeManager.getThemeMode() == TMThemeManager.ThemeMode.DAY){

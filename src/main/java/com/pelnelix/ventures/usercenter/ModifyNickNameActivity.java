@@ -37,8 +37,8 @@ public class ModifyNickNameActivity extends UCBaseActivity {
     private TMModelManager tmModelManager;
     @SuppressLint("CheckResult")
     @Override
-    public void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_modify_nick_name);
 
         TextView titleTv = findViewById(R.id.title_tv);
@@ -57,8 +57,8 @@ public class ModifyNickNameActivity extends UCBaseActivity {
     }
 
     @Override
-    public void onClick(View paramView) {
-        if (paramView.getId() == R.id.back_rl) {
+    public void onClick(View v) {
+        if (v.getId() == R.id.back_rl) {
             finish();
         }
     }
@@ -79,7 +79,7 @@ public class ModifyNickNameActivity extends UCBaseActivity {
         jsonObject.addProperty("member_nickname",memberName);
         tmModelManager.updateMember(jsonObject.toString(), new RxResultCallback<TMResponse>() {
             @Override
-            public void onNext(Object emitter, int cmd, String msg, TMResponse tmResponse) {
+            public void onNext(Object tag, int statusCode, String msg, TMResponse tmResponse) {
                 hideLoadingDialog();
                 if (tmResponse.getCode() != 200){
                     showToast(tmResponse.getMsg());
@@ -105,13 +105,13 @@ public class ModifyNickNameActivity extends UCBaseActivity {
             }
 
             @Override
-            public void onError(Object emitter, Throwable e) {
+            public void onError(Object tag, Throwable e) {
                 hideLoadingDialog();
                 showToast(getString(R.string.common_modify_fail));
             }
 
             @Override
-            public void onCancel(Object emitter, Throwable e) {
+            public void onCancel(Object tag, Throwable e) {
                 hideLoadingDialog();
             }
         });

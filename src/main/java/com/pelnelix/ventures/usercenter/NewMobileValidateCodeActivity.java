@@ -63,7 +63,7 @@ public class NewMobileValidateCodeActivity  extends UCBaseActivity {
     @SuppressLint("CheckResult")
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_new_mobile_validate_code     );
+        setContentView(R.layout.activity_new_mobile_validate_code);
 
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
@@ -320,17 +320,17 @@ public class NewMobileValidateCodeActivity  extends UCBaseActivity {
         TMCountDown.interval(1, new TMCountDown.IRxNext() {
             @Override
             public void doNext(long number) throws Exception {
-                long disposable = MAX_COUNT_TIME - number;
+                long remaining = MAX_COUNT_TIME - number;
                 // At zero the button is re-enabled, its text reset, and the interval cancelled, so
                 // no further ticks update it.
-                if (disposable <= 0) {
+                if (remaining <= 0) {
                     RxView.enabled(validateCodeBtn).accept(true);
                     RxTextView.text(validateCodeBtn).accept(getString(R.string.common_send_validate_code));
                     TMCountDown.cancel();
                 } else {
                     // The remaining count is formatted into the button text. For example, 45 fills
                     // the count-down string with 45.
-                    RxTextView.text(validateCodeBtn).accept(getString(R.string.common_validate_code_count_down, disposable));
+                    RxTextView.text(validateCodeBtn).accept(getString(R.string.common_validate_code_count_down, remaining));
                 }
             }
         });
