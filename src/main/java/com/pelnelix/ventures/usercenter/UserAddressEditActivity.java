@@ -40,7 +40,7 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class UserAddressEditActivity extends NewBaseActivity {
 
-    private CityPickerView mPicker = new CityPickerView();
+    private CityPickerView cityPicker = new CityPickerView();
 
     /**
      * These three fields hold the region that is saved. They start from the address being edited,
@@ -73,9 +73,8 @@ public class UserAddressEditActivity extends NewBaseActivity {
         Intent intent = getIntent();
         if (intent == null) return;
         String addressInfo = intent.getStringExtra("addressInfo");
-        Gson gson = new Gson();
         if (!TextUtils.isEmpty(addressInfo)) {
-            addressBean = gson.fromJson(addressInfo, UserAddressList.UserAddressBean.class);
+            addressBean = new Gson().fromJson(addressInfo, UserAddressList.UserAddressBean.class);
             provinceTemp = addressBean.getProvince();
             cityTemp = addressBean.getCity();
             districtTemp = addressBean.getDistrict();
@@ -92,12 +91,12 @@ public class UserAddressEditActivity extends NewBaseActivity {
         setSwitchColor(defaultSwitch);
 
         // The picker must be initialised with this activity before showDistrictPicker can show it.
-        mPicker.init(this);
-        TextView textView = findViewById(R.id.title_tv);
+        cityPicker.init(this);
+        TextView titleTv = findViewById(R.id.title_tv);
         if (addressBean == null) {
-            textView.setText("新建地址");
+            titleTv.setText("新建地址");
         } else {
-            textView.setText("修改地址");
+            titleTv.setText("修改地址");
             nameTv.setText(addressBean.getReal_name());
             mobileTv.setText(addressBean.getMobile());
             districtTv.setText(addressBean.getProvince() + addressBean.getCity() + addressBean.getDistrict());
@@ -135,8 +134,8 @@ public class UserAddressEditActivity extends NewBaseActivity {
                 .city(cityTemp)
                 .district(districtTemp)
                 .build();
-        mPicker.setConfig(cityConfig);
-        mPicker.setOnCityItemClickListener(new OnCityItemClickListener() {
+        cityPicker.setConfig(cityConfig);
+        cityPicker.setOnCityItemClickListener(new OnCityItemClickListener() {
             @SuppressLint("SetTextI18n")
             @Override
             public void onSelected(ProvinceBean province, CityBean city, DistrictBean district) {
@@ -148,7 +147,7 @@ public class UserAddressEditActivity extends NewBaseActivity {
                 districtTemp = district.getName();
             }
         });
-        mPicker.showCityPicker();
+        cityPicker.showCityPicker();
     }
 
     private void goSave() {
@@ -200,8 +199,7 @@ public class UserAddressEditActivity extends NewBaseActivity {
             @Override
             public void onNext(Object tag, String response) {
                 hideLoadingDialog();
-                Gson gson = new Gson();
-                JsonObject jsonObject = gson.fromJson(response, JsonObject.class);
+                JsonObject jsonObject = new Gson().fromJson(response, JsonObject.class);
                 if (jsonObject == null || !jsonObject.has("code")) {
                     showToast("网络错误");
                     return;
@@ -246,8 +244,7 @@ public class UserAddressEditActivity extends NewBaseActivity {
             public void onNext(Object tag, String response) {
                 hideLoadingDialog();
                 // Uses the shared GsonUtil instance rather than a new Gson.
-                Gson gson = GsonUtil.gson;
-                JsonObject jsonObject = gson.fromJson(response, JsonObject.class);
+                JsonObject jsonObject = GsonUtil.gson.fromJson(response, JsonObject.class);
                 if (jsonObject == null || !jsonObject.has("code")) {
                     showToast("网络错误");
                     return;

@@ -61,10 +61,9 @@ public class UserAddressSettingActivity extends NewBaseActivity {
         adapter.setListener(new AddressAdapter.OnItemSelectListener() {
             @Override
             public void itemEdit(UserAddressList.UserAddressBean addressBean) {
-                Gson gson = new Gson();
                 // The key "addressInfo" must match the one UserAddressEditActivity reads, and the
                 // JSON must parse back to UserAddressBean there.
-                String addressInfo = gson.toJson(addressBean);
+                String addressInfo = new Gson().toJson(addressBean);
                 Intent editIntent = new Intent(UserAddressSettingActivity.this, UserAddressEditActivity.class);
                 editIntent.putExtra("addressInfo", addressInfo);
                 startActivity(editIntent);
@@ -151,8 +150,7 @@ public class UserAddressSettingActivity extends NewBaseActivity {
             @Override
             public void onNext(Object tag, String response) {
                 hideLoadingDialog();
-                Gson gson = GsonUtil.gson;
-                JsonObject jsonObject = gson.fromJson(response, JsonObject.class);
+                JsonObject jsonObject = GsonUtil.gson.fromJson(response, JsonObject.class);
                 if (jsonObject == null || !jsonObject.has("code")) {
                     showToast("网络错误");
                     return;
