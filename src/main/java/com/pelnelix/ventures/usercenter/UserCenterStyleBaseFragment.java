@@ -79,7 +79,7 @@ public abstract class UserCenterStyleBaseFragment extends TMFragment {
         isActivityCreated = true;
         // These flags live in the shared CheckRightUtil and are cleared for each new activity.
         // getConfig sets them to true again only when the server config asks for it.
-        CheckRightUtil.getInstance().canteditInformation = false;
+        CheckRightUtil.getInstance().cantEditInformation = false;
         CheckRightUtil.getInstance().showChannel = false;
 
     }
@@ -484,7 +484,7 @@ public abstract class UserCenterStyleBaseFragment extends TMFragment {
                                             // here. A second config response cannot undo an
                                             // earlier one within the same fragment instance.
                                             cantEditInformation = true;
-                                            CheckRightUtil.getInstance().canteditInformation = true;
+                                            CheckRightUtil.getInstance().cantEditInformation = true;
                                         }
                                         if (jsonArray.get(i).getAsJsonObject().get("key").getAsString().equals("useoldinvite")
                                                 && !TextUtils.isEmpty(jsonArray.get(i).getAsJsonObject().get("value").getAsString())
@@ -590,8 +590,8 @@ public abstract class UserCenterStyleBaseFragment extends TMFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Returning from an activity started with request code 291 rebuilds the view.
-        if (requestCode == 291) {
+        // Returning from the messages screen rebuilds the view.
+        if (requestCode == UserCenterNew2Fragment.REQUEST_NOTICE_CODE) {
             showView();
         }
     }

@@ -78,7 +78,7 @@ public class UCViewModelBaseActivity<VM extends UCBaseViewModel> extends UCBaseA
                         case "editInformation":
                             if ("0".equals(value)) {
                                 cantEditInformation = true;
-                                CheckRightUtil.getInstance().canteditInformation = true;
+                                CheckRightUtil.getInstance().cantEditInformation = true;
                             }
                             break;
                         case "is_bind_phine":

@@ -8,7 +8,7 @@ public class CheckRightUtil {
     private static final CheckRightUtil INSTANCE = new CheckRightUtil();
 
     /** 不允许编辑个人信息 */
-    public boolean canteditInformation;
+    public boolean cantEditInformation;
     /** 显示渠道(旧版邀请) */
     public boolean showChannel;
 

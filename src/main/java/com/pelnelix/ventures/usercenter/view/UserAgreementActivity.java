@@ -52,7 +52,7 @@ public class UserAgreementActivity extends UCBaseActivity implements View.OnClic
      */
     private void getUserAgreement(){
         showLoadingDialog();
-        TMUserAjaxModelImpl.getInstanceA(UserAgreementActivity.this).getReliefArticle(new RxStringCallback() {
+        TMUserAjaxModelImpl.getPublicInstance(UserAgreementActivity.this).getReliefArticle(new RxStringCallback() {
             @Override
             public void onNext(Object tag, String response) {
                 hideLoadingDialog();

@@ -51,7 +51,7 @@ public class TMUserAjaxModelImpl extends TMBaseAjaxModel implements TMUserAjaxMo
     }
 
     /** 不带 token (协议等公开内容) */
-    public static TMUserAjaxModelImpl getInstanceA(Context context) {
+    public static TMUserAjaxModelImpl getPublicInstance(Context context) {
         return new TMUserAjaxModelImpl(context, null);
     }
 

@@ -479,7 +479,7 @@ public class AccountSecurityActivity extends UCBaseActivity {
                                             if (jsonArray.get(i).getAsJsonObject().get("key").getAsString().equals("editInformation")) {
                                                 if (jsonArray.get(i).getAsJsonObject().get("value").getAsString().equals("0")) {
                                                     cantEditInformation = true;
-                                                    CheckRightUtil.getInstance().canteditInformation = true;
+                                                    CheckRightUtil.getInstance().cantEditInformation = true;
                                                 }
                                             }
                                         }
