@@ -170,8 +170,8 @@ public class NewMobileActivity extends UCBaseActivity {
     @Override
     protected void initTheme() {
         super.initTheme();
-        LinearLayout linearLayout = findViewById(R.id.basics_ll);
-        linearLayout.setBackgroundColor(getResources().getColor(TMThemeManager.getCurrentThemeRes(this, R.color.basics_bg_color)));
+        LinearLayout basicsLl = findViewById(R.id.basics_ll);
+        basicsLl.setBackgroundColor(getResources().getColor(TMThemeManager.getCurrentThemeRes(this, R.color.basics_bg_color)));
 
         // Day mode uses the app theme colour. Night mode uses the fixed night header colour.
         if (TMThemeManager.getThemeMode() == TMThemeManager.ThemeMode.DAY){

@@ -352,8 +352,8 @@ public class NewMobileValidateCodeActivity  extends UCBaseActivity {
     @Override
     protected void initTheme() {
         super.initTheme();
-        LinearLayout linearLayout = findViewById(R.id.basics_ll);
-        linearLayout.setBackgroundColor(getResources().getColor(TMThemeManager.getCurrentThemeRes(this, R.color.basics_bg_color)));
+        LinearLayout basicsLl = findViewById(R.id.basics_ll);
+        basicsLl.setBackgroundColor(getResources().getColor(TMThemeManager.getCurrentThemeRes(this, R.color.basics_bg_color)));
 
         if (TMThemeManager.getThemeMode() == TMThemeManager.ThemeMode.DAY){
             nextBtn.setBackground(createCommonButton(TMColorUtil.getInstance().getThemeColor()));

@@ -242,28 +242,28 @@ public class UserCenterNew2Fragment extends TMFragment {
                         public void onNext(Object tag, String jsonData) {
                             TMLog.i("getMemberInfoNew1", jsonData);
                             // 更新用户名字、头像等信息
-                            JsonObject object = new Gson().fromJson(jsonData, JsonObject.class);
-                            int code = object.get("code").getAsInt();
+                            JsonObject result = new Gson().fromJson(jsonData, JsonObject.class);
+                            int code = result.get("code").getAsInt();
                             // Codes 501 to 549 leave the stored user untouched and post no event.
                             if (code >= 501 && code < 550) {
                                 return;
                             }
-                            if (object.has("data") && object.get("data").isJsonObject()) {
-                                JsonObject jsonObject = object.getAsJsonObject("data");
+                            if (result.has("data") && result.get("data").isJsonObject()) {
+                                JsonObject dataObj = result.getAsJsonObject("data");
                                 // Nickname and avatar are read in separate try blocks, so a
                                 // malformed value in one still lets the other update. A JSON null
                                 // leaves the old value in place.
                                 try {
-                                    if (jsonObject.has("member_nickname") && !jsonObject.get("member_nickname").isJsonNull()) {
-                                        user.setMember_nickname(jsonObject.get("member_nickname").getAsString());
+                                    if (dataObj.has("member_nickname") && !dataObj.get("member_nickname").isJsonNull()) {
+                                        user.setMember_nickname(dataObj.get("member_nickname").getAsString());
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
 
                                 try {
-                                    if (jsonObject.has("head_pic") && !jsonObject.get("head_pic").isJsonNull()) {
-                                        user.setHead_pic(jsonObject.get("head_pic").getAsString());
+                                    if (dataObj.has("head_pic") && !dataObj.get("head_pic").isJsonNull()) {
+                                        user.setHead_pic(dataObj.get("head_pic").getAsString());
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
