@@ -27,60 +27,56 @@ class CommentAdp(private val context:Context, private val datas: ArrayList<Burst
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.comment_item, null)
         }
-        val talker = convertView?.findViewOften<TextView>(R.id.talker)
-        val tv = convertView?.findViewOften<TextView>(R.id.tv)
-        val replier = convertView?.findViewOften<TextView>(R.id.replier)
-        val itemContent = convertView?.findViewOften<TextView>(R.id.itemContent)
         val newItemContent = convertView?.findViewOften<TextView>(R.id.newItemContent)
 
         // Builds one line as "speaker回复target:content", or "target:content" when there is no
         // speaker, and colours each name range.
         val bean = datas[position]
-        var builder = StringBuilder()
+        val builder = StringBuilder()
         // Each entry is a [start, end) range of a name inside builder.
-        var ls = arrayListOf<Array<Int>>()
+        val nameRanges = arrayListOf<Array<Int>>()
         if (bean.member_name == null || bean.member_name!!.isEmpty()){
             // A null name is written as the text "null" by the template, and the span still covers
             // it.
             if (bean.one_member_nickname == null || bean.one_member_nickname!!.isEmpty()){
                 builder.append("${bean.one_member_name}:")
-                ls.add(arrayOf(0,"${bean.one_member_name}:".length))
+                nameRanges.add(arrayOf(0,"${bean.one_member_name}:".length))
             }else{
                 builder.append("${bean.one_member_nickname}:")
-                ls.add(arrayOf(0,"${bean.one_member_nickname}:".length))
+                nameRanges.add(arrayOf(0,"${bean.one_member_nickname}:".length))
             }
         }else{
             // The speaker's name carries no colon because "回复" follows it.
             if (EmptyUtil.isStringNull(bean.member_nickname)){
                 builder.append(bean.member_name)
-                ls.add(arrayOf(0,bean.member_name!!.length))
+                nameRanges.add(arrayOf(0,bean.member_name!!.length))
 
             }else{
                 builder.append(bean.member_nickname)
-                ls.add(arrayOf(0,bean.member_nickname!!.length))
+                nameRanges.add(arrayOf(0,bean.member_nickname!!.length))
             }
             builder.append("回复")
             if (EmptyUtil.isStringNull(bean.one_member_nickname)){
                 // The range is taken before appending, so builder.length is the start. For
                 // example, "Ann" plus "回复" gives 5, and "Bob:" then gives [5, 9).
-                ls.add(arrayOf(builder.length,builder.length+"${bean.one_member_name}:".length))
+                nameRanges.add(arrayOf(builder.length,builder.length+"${bean.one_member_name}:".length))
                 builder.append("${bean.one_member_name}:")
             }else{
-                ls.add(arrayOf(builder.length,builder.length+"${bean.one_member_nickname}:".length))
+                nameRanges.add(arrayOf(builder.length,builder.length+"${bean.one_member_nickname}:".length))
                 builder.append("${bean.one_member_nickname}:")
             }
         }
 
         // Content goes last, so the name ranges recorded above stay valid.
         builder.append(bean.content)
-        var string = SpannableString(builder)
+        val text = SpannableString(builder)
 
-        for (ints in ls) {
+        for (range in nameRanges) {
             // EXCLUSIVE_EXCLUSIVE keeps text inserted at a range's edge uncoloured.
-            string.setSpan(ForegroundColorSpan(Color.parseColor("#6CB8FF")),ints[0],ints[1],Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+            text.setSpan(ForegroundColorSpan(Color.parseColor("#6CB8FF")),range[0],range[1],Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         }
 
-        newItemContent?.text = string
+        newItemContent?.text = text
 
         return convertView!!
     }

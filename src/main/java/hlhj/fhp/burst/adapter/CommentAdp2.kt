@@ -28,7 +28,7 @@ class CommentAdp2(private val context:Context, private val datas: ArrayList<MyBu
 
         // Reply form. The speaker and the "tv" view are shown, and the target name goes into
         // replier without a colon.
-        if (bean?.member_name != null && bean.member_name!!.isNotEmpty()){
+        if (bean.member_name != null && bean.member_name!!.isNotEmpty()){
 
             // Visibility is set in both branches because convertView is reused and may still hold
             // the other state.
@@ -40,16 +40,16 @@ class CommentAdp2(private val context:Context, private val datas: ArrayList<MyBu
             if (bean.one_member_nickname != null && bean.one_member_nickname!!.isNotEmpty()){
                 replier?.text = bean.one_member_nickname
             }else{
-                replier?.text = bean?.one_member_name
+                replier?.text = bean.one_member_name
             }
 
 
             if (bean.member_nickname != null && bean.member_nickname!!.isNotEmpty()){
                 talker?.text = bean.member_nickname
             }else{
-                talker?.text = bean?.member_name
+                talker?.text = bean.member_name
             }
-            itemContent?.text = bean?.content ?: null
+            itemContent?.text = bean.content
 
         }else{
 
@@ -58,13 +58,13 @@ class CommentAdp2(private val context:Context, private val datas: ArrayList<MyBu
 
             tv?.visibility = View.GONE
 
-            itemContent?.text = bean?.content
+            itemContent?.text = bean.content
 
-            if (bean?.one_member_nickname != null && bean?.one_member_nickname!!.isNotEmpty()){
+            if (bean.one_member_nickname != null && bean.one_member_nickname!!.isNotEmpty()){
                 // A null name renders as "null:" through the template.
-                replier?.text = "${bean?.one_member_nickname ?: null}:"
+                replier?.text = "${bean.one_member_nickname}:"
             }else{
-                replier?.text = "${bean?.one_member_name ?: null}:"
+                replier?.text = "${bean.one_member_name}:"
             }
         }
 

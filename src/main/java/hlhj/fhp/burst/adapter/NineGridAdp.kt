@@ -1,7 +1,6 @@
 package hlhj.fhp.burst.adapter
 
 import android.widget.ImageView
-import android.widget.RelativeLayout
 import androidx.recyclerview.widget.GridLayoutManager
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
@@ -11,17 +10,16 @@ import hlhj.fhp.burst.R
 /**
  * 快报界面的九宫格Adapter
  */
-class NineGridAdp(private val dats: ArrayList<String>): BaseQuickAdapter<String,BaseViewHolder>(R.layout.nine_item_burst,dats){
+class NineGridAdp(private val images: ArrayList<String>): BaseQuickAdapter<String,BaseViewHolder>(R.layout.nine_item_burst,images){
     override fun convert(helper: BaseViewHolder?, item: String?) {
         // Backslashes in the path become forward slashes before loading.
         GlideUtil.loadImg(mContext,item?.replace("\\","/"),helper?.getView<ImageView>(R.id.itemImg))
-        // The item root must be a RelativeLayout inside a GridLayoutManager, or these casts throw.
-        var view:RelativeLayout = helper?.itemView as RelativeLayout
-        var params:GridLayoutManager.LayoutParams = view.layoutParams as GridLayoutManager.LayoutParams
-        var p = helper?.adapterPosition
+        // The item must sit inside a GridLayoutManager, or this cast throws.
+        val view = helper!!.itemView
+        val params = view.layoutParams as GridLayoutManager.LayoutParams
         // Column is position mod 3. Position 4 is the middle column and gets 5px on both sides,
         // and every cell gets 10px below.
-        when(p!! % 3){
+        when(helper.adapterPosition % 3){
             0 ->{
                 params.setMargins(0,0,5,10)
             }

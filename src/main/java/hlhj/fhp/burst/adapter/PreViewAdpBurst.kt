@@ -13,7 +13,7 @@ import hlhj.fhp.burst.R
 /**
  * 快报界面的预览大图功能
  */
-class PreViewAdpBurst(private val datas: ArrayList<String>, private val c: Context,private val previewAtyBurst: Activity): PagerAdapter() {
+class PreViewAdpBurst(private val datas: ArrayList<String>, private val context: Context,private val previewAtyBurst: Activity): PagerAdapter() {
     /**
      * Each page's key object is its own root view.
      */
@@ -22,11 +22,11 @@ class PreViewAdpBurst(private val datas: ArrayList<String>, private val c: Conte
 
 
         // A new view is inflated for every page, with no reuse.
-        var view = LayoutInflater.from(c).inflate(R.layout.preview_item_burst, null) as View
+        val view = LayoutInflater.from(context).inflate(R.layout.preview_item_burst, null)
 
-        var imgV = view.findViewById<View>(R.id.photoView) as PhotoView
+        val imgV = view.findViewById<PhotoView>(R.id.photoView)
 
-        GlideUtil.loadImg(c, datas.get(position),imgV)
+        GlideUtil.loadImg(context, datas[position],imgV)
 
         container.addView(view)
 

@@ -20,9 +20,9 @@ class Vpadp(private val context: Context, private val datas: ArrayList<BurstList
     override fun isViewFromObject(view: View, `object`: Any): Boolean = view == `object`
 
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
-        var view = LayoutInflater.from(context).inflate(R.layout.pager_item2, null)
+        val view = LayoutInflater.from(context).inflate(R.layout.pager_item2, null)
 
-        var img = view.findViewById<ImageView>(R.id.img)
+        val img = view.findViewById<ImageView>(R.id.img)
         try {
             // Pages wrap by position % size. With 5 banners, position 12 shows banner 2. An empty
             // list makes the modulo throw, and the catch logs it.
