@@ -50,13 +50,13 @@ public class BurstFgmTest extends UserCenterServerTest {
     }
 
     private static JsonObject build(String name, String nickname, String toName, String toNickname, String content) {
-        JsonObject c = new JsonObject();
-        c.addProperty("member_name", name);
-        c.addProperty("member_nickname", nickname);
-        c.addProperty("one_member_name", toName);
-        c.addProperty("one_member_nickname", toNickname);
-        c.addProperty("content", content);
-        return c;
+        JsonObject comment = new JsonObject();
+        comment.addProperty("member_name", name);
+        comment.addProperty("member_nickname", nickname);
+        comment.addProperty("one_member_name", toName);
+        comment.addProperty("one_member_nickname", toNickname);
+        comment.addProperty("content", content);
+        return comment;
     }
 
     /** Opens the burst page as the user centre does and waits for the list. */
@@ -165,9 +165,9 @@ public class BurstFgmTest extends UserCenterServerTest {
     @Test
     public void commentAdp2BuildsItsLinesForMyBursts() {
         ArrayList<MyBurstBean.DataBean.CommentBean> comments = new ArrayList<>();
-        for (JsonObject c : Arrays.asList(build("李四", "小李", "张三", "三哥", "收到"),
+        for (JsonObject comment : Arrays.asList(build("李四", "小李", "张三", "三哥", "收到"),
                 build("王五", "", "张三", "", "好"), build("", "", "张三", "三哥", "注意安全"))) {
-            comments.add(GSON.fromJson(c, MyBurstBean.DataBean.CommentBean.class));
+            comments.add(GSON.fromJson(comment, MyBurstBean.DataBean.CommentBean.class));
         }
         CommentAdp2 adapter = new CommentAdp2(context, comments);
         ViewGroup parent = new FrameLayout(context);

@@ -84,14 +84,14 @@ public class TMApiServer {
     }
 
     private static final class Req {
-        JsonObject p = new JsonObject();
+        JsonObject params = new JsonObject();
         JsonObject member;
         String token;
         String host;
         byte[] body;
 
         String str(String key) {
-            JsonElement e = p.get(key);
+            JsonElement e = params.get(key);
             return e == null || e.isJsonNull() ? "" : e.getAsString();
         }
 
@@ -251,7 +251,7 @@ public class TMApiServer {
         route("/api/Appconf/getStartConfig", false, r -> ok(startConfig));
         route("/api/Appconf/getShareConfig", false, r -> ok(shareConfig));
         route("/api/Monitor/addAppLog", false, r -> {
-            monitorLogs.add(r.p);
+            monitorLogs.add(r.params);
             return ok(null);
         });
         route("/api/Upload/upload", false, this::upload);
@@ -316,7 +316,7 @@ public class TMApiServer {
                 ? ok(null, "验证成功") : fail(400, "密码错误"));
         route("/member/member/updateMember", true, r -> {
             for (String key : Arrays.asList("member_name", "member_nickname", "head_pic", "desc")) {
-                if (r.p.has(key)) r.member.addProperty(key, r.str(key));
+                if (r.params.has(key)) r.member.addProperty(key, r.str(key));
             }
             return ok(null, "修改成功");
         });
@@ -388,7 +388,7 @@ public class TMApiServer {
         route("/member/notice/getNoticeList", true, r -> ok(page(notices, r, "total_page")));
         route("/member/remind/getRemindList", true, r -> ok(page(list(reminds, r.code()), r, "total_page")));
         route("/member/remind/setRemindMessage", true, r -> {
-            JsonObject remind = r.p.deepCopy();
+            JsonObject remind = r.params.deepCopy();
             DEVICE_KEYS.forEach(remind::remove);
             remind.addProperty("status", 0);
             remind.addProperty("from_now_time", "刚刚");
@@ -442,7 +442,7 @@ public class TMApiServer {
         int state = r.num("state", 0);
         // password login also takes the account name (a member without a mobile)
         if (state != 1 && !mobile.matches("1\\d{10}")) return fail(400, "请输入正确的手机号");
-        if (r.p.has("round_verify") && !captchaOk(r)) return fail(400, "图形验证码错误");
+        if (r.params.has("round_verify") && !captchaOk(r)) return fail(400, "图形验证码错误");
         JsonObject member = state == 1 && !mobile.matches("1\\d{10}")
                 ? find(new ArrayList<>(members.values()), "member_name", mobile) : byMobile(mobile);
         if (state == 1) {
@@ -627,21 +627,21 @@ public class TMApiServer {
             String wire = "GET".equals(ex.getRequestMethod()) ? query : new String(body, StandardCharsets.UTF_8);
             Object result;
             try {
-                r.p = query(query);
+                r.params = query(query);
                 if (path.equals("/api/Upload/upload")) {
                     r.body = body;
                 } else if (body.length > 0) {
                     GSON.fromJson(new String(body, StandardCharsets.UTF_8), JsonObject.class).entrySet()
-                            .forEach(e -> r.p.add(e.getKey(), e.getValue()));
+                            .forEach(e -> r.params.add(e.getKey(), e.getValue()));
                 }
                 if (encrypted && !md5(base64(md5(ts) + rnd) + rnd).equals(ex.getRequestHeaders().getFirst("tmencryptkey"))) {
                     result = fail(403, "加密校验失败");
                 } else {
-                    if (encrypted && r.p.has("tm_encrypt_data")) {
-                        r.p = GSON.fromJson(cipher(Cipher.DECRYPT_MODE, ts, rnd, r.str("tm_encrypt_data")), JsonObject.class);
+                    if (encrypted && r.params.has("tm_encrypt_data")) {
+                        r.params = GSON.fromJson(cipher(Cipher.DECRYPT_MODE, ts, rnd, r.str("tm_encrypt_data")), JsonObject.class);
                         if (query != null && query.contains("tm_encrypt_data=")) {
                             // the query was encrypted before it was URL-decoded
-                            r.p.entrySet().forEach(e -> e.setValue(new JsonPrimitive(decode(e.getValue().getAsString()))));
+                            r.params.entrySet().forEach(e -> e.setValue(new JsonPrimitive(decode(e.getValue().getAsString()))));
                         }
                     }
                     r.member = r.token == null ? null : members.get(tokens.get(r.token));
@@ -676,7 +676,7 @@ public class TMApiServer {
                 }
                 String text = result.toString();
                 out = text.getBytes(StandardCharsets.UTF_8);
-                last = new Exchange(path, wire, encrypted, r.p, text);
+                last = new Exchange(path, wire, encrypted, r.params, text);
             }
         }
         ex.getResponseHeaders().set("Content-Type", type);
