@@ -19,7 +19,7 @@ public class TMActivity extends AppCompatActivity implements View.OnClickListene
 
     /** 网页上传文件选择图片/视频的请求码(由网页容器发起选择) */
     private static final int PICK_IMG = 12131;
-    private static final int PICK_IMG2 = 12132;
+    private static final int PICK_VIDEO = 12132;
 
     /**
      * 文件上传结果
@@ -40,7 +40,7 @@ public class TMActivity extends AppCompatActivity implements View.OnClickListene
     /**
      * 登记下一次选择文件的上传结果接收者
      */
-    public void setmUpload(Upload upload) {
+    public void setUpload(Upload upload) {
         this.mUpload = upload;
     }
 
@@ -57,7 +57,7 @@ public class TMActivity extends AppCompatActivity implements View.OnClickListene
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if ((requestCode == PICK_IMG || requestCode == PICK_IMG2) && mUpload != null) {
+        if ((requestCode == PICK_IMG || requestCode == PICK_VIDEO) && mUpload != null) {
             Upload upload = mUpload;
             mUpload = null;
             if (resultCode != RESULT_OK || data == null) {

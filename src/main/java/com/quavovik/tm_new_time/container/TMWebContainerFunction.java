@@ -507,7 +507,7 @@ public class TMWebContainerFunction implements TMLoginManager.OnLoginListener {
             maxCount = jsonObject.get("maxCount").getAsInt();
         }
         if (mContext instanceof TMActivity) {
-            ((TMActivity) mContext).setmUpload(upload);
+            ((TMActivity) mContext).setUpload(upload);
         }
         if (type == 0) {
             Matisse.from(((Activity) mContext))

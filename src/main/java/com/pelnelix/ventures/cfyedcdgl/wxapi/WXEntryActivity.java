@@ -14,6 +14,7 @@ import cn.sharesdk.framework.QZone;
 import cn.sharesdk.framework.WeChat;
 import cn.sharesdk.framework.WechatMoments;
 
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -56,9 +57,9 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
 
     @Override
     public void onResp(BaseResp baseResp) {
-        // Type 1 is a login response, and the cast relies on that. The auth code and errCode are
+        // A SENDAUTH response is a login response, and the cast relies on that. The auth code and errCode are
         // handed to LoginActivity.
-        if (baseResp.getType() == 1) {
+        if (baseResp.getType() == ConstantsAPI.COMMAND_SENDAUTH) {
             String code = ((SendAuth.Resp) baseResp).code;
             LoginActivity.setWxLoginMessage(code, baseResp.errCode);
         }
@@ -68,16 +69,16 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
             Log.i(TAG, GsonUtil.gson.toJson(baseResp));
         }
 
-        if (baseResp.getType() == 2) {//微信分享
+        if (baseResp.getType() == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX) {//微信分享
             Log.i(TAG, "微信分享回调了22222");
             // Without a registered listener, the share result is dropped silently.
             if (TMShareUtil.getInstance(this).getPlatformActionListener() != null) {
-                int mIntentType = TMShareUtil.getInstance(this).getmIntentType();
+                int shareType = TMShareUtil.getInstance(this).getIntentType();
                 //获取分享类型转对应的平台
-                Log.i(TAG, "微信分享类型" + mIntentType);
+                Log.i(TAG, "微信分享类型" + shareType);
                 // The platform comes from the share type stored in TMShareUtil, not from the
                 // response itself.
-                Platform platform = getPlatform(mIntentType);
+                Platform platform = getPlatform(shareType);
                 if (baseResp.errCode == BaseResp.ErrCode.ERR_OK) {
                     TMShareUtil.getInstance(this).getPlatformActionListener().onComplete(platform, 0, null);
                 } else {
@@ -87,7 +88,7 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
             }
         }
 
-        if (baseResp.getType() == 19){//拉起小程序
+        if (baseResp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM){//拉起小程序
             Log.i(TAG, "拉起小程序回调了22222");
             if (TMShareUtil.getInstance(this).getPlatformActionListener() != null) {
                 // Success is decided by errStr alone, not errCode. The platform reported is always

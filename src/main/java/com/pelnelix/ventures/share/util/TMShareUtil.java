@@ -72,7 +72,7 @@ public class TMShareUtil {
     /**
      * 最近一次分享的类型
      */
-    public int getmIntentType() {
+    public int getIntentType() {
         return mIntentType;
     }
 
