@@ -9,7 +9,7 @@ import com.pelnelix.ventures.api.callback.RxStringCallback;
 import com.pelnelix.ventures.api.encrypt.EncryptInterceptor;
 import com.pelnelix.ventures.api.utils.Utils;
 import com.pelnelix.ventures.bean.utils.TMSharedPUtil;
-import com.pelnelix.ventures.cfyedcdgl.server.OkHttpTest;
+import com.pelnelix.ventures.cfyedcdgl.server.TMHttpClient;
 import com.pelnelix.ventures.config.TMConstant;
 import com.pelnelix.ventures.config.TMServerConfig;
 import com.pelnelix.ventures.tools.GsonUtil;
@@ -66,7 +66,7 @@ public class TMBaseAjaxModel {
     }
 
     protected OkHttpClient client() {
-        return OkHttpTest.getOkHttpClient(context).newBuilder()
+        return TMHttpClient.getOkHttpClient(context).newBuilder()
                 .addInterceptor(new EncryptInterceptor(context))
                 .build();
     }

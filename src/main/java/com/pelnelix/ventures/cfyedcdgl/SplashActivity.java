@@ -67,7 +67,7 @@ import com.pelnelix.ventures.bean.utils.TMSharedPUtil;
 import com.pelnelix.ventures.cfyedcdgl.app.GetConfigService;
 import com.pelnelix.ventures.cfyedcdgl.app.SystemUtil;
 import com.pelnelix.ventures.cfyedcdgl.app.TMApp;
-import com.pelnelix.ventures.cfyedcdgl.server.OkHttpTest;
+import com.pelnelix.ventures.cfyedcdgl.server.TMHttpClient;
 import com.pelnelix.ventures.cfyedcdgl.server.impl.TMAppAjaxModelImpl;
 import com.pelnelix.ventures.cfyedcdgl.server.impl.TMAppAjaxModelImplMonitor;
 import com.pelnelix.ventures.cfyedcdgl.service.GetSharePosterConfigService;
@@ -384,7 +384,7 @@ public class SplashActivity extends AppCompatActivity implements SurfaceHolder.C
                 // images use the same SSL setup as the API.
                 Glide.get(getApplicationContext()).getRegistry()
                         .replace(GlideUrl.class, InputStream.class,
-                                new OkHttpUrlLoader.Factory(OkHttpTest.getOkHttpClient(getApplicationContext())));
+                                new OkHttpUrlLoader.Factory(TMHttpClient.getOkHttpClient(getApplicationContext())));
             }
 
 

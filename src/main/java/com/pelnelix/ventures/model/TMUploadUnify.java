@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.google.gson.JsonObject;
 import com.pelnelix.ventures.bean.utils.TMSharedPUtil;
-import com.pelnelix.ventures.cfyedcdgl.server.OkHttpTest;
+import com.pelnelix.ventures.cfyedcdgl.server.TMHttpClient;
 import com.pelnelix.ventures.config.TMConstant;
 import com.pelnelix.ventures.config.TMServerConfig;
 import com.pelnelix.ventures.tools.GsonUtil;
@@ -69,7 +69,7 @@ public class TMUploadUnify {
         }
         Request request = builder.build();
         return Observable.fromCallable(() -> {
-            try (Response response = OkHttpTest.getOkHttpClient(context).newCall(request).execute()) {
+            try (Response response = TMHttpClient.getOkHttpClient(context).newCall(request).execute()) {
                 JsonObject json = GsonUtil.gson.fromJson(response.body().string(), JsonObject.class);
                 if (json == null || !json.has("code") || json.get("code").getAsInt() != 200) {
                     throw new IOException(json != null && json.has("msg") ? json.get("msg").getAsString() : "上传失败");

@@ -14,7 +14,7 @@ import android.widget.CompoundButton;
 import androidx.appcompat.app.AlertDialog;
 
 import com.pelnelix.ventures.bean.utils.TMSharedPUtil;
-import com.pelnelix.ventures.share.login.LoginActivity;
+import com.pelnelix.ventures.share.login.WXLogin;
 import com.pelnelix.ventures.share.login.LoginConstant;
 import com.pelnelix.ventures.usercenter.cancellation.AccountCancellationActivity;
 import com.pelnelix.ventures.usercenter.utils.LoginStateUtil;
@@ -175,7 +175,7 @@ public class AccountTest extends UserCenterServerTest {
         assertFalse(wechat.isChecked());
 
         click(security, R.id.wechat_switch);
-        LoginActivity.setWxLoginMessage("b1", 0); // WeChat's answer, through WXEntryActivity
+        WXLogin.setWxLoginMessage("b1", 0); // WeChat's answer, through WXEntryActivity
         waitFor(() -> "微信用户b1".equals(text(security, R.id.wx_bind_name)));
         assertTrue(wechat.isChecked());
         assertEquals("ub1", serverMember().get("wx").getAsString());

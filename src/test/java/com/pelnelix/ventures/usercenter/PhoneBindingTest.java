@@ -13,7 +13,7 @@ import android.widget.CheckBox;
 
 import com.google.gson.JsonObject;
 import com.pelnelix.ventures.bean.utils.TMSharedPUtil;
-import com.pelnelix.ventures.share.login.LoginActivity;
+import com.pelnelix.ventures.share.login.WXLogin;
 import com.pelnelix.ventures.share.login.LoginConstant;
 import com.pelnelix.ventures.usercenter.utils.LoginStateUtil;
 import com.pelnelix.ventures.usercenter.view.BindMobileNewActivity;
@@ -82,7 +82,7 @@ public class PhoneBindingTest extends UserCenterServerTest {
         click(login, R.id.iv_wx_third_login);
         // the authorisation request goes to WeChat; WXEntryActivity hands its code back
         assertEquals("com.tencent.mm", shadowOf(login).getNextStartedActivityForResult().intent.getComponent().getPackageName());
-        LoginActivity.setWxLoginMessage("c7", 0);
+        WXLogin.setWxLoginMessage("c7", 0);
 
         bindMobile(login);
         assertEquals("uc7", storedUser().getWx());

@@ -21,7 +21,7 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
-import com.pelnelix.ventures.share.login.LoginActivity;
+import com.pelnelix.ventures.share.login.WXLogin;
 import com.pelnelix.ventures.share.login.LoginConstant;
 import com.pelnelix.ventures.share.util.TMShareUtil;
 import com.pelnelix.ventures.tools.GsonUtil;
@@ -36,7 +36,7 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
         super.onCreate(savedInstanceState);
         // Reuse the API instance from the login flow when present; otherwise create one with the
         // WeChat app id.
-        api = LoginActivity.getApi();
+        api = WXLogin.getApi();
 
         if (api == null) {
             api = WXAPIFactory.createWXAPI(this, LoginConstant.WX_APP_ID, false);
@@ -58,10 +58,10 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
     @Override
     public void onResp(BaseResp baseResp) {
         // A SENDAUTH response is a login response, and the cast relies on that. The auth code and errCode are
-        // handed to LoginActivity.
+        // handed to WXLogin.
         if (baseResp.getType() == ConstantsAPI.COMMAND_SENDAUTH) {
             String code = ((SendAuth.Resp) baseResp).code;
-            LoginActivity.setWxLoginMessage(code, baseResp.errCode);
+            WXLogin.setWxLoginMessage(code, baseResp.errCode);
         }
 
         // 登录回调含授权码，不输出到日志

@@ -40,7 +40,7 @@ public class LoginUtil {
     public static void Login(int type, Activity activity, LoginListener listener, boolean isLogin) {
         LoginListener next = isLogin ? listener : bindTo(activity, listener);
         if (type == 2) {
-            LoginActivity.login(activity, next);
+            WXLogin.login(activity, next);
         } else if (type == 1 || type == 3) {
             shareSdkLogin(type, next);
         } else {

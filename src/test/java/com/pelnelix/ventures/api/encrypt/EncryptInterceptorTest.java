@@ -10,7 +10,7 @@ import android.provider.Settings;
 
 import com.google.gson.JsonObject;
 import com.pelnelix.ventures.bean.utils.TMSharedPUtil;
-import com.pelnelix.ventures.cfyedcdgl.server.OkHttpTest;
+import com.pelnelix.ventures.cfyedcdgl.server.TMHttpClient;
 import com.pelnelix.ventures.config.TMServerConfig;
 import com.pelnelix.ventures.stub.server.TMApiServer;
 import com.pelnelix.ventures.tools.GsonUtil;
@@ -139,7 +139,7 @@ public class EncryptInterceptorTest {
 
     /** Through an OkHttpClient with EncryptInterceptor installed the way the facades install it. */
     private JsonObject call(Request.Builder request) throws IOException {
-        try (Response response = OkHttpTest.getOkHttpClient(context).newBuilder()
+        try (Response response = TMHttpClient.getOkHttpClient(context).newBuilder()
                 .addInterceptor(new EncryptInterceptor(context)).build()
                 .newCall(request.build()).execute()) {
             return GsonUtil.gson.fromJson(response.body().string(), JsonObject.class);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.pelnelix.ventures.cfyedcdgl.server.OkHttpTest;
+import com.pelnelix.ventures.cfyedcdgl.server.TMHttpClient;
 import com.pelnelix.ventures.config.TMServerConfig;
 import com.pelnelix.ventures.log.TMLog;
 
@@ -37,7 +37,7 @@ public class DownloadApi {
         public void download(Context context, String url, String pkg, int id, int advType, DownloadCallBack callBack) {
             File target = new File(FileUtils.getFilePath(context, pkg, url, id, advType));
             String fullUrl = url.startsWith("http") ? url : TMServerConfig.BASE_URL + url;
-            OkHttpTest.getOkHttpClient(context).newCall(new Request.Builder().url(fullUrl).build()).enqueue(new Callback() {
+            TMHttpClient.getOkHttpClient(context).newCall(new Request.Builder().url(fullUrl).build()).enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     TMLog.e("DownloadApi", url + ": " + e.getMessage());

@@ -3,7 +3,7 @@ package com.pelnelix.ventures.usercenter.utils.download;
 import android.content.Context;
 import android.os.Environment;
 
-import com.pelnelix.ventures.cfyedcdgl.server.OkHttpTest;
+import com.pelnelix.ventures.cfyedcdgl.server.TMHttpClient;
 import com.pelnelix.ventures.log.TMLog;
 
 import java.io.File;
@@ -43,7 +43,7 @@ public class UpdateService {
 
     private File save(String url, File file) throws IOException {
         Request request = new Request.Builder().url(url).build();
-        try (Response response = OkHttpTest.getOkHttpClient(context).newCall(request).execute()) {
+        try (Response response = TMHttpClient.getOkHttpClient(context).newCall(request).execute()) {
             if (!response.isSuccessful()) {
                 throw new IOException("HTTP " + response.code());
             }

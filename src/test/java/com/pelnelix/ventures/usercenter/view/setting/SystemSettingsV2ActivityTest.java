@@ -11,7 +11,7 @@ import android.view.View;
 import androidx.appcompat.widget.SwitchCompat;
 
 import com.pelnelix.ventures.bean.utils.TMSharedPUtil;
-import com.pelnelix.ventures.cfyedcdgl.server.OkHttpTest;
+import com.pelnelix.ventures.cfyedcdgl.server.TMHttpClient;
 import com.pelnelix.ventures.tools.TMLoginManager;
 import com.pelnelix.ventures.usercenter.R;
 import com.pelnelix.ventures.usercenter.UserCenterServerTest;
@@ -107,7 +107,7 @@ public class SystemSettingsV2ActivityTest extends UserCenterServerTest {
         assertTrue(TMSharedPUtil.getTMUser(context).getMember_code() == null);
         Request request = new Request.Builder().url(server.baseUrl() + "/member/member/getMemberInfoNew")
                 .header("token", token).build();
-        try (Response response = OkHttpTest.getOkHttpClient(context).newCall(request).execute()) {
+        try (Response response = TMHttpClient.getOkHttpClient(context).newCall(request).execute()) {
             assertTrue(response.body().string().contains("\"code\":501"));
         }
         assertEquals(View.GONE, open().findViewById(R.id.llLogout).getVisibility());

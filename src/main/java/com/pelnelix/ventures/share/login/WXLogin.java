@@ -24,7 +24,7 @@ import okhttp3.Response;
  * 微信授权登录: 发出授权请求, WXEntryActivity 交回授权码后向微信换取 access_token 与用户信息,
  * 结果在主线程交给 LoginUtil 的监听
  */
-public class LoginActivity {
+public class WXLogin {
 
     private static final int TYPE_WX = 2;
     private static IWXAPI api;

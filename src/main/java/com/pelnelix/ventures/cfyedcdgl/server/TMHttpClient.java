@@ -11,7 +11,7 @@ import okhttp3.OkHttpClient;
 /**
  * 共用的 OkHttpClient (连接池、线程); 需要时按 {@link SSLHelper} 设置证书
  */
-public class OkHttpTest {
+public class TMHttpClient {
 
     private static OkHttpClient client;
     private static boolean ssl;
