@@ -120,10 +120,10 @@ public class EncryptInterceptor implements Interceptor {
         long startTime = System.currentTimeMillis();
         for (int i = 0; i < ntpServerHost.length; i++) {
             Log.i(TAG,"开始校准时间：" + startTime + "," + ntpServerHost[i]);
-            long t = getTimeFromNtpServer(ntpServerHost[i]);
-            Log.i(TAG,"校准的时间为：" + t);
-            if (t != -1) {
-                tmTimeStamp = String.valueOf(t);
+            long ntpTime = getTimeFromNtpServer(ntpServerHost[i]);
+            Log.i(TAG,"校准的时间为：" + ntpTime);
+            if (ntpTime != -1) {
+                tmTimeStamp = String.valueOf(ntpTime);
                 break;
             } else if (i == ntpServerHost.length - 1)
                 tmTimeStamp = String.valueOf(System.currentTimeMillis());
@@ -159,9 +159,9 @@ public class EncryptInterceptor implements Interceptor {
                 JsonObject sourceJson = new JsonObject();
                 String array[] = params.split("&");
                 for (String s: array) {
-                    String p[] = s.split("=", 2);
-                    if (p.length == 2)
-                        sourceJson.addProperty(p[0], p[1]);
+                    String pair[] = s.split("=", 2);
+                    if (pair.length == 2)
+                        sourceJson.addProperty(pair[0], pair[1]);
                 }
                 builder.url(main + "tm_encrypt_data=" + Encrypt.encrypt(
                         sourceJson.toString(),tmTimeStamp,tmRandomNum
@@ -200,21 +200,21 @@ public class EncryptInterceptor implements Interceptor {
                         String respondData = json.get("data").getAsString();
                         //解密
                         json.remove("data");
-                        String d = Encrypt.decrypt(respondData,tmTimeStamp,tmRandomNum);
+                        String decrypted = Encrypt.decrypt(respondData,tmTimeStamp,tmRandomNum);
 
                         Object parser = null;
                         try {
-                            parser = (new JSONTokener(d)).nextValue();
+                            parser = (new JSONTokener(decrypted)).nextValue();
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
                         if (parser instanceof JSONObject) {
                             //parser 是个json对象
-                            JsonObject m = gson.fromJson(d, JsonObject.class);
-                            json.add("data", m);
+                            JsonObject object = gson.fromJson(decrypted, JsonObject.class);
+                            json.add("data", object);
                         } else if (parser instanceof JSONArray) {
                             //parser 是个json数组
-                            JsonArray array = gson.fromJson(d, JsonArray.class);
+                            JsonArray array = gson.fromJson(decrypted, JsonArray.class);
                             json.add("data", array);
                         }
 
@@ -228,8 +228,7 @@ public class EncryptInterceptor implements Interceptor {
             }
         }
 
-        Response webResponse = respBuilder.build();
-        return webResponse;
+        return respBuilder.build();
     }
 
     /**
@@ -288,8 +287,7 @@ public class EncryptInterceptor implements Interceptor {
         SntpClient client =  new SntpClient();
         int timeout = 1000;
         if( client.requestTime(hostname, timeout) ){
-            long time = client.getNtpTime();
-            return time;
+            return client.getNtpTime();
         }
         return -1;
     }
