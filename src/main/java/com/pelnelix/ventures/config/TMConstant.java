@@ -110,7 +110,7 @@ public class TMConstant {
         public final static String SPF_ONLY_WIFI_LOAD_KEY = "tm_only_wifi_load";
 
         //自动播放视频key
-        public final static String LIST_VIDEO_AUTO_PLAYCOM = "list_video_auto_play";
+        public final static String SPF_LIST_VIDEO_AUTO_PLAY_KEY = "list_video_auto_play";
 
         /**
          * Holds TMSharePosterConfig as JSON, with app_logo set to a mipmap resource id. Resource

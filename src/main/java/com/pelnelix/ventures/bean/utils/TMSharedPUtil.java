@@ -127,11 +127,11 @@ public class TMSharedPUtil {
     }
 
     public static boolean getTMListVideoAutoPlay(Context context) {
-        return TMSharedP.getBoolean(context, NAME, SharedPreferences.LIST_VIDEO_AUTO_PLAYCOM, false);
+        return TMSharedP.getBoolean(context, NAME, SharedPreferences.SPF_LIST_VIDEO_AUTO_PLAY_KEY, false);
     }
 
     public static void saveTMListVideoAutoPlay(Context context, boolean autoPlay) {
-        TMSharedP.putBoolean(context, NAME, SharedPreferences.LIST_VIDEO_AUTO_PLAYCOM, autoPlay);
+        TMSharedP.putBoolean(context, NAME, SharedPreferences.SPF_LIST_VIDEO_AUTO_PLAY_KEY, autoPlay);
     }
 
     public static boolean getTMNight(Context context) {

@@ -58,7 +58,7 @@ public class GetConfigService extends Service {
         spConfigCache = getSharedPreferences(CONFIG_CACHE, MODE_PRIVATE);
         spStartConfigCache = getSharedPreferences(START_CONFIG_CACHE, MODE_PRIVATE);
         try {
-            PackageInfo packageInfo = getApplicationContext().getApplicationContext().getPackageManager()
+            PackageInfo packageInfo = getApplicationContext().getPackageManager()
                     .getPackageInfo(getApplicationContext().getPackageName(), 0);
             mVersionName = packageInfo.versionName;
         } catch (PackageManager.NameNotFoundException e) {
@@ -107,12 +107,12 @@ public class GetConfigService extends Service {
      * Saves the response only when it parses as a JSON object with both "config" and "content". An
      * empty-array body or an error triggers a retry; an empty body does nothing.
      */
-    private void getConfigFromNet(String file_name) {
+    private void getConfigFromNet(String fileName) {
         getConfigTimes++;
         if (getConfigTimes < 4) {
             TMLog.i("loginter", "getConfigFromNet: 静默" + getConfigTimes);
             JsonObject configJson = new JsonObject();
-            configJson.addProperty("file_name", file_name);
+            configJson.addProperty("file_name", fileName);
             TMAppAjaxModelImpl.getInstance(this).getConfig(configJson.toString(), new RxStringCallback() {
                 @Override
                 public void onNext(Object tag, String response) {
@@ -120,8 +120,8 @@ public class GetConfigService extends Service {
                         //防止拿到的数据为空
                         if (!response.equals("[]") && !response.equals("[ ]") && !TextUtils.isEmpty(response)) {
                             try {
-                                JsonObject configdata = GsonUtil.gson.fromJson(response, JsonObject.class);
-                                if (configdata.has("config") && configdata.has("content")) {
+                                JsonObject configData = GsonUtil.gson.fromJson(response, JsonObject.class);
+                                if (configData.has("config") && configData.has("content")) {
                                     SharedPreferences.Editor edit = spConfigCache.edit();
                                     edit.putString(mVersionName, response);
                                     edit.apply();
@@ -138,7 +138,7 @@ public class GetConfigService extends Service {
                             // The retry increments the counter before the check below. So a second
                             // "[]" reads as 3 and reports while the third request is still
                             // pending. A third "[]" reads as 4 and reports nothing.
-                            getConfigFromNet(file_name);
+                            getConfigFromNet(fileName);
                             if (getConfigTimes == 3) {
                                 uploadError(GsonUtil.gson.toJson(configJson), response);
                             }
@@ -152,7 +152,7 @@ public class GetConfigService extends Service {
                     if (getConfigTimes == 3) {
                         uploadError(GsonUtil.gson.toJson(configJson), e.getMessage());
                     } else {
-                        getConfigFromNet(file_name);
+                        getConfigFromNet(fileName);
                     }
                     TMLog.i("loginter", "getConfigFromNet onError静默: " + e.getMessage() + "\n");
                 }
@@ -212,8 +212,8 @@ public class GetConfigService extends Service {
         getStartConfigTimes++;
         if (getStartConfigTimes < 4) {
             Log.i("loginter", "getStartConfigFromNetNew: 静默" + getStartConfigTimes);
-            int start_id = TMSharedP.getInt(this, "tm_sp", SPF_START_ID);
-            TMAppAjaxModelImpl.getInstance(this).getStartConfigNew(start_id, new RxStringCallback() {
+            int startId = TMSharedP.getInt(this, "tm_sp", SPF_START_ID);
+            TMAppAjaxModelImpl.getInstance(this).getStartConfigNew(startId, new RxStringCallback() {
                 @Override
                 public void onNext(Object tag, String response) {
                     JsonObject jsonObject = new Gson().fromJson(response, JsonObject.class);
@@ -248,26 +248,26 @@ public class GetConfigService extends Service {
      * Downloads still pending for the current ad set; the cache is written only when this reaches
      * zero.
      */
-    private int successDownloadNum;
+    private int pendingDownloads;
 
     private void startDownloadFile(JsonObject startConfig) {
         // Without both keys nothing changes: the old files and the cached start config stay.
         if (startConfig.has("adv_type") && startConfig.has("file_arr")) {
-            JsonArray file_arr = startConfig.get("file_arr").getAsJsonArray();
-            int adv_type = startConfig.get("adv_type").getAsInt();
+            JsonArray files = startConfig.get("file_arr").getAsJsonArray();
+            int advType = startConfig.get("adv_type").getAsInt();
             int id = startConfig.get("id").getAsInt();
 
-            if (file_arr != null && file_arr.size() != 0) {
+            if (files != null && files.size() != 0) {
                 // Set before any download starts so an early onFinish cannot reach zero too soon.
-                successDownloadNum = file_arr.size();
+                pendingDownloads = files.size();
                 // This is still the previous set's id, so its files are cleared; the new id is
                 // stored only after every download finishes.
-                int start_id = TMSharedP.getInt(this, "tm_sp", SPF_START_ID);
+                int startId = TMSharedP.getInt(this, "tm_sp", SPF_START_ID);
                 //清除之前的缓存
-                FileUtils.clearFilePath(this, getPackageName(), start_id);
-                for (int i = 0; i < file_arr.size(); i++) {
-                    String url = file_arr.get(i).getAsString();
-                    download(url, id, adv_type);
+                FileUtils.clearFilePath(this, getPackageName(), startId);
+                for (int i = 0; i < files.size(); i++) {
+                    String url = files.get(i).getAsString();
+                    download(url, id, advType);
                 }
 
             } else {
@@ -285,12 +285,12 @@ public class GetConfigService extends Service {
      * stores the new start_id. With 3 files the count goes 3→2→1→0 and only the third write
      * happens.
      */
-    private void download(String url, int id, int adv_type) {
-        DownloadApi.Companion.download(this, url, getPackageName(), id, adv_type, new DownloadCallBack() {
+    private void download(String url, int id, int advType) {
+        DownloadApi.Companion.download(this, url, getPackageName(), id, advType, new DownloadCallBack() {
             @Override
             public void onFinish() {
-                successDownloadNum--;
-                if (successDownloadNum == 0) {
+                pendingDownloads--;
+                if (pendingDownloads == 0) {
                     EventBus.getDefault().post(new DownloadEvent());
 
                     SharedPreferences.Editor edit = spStartConfigCache.edit();

@@ -37,13 +37,13 @@ public class GetSharePosterConfigService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        TMBaseConfig mBaseConfig = TMSharedPUtil.getTMBaseConfig(getApplicationContext());
+        TMBaseConfig baseConfig = TMSharedPUtil.getTMBaseConfig(getApplicationContext());
         // With no saved base config, no request is made.
-        if (mBaseConfig != null) {
+        if (baseConfig != null) {
             // Only when BASE_URL still equals this fixed address is it replaced by the saved
             // domain; any other value already set is kept.
             if(TMServerConfig.BASE_URL.equals("http://203.0.113.10")){
-                TMServerConfig.BASE_URL = mBaseConfig.getDomain();
+                TMServerConfig.BASE_URL = baseConfig.getDomain();
             }
 
             getSharePosterConfig();
@@ -74,22 +74,22 @@ public class GetSharePosterConfigService extends Service {
                 .retry(3)
                 .subscribe(new BaseSubscriber<TMBaseObjectModel<TMSharePosterConfig>>() {
                     @Override
-                    public void onNext(@NonNull TMBaseObjectModel<TMSharePosterConfig> resultsBODataObj) {
-                        super.onNext(resultsBODataObj);
-                        if (resultsBODataObj != null && resultsBODataObj.getData() != null) {
+                    public void onNext(@NonNull TMBaseObjectModel<TMSharePosterConfig> result) {
+                        super.onNext(result);
+                        if (result != null && result.getData() != null) {
                             //保存logo
                             TMSharedPUtil.saveAppLogo(getApplicationContext(), R.mipmap.ic_logo);
-                            TMSharePosterConfig shareBean = resultsBODataObj.getData();
+                            TMSharePosterConfig shareBean = result.getData();
                             // The logo is set before serializing, so the stored JSON carries the
                             // local resource id and not any logo value the server sent.
                             shareBean.setApp_logo(R.mipmap.ic_logo);
                             TMSharedP.putString(GetSharePosterConfigService.this, TMConstant.SharedPreferences.SPF_NAME, TMConstant.SharedPreferences.SPF_SHARE_CONFIG, GsonUtil.gson.toJson(shareBean));
 
                             //请求分享配置背景图
-                            if (!TextUtils.isEmpty(resultsBODataObj.getData().getBg_img())) {
+                            if (!TextUtils.isEmpty(result.getData().getBg_img())) {
                                 // This only warms Glide's cache. The returned future is not
                                 // awaited, and a failed download is not reported here.
-                                Glide.with(getApplicationContext()).download(resultsBODataObj.getData().getBg_img()).submit();
+                                Glide.with(getApplicationContext()).download(result.getData().getBg_img()).submit();
                             }
                         }
                     }

@@ -97,9 +97,9 @@ public class TMAudioRecorder {
             result = error("录音失败");
             file.delete();
         }
-        OnRecordListener l = listener;
+        OnRecordListener resultListener = listener;
         release();
-        l.onResult(result);
+        resultListener.onResult(result);
     }
 
     private void release() {
