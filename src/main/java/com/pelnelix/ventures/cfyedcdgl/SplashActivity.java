@@ -133,7 +133,7 @@ public class SplashActivity extends AppCompatActivity implements SurfaceHolder.C
     /**
      * 更新 url
      */
-    private String update_url = "";
+    private String updateUrl = "";
 
     private Context mContext;
 
@@ -141,7 +141,7 @@ public class SplashActivity extends AppCompatActivity implements SurfaceHolder.C
     private CountDownProgressView mCountDownProgressView;
     private ImageView mSecondLauncherIv;
     private LinearLayout llLoadingView;
-    private LinearLayout ll_count_down;
+    private LinearLayout llCountDown;
     /**
      * banner
      */
@@ -232,7 +232,7 @@ public class SplashActivity extends AppCompatActivity implements SurfaceHolder.C
             EventBus.getDefault().register(this);
         }
         mContext = this;
-        newTimer = new Timer();
+        countDownTimer = new Timer();
         initView();
         initSharedP();
         // Without a saved agreement, the protocol screen opens first. Startup continues from
@@ -302,22 +302,22 @@ public class SplashActivity extends AppCompatActivity implements SurfaceHolder.C
     }
 
     private void initView() {
-        mCountDownProgressView = (CountDownProgressView) findViewById(R.id.countdownProgressView);
-        mSecondLauncherIv = (ImageView) findViewById(R.id.second_launcher_iv);
-        llLoadingView = (LinearLayout) findViewById(R.id.llLoadingView);
+        mCountDownProgressView = findViewById(R.id.countdownProgressView);
+        mSecondLauncherIv = findViewById(R.id.second_launcher_iv);
+        llLoadingView = findViewById(R.id.llLoadingView);
         mSecondLauncherIv.setOnClickListener(view -> clickSplash());
-        ll_count_down = (LinearLayout) findViewById(R.id.ll_count_down);
-        tvSecond = (TextView) findViewById(R.id.tv_second);
-        tvSkip = (TextView) findViewById(R.id.tv_skip);
-        tvAd1 = (TextView) findViewById(R.id.tvad1);
-        tvAd3 = (TextView) findViewById(R.id.tvad3);
-        llAd2 = (LinearLayout) findViewById(R.id.llad2);
-        banner = (Banner) findViewById(R.id.splash_ad_banner);
-        rlVideoView = (RelativeLayout) findViewById(R.id.rlVideoView);
-        videoView = (SurfaceView) findViewById(R.id.videoView);
-        mParent = (RelativeLayout) findViewById(R.id.test_parent_play);
-        videoViewVoiceIv = (ImageView) findViewById(R.id.videoViewVoiceIv);
-        ivForbiddenImage = (ImageView) findViewById(R.id.iv_forbidden_image);
+        llCountDown = findViewById(R.id.ll_count_down);
+        tvSecond = findViewById(R.id.tv_second);
+        tvSkip = findViewById(R.id.tv_skip);
+        tvAd1 = findViewById(R.id.tvad1);
+        tvAd3 = findViewById(R.id.tvad3);
+        llAd2 = findViewById(R.id.llad2);
+        banner = findViewById(R.id.splash_ad_banner);
+        rlVideoView = findViewById(R.id.rlVideoView);
+        videoView = findViewById(R.id.videoView);
+        mParent = findViewById(R.id.test_parent_play);
+        videoViewVoiceIv = findViewById(R.id.videoViewVoiceIv);
+        ivForbiddenImage = findViewById(R.id.iv_forbidden_image);
         videoViewVoiceIv.setOnClickListener(view -> {
             // Toggles between muted and full volume. The icon shows the state being switched to.
             // Once goNextPage has released the player, a tap does nothing.
@@ -333,7 +333,7 @@ public class SplashActivity extends AppCompatActivity implements SurfaceHolder.C
         });
         // 点击进入落地页
         videoView.setOnClickListener(v -> clickSplash());
-        ll_count_down.setOnClickListener(v -> {
+        llCountDown.setOnClickListener(v -> {
             // Double taps are ignored. Tapping does nothing unless skipping is allowed.
             if (UtilHelper.isFastClick()) return;
             if (showSkip) {
@@ -347,8 +347,7 @@ public class SplashActivity extends AppCompatActivity implements SurfaceHolder.C
         // 点击通知
         handleOpenClick();
         handleScheme();
-        boolean networkConnected = isNetworkConnected(mContext);
-        if (!networkConnected) {
+        if (!isNetworkConnected(mContext)) {
             noNetWork();
             return;
         }
@@ -437,8 +436,7 @@ public class SplashActivity extends AppCompatActivity implements SurfaceHolder.C
         TMAppAjaxModelImpl.getInstance(this).getConfig(param.toString(), new RxStringCallback() {
             @Override
             public void onNext(Object tag, String response) {
-                boolean b = doInitConfig(response);
-                if (b) return;
+                if (doInitConfig(response)) return;
                 // A response that parses but fails validation follows the same retry path as a
                 // network error, with the response body as the error message.
                 onError(tag, new Throwable(response));
@@ -482,8 +480,8 @@ public class SplashActivity extends AppCompatActivity implements SurfaceHolder.C
         // goNextPage, opens the landing page and closes the splash.
         if (!launchAdvertisingLinksAndroid.isEmpty()) {
             mCountDownProgressView.stop();
-            if (newTimer != null) {
-                newTimer.cancel();
+            if (countDownTimer != null) {
+                countDownTimer.cancel();
             }
             Intent intent = new Intent(SplashActivity.this, SplashWebActivity.class);
             intent.putExtra("launchAdvertisingLinksAndroid", launchAdvertisingLinksAndroid);
@@ -580,8 +578,8 @@ public class SplashActivity extends AppCompatActivity implements SurfaceHolder.C
     }
 
     private void destroyResource() {
-        if (newTimer != null) {
-            newTimer.cancel();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
         }
         if (banner != null) {
             banner.stopAutoPlay();
@@ -607,7 +605,7 @@ public class SplashActivity extends AppCompatActivity implements SurfaceHolder.C
         // The countdown row is shown only when the seconds or the skip button is enabled, but the
         // timer runs either way.
         if (showSecond || showSkip) {
-            ll_count_down.setVisibility(View.VISIBLE);
+            llCountDown.setVisibility(View.VISIBLE);
             tvSecond.setText("" + advDuration);
             TMLog.i("CountDownTimer", "" + advDuration);
         }
@@ -619,15 +617,15 @@ public class SplashActivity extends AppCompatActivity implements SurfaceHolder.C
                 //uithread
                 timerHandler.sendEmptyMessage(advDuration);
                 if (advDuration <= 0) {
-                    newTimer.cancel();
+                    countDownTimer.cancel();
                 }
                 advDuration--;
             }
         };
         // Runs with no initial delay and then every 1000 ms. A cancelled java.util.Timer rejects
-        // new tasks, so this works only while newTimer has not been cancelled by destroyResource
+        // new tasks, so this works only while countDownTimer has not been cancelled by destroyResource
         // or clickSplash.
-        newTimer.schedule(timerTask, 0, 1000);
+        countDownTimer.schedule(timerTask, 0, 1000);
 
     }
 
@@ -743,14 +741,14 @@ public class SplashActivity extends AppCompatActivity implements SurfaceHolder.C
         // in the same place a network load would, and then applies it (doInitConfig caches it). A
         // missing or invalid local_config is not cached and ends in the failure dialog.
         String baseConfig = getBaseConfig();
-        boolean b = false;
+        boolean applied = false;
         if (!TextUtils.isEmpty(baseConfig)) {
             JsonObject object = GsonUtil.gson.fromJson(baseConfig, JsonObject.class);
             if (object.has("local_config")) {
                 TMSharedPUtil.saveTMBaseConfig(this, baseConfig);
                 String localConfig = SystemUtil.decodeToString(object.get("local_config").getAsString());
-                b = doInitConfig(localConfig);
-                if (b) {
+                applied = doInitConfig(localConfig);
+                if (applied) {
                     SharedPreferences.Editor edit = spConfigCache.edit();
                     edit.putString(getVersionName(), localConfig);
                     edit.apply();
@@ -758,7 +756,7 @@ public class SplashActivity extends AppCompatActivity implements SurfaceHolder.C
             }
         }
 
-        if (!b) showInitConfigFailedDialog();
+        if (!applied) showInitConfigFailedDialog();
     }
 
     /**
@@ -788,7 +786,7 @@ public class SplashActivity extends AppCompatActivity implements SurfaceHolder.C
         // "config" must be a JSON object and "content" a JSON array. Any other shape throws here,
         // because only their presence was checked.
         final JsonObject config = json.getAsJsonObject("config");
-        JsonArray adapterConfigObject = json.getAsJsonArray("content");
+        JsonArray tabConfigs = json.getAsJsonArray("content");
 
         //**********初始化有赞 start**********
         if (json.has("youzan_info")) {
@@ -828,7 +826,7 @@ public class SplashActivity extends AppCompatActivity implements SurfaceHolder.C
         //**********初始化有赞 end**********
 
         // **********初始化Fragment start**********
-        initMainFragments(adapterConfigObject);
+        initMainFragments(tabConfigs);
         // **********初始化Fragment end**********
 
         JsonObject extendObject;
@@ -861,13 +859,13 @@ public class SplashActivity extends AppCompatActivity implements SurfaceHolder.C
         } else {
             if (config.has("nav_img")) {
 
-                String nav_img = config.get("nav_img").getAsString();
+                String navImg = config.get("nav_img").getAsString();
 
                 DisplayMetrics dm = this.getResources().getDisplayMetrics();
 
                 ImageLoadTarget imageLoadTarget = new ImageLoadTarget(dm.widthPixels, (int) Math.ceil(68.0f *  mContext.getResources().getDisplayMetrics().density));
 
-                Glide.with(mContext).load(nav_img).into(imageLoadTarget);
+                Glide.with(mContext).load(navImg).into(imageLoadTarget);
 
             } else {
                 TMSharedPUtil.saveTMTitleBarColor(mContext, null);
@@ -915,9 +913,9 @@ public class SplashActivity extends AppCompatActivity implements SurfaceHolder.C
         TMColorUtil.getInstance().initTMConfigColors(this);
         saveConfigFile(response);
         //保存配置
-        SharedPreferences.Editor editor1 = spConfigCache.edit();
-        editor1.putString(getVersionName(), response);
-        editor1.apply();
+        SharedPreferences.Editor cacheEditor = spConfigCache.edit();
+        cacheEditor.putString(getVersionName(), response);
+        cacheEditor.apply();
         isInitConfigComplete = flag;
         checkAllConfigInitComplete();
 
@@ -945,12 +943,12 @@ public class SplashActivity extends AppCompatActivity implements SurfaceHolder.C
         }
     }
 
-    private void initMainFragments(JsonArray adapterConfigObject) {
+    private void initMainFragments(JsonArray tabConfigs) {
         // The static fragment list is rebuilt from scratch, so applying a config a second time
         // does not duplicate tabs. Tab order follows the "content" array.
         FragmentUtil.mMainFragments.clear();
-        for (int i = 0; i < adapterConfigObject.size(); i++) {
-            JsonObject jsonObject = adapterConfigObject.get(i).getAsJsonObject();
+        for (int i = 0; i < tabConfigs.size(); i++) {
+            JsonObject jsonObject = tabConfigs.get(i).getAsJsonObject();
             if (jsonObject != null) {
                 BottomNavigationBean bean = GsonUtil.gson.fromJson(jsonObject, BottomNavigationBean.class);
                 Fragment fragment = FragmentUtil.createFragment(this, getSupportFragmentManager(), bean, false);
@@ -1114,7 +1112,7 @@ public class SplashActivity extends AppCompatActivity implements SurfaceHolder.C
                 banner.setImageLoader(new ImageLoaderInterface() {
                     @Override
                     public void displayImage(Context context, Object path, View imageView) {
-                        int mWidth = TMAndroid.getDisplayMetrics(mContext).widthPixels;
+                        int screenWidth = TMAndroid.getDisplayMetrics(mContext).widthPixels;
                         if (path instanceof Integer) {
 
                             Glide.with(context)
@@ -1124,7 +1122,7 @@ public class SplashActivity extends AppCompatActivity implements SurfaceHolder.C
                                         @Override
                                         public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                                             GlideApp.with(mContext).load((int) path)
-                                                    .override(mWidth, resource.getHeight() * mWidth / resource.getWidth())
+                                                    .override(screenWidth, resource.getHeight() * screenWidth / resource.getWidth())
                                                     .into((ImageView) imageView);
                                         }
                                     });
@@ -1136,7 +1134,7 @@ public class SplashActivity extends AppCompatActivity implements SurfaceHolder.C
                                         @Override
                                         public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                                             GlideApp.with(mContext).load((String) path)
-                                                    .override(mWidth, resource.getHeight() * mWidth / resource.getWidth())
+                                                    .override(screenWidth, resource.getHeight() * screenWidth / resource.getWidth())
                                                     .into((ImageView) imageView);
                                         }
                                     });
@@ -1222,7 +1220,7 @@ public class SplashActivity extends AppCompatActivity implements SurfaceHolder.C
      * 跳转到页面
      */
     private void goNextPage() {
-        ll_count_down.setVisibility(View.GONE);
+        llCountDown.setVisibility(View.GONE);
         // Stops the timer, banner and player, and clears pending countdown ticks, before the
         // main-page poll starts.
         destroyResource();
@@ -1463,7 +1461,7 @@ public class SplashActivity extends AppCompatActivity implements SurfaceHolder.C
                     JsonObject data = json.get("data").getAsJsonObject();
                     if (data.has("update_url")) {
                         if (!data.get("update_url").isJsonNull()) {
-                            update_url = data.get("update_url").getAsString();
+                            updateUrl = data.get("update_url").getAsString();
                         }
                     }
                     String content = "";
@@ -1489,8 +1487,8 @@ public class SplashActivity extends AppCompatActivity implements SurfaceHolder.C
                         //更新类型
                         if (data.has("update_type")) {
                             if (!data.get("update_type").isJsonNull()) {
-                                int update_type = data.get("update_type").getAsInt();
-                                UpdateInformation.getInstance().setUpdateType(update_type);
+                                int updateType = data.get("update_type").getAsInt();
+                                UpdateInformation.getInstance().setUpdateType(updateType);
                             }
                         }
 
@@ -1509,7 +1507,7 @@ public class SplashActivity extends AppCompatActivity implements SurfaceHolder.C
                         //更新内容
                         UpdateInformation.getInstance().setContent(content);
 
-                        UpdateInformation.getInstance().setUpdateUrl(update_url);
+                        UpdateInformation.getInstance().setUpdateUrl(updateUrl);
 
                         UpdateInfo updateInfo = new UpdateInfo();
 
@@ -1523,8 +1521,8 @@ public class SplashActivity extends AppCompatActivity implements SurfaceHolder.C
                             editor.apply();
                         } else {
                             String updateInfoString = sharedPreferences.getString("update_info", "");
-                            UpdateInfo updateInfo1 = GsonUtil.gson.fromJson(updateInfoString, UpdateInfo.class);
-                            if (updateInfo1.getId() != updateInfo.getId()) {
+                            UpdateInfo savedInfo = GsonUtil.gson.fromJson(updateInfoString, UpdateInfo.class);
+                            if (savedInfo.getId() != updateInfo.getId()) {
                                 SharedPreferences.Editor editor = sharedPreferences.edit();
                                 editor.clear();
                                 editor.putString("update_info", GsonUtil.gson.toJson(updateInfo));
@@ -1566,7 +1564,7 @@ public class SplashActivity extends AppCompatActivity implements SurfaceHolder.C
 
         // 设置取消事件
 
-        builder.setOnCancelListener((DialogInterface.OnCancelListener) dialog -> finish());
+        builder.setOnCancelListener(dialog -> finish());
 
         // 设置积极按钮的逻辑
 
@@ -1616,7 +1614,7 @@ public class SplashActivity extends AppCompatActivity implements SurfaceHolder.C
 
             // API levels above 10 open Wi-Fi settings through the public action. Older levels use
             // the settings component directly.
-            if (android.os.Build.VERSION.SDK_INT > 10) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 
                 sys = new Intent(Settings.ACTION_WIFI_SETTINGS);
 
@@ -1653,15 +1651,14 @@ public class SplashActivity extends AppCompatActivity implements SurfaceHolder.C
         // nothing is saved.
         Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_logo);
         String dir = "/Android/data/" + getPackageName() + "/logo_cache/";
-        File logoF = new File(Environment.getExternalStorageDirectory().getPath() + dir);
+        File logoDir = new File(Environment.getExternalStorageDirectory().getPath() + dir);
 
-        if (!logoF.exists()) {
-            boolean mkdirs = logoF.mkdirs();
-            if (!mkdirs) {
+        if (!logoDir.exists()) {
+            if (!logoDir.mkdirs()) {
                 return;
             }
         }
-        File file = new File(logoF, "ic_logo.jpg");
+        File file = new File(logoDir, "ic_logo.jpg");
         if (!file.exists()) {
             try {
                 if (!file.createNewFile()) {
@@ -1723,7 +1720,7 @@ public class SplashActivity extends AppCompatActivity implements SurfaceHolder.C
     private static final String KEY_TITLE = "n_title";
     private static final String KEY_CONTENT = "n_content";
     private static final String KEY_EXTRAS = "n_extras";
-    private Timer newTimer;
+    private Timer countDownTimer;
 
 
     private void handleOpenClick() {
@@ -1833,8 +1830,8 @@ public class SplashActivity extends AppCompatActivity implements SurfaceHolder.C
                 JsonObject paramObject = new JsonObject();
                 for (String name : queryParameterNames) {
                     if ("native".equals(name)) {
-                        String nativeS = uri.getQueryParameter("native");
-                        Log.w(TAG, "msg native is " + nativeS);
+                        String nativeValue = uri.getQueryParameter("native");
+                        Log.w(TAG, "msg native is " + nativeValue);
                         jsonObject.addProperty(name, uri.getQueryParameter(name));
                     } else if ("src".equals(name)) {
                         String src = uri.getQueryParameter("src");
@@ -1897,10 +1894,10 @@ public class SplashActivity extends AppCompatActivity implements SurfaceHolder.C
         // Returns true only when there is an active network that reports itself available. A null
         // context or no active network returns false.
         if (context != null) {
-            ConnectivityManager mConnectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-            NetworkInfo mNetworkInfo = mConnectivityManager.getActiveNetworkInfo();
-            if (mNetworkInfo != null) {
-                return mNetworkInfo.isAvailable();
+            ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+            NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
+            if (networkInfo != null) {
+                return networkInfo.isAvailable();
             }
         }
         return false;
