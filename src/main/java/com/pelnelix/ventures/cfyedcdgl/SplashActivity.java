@@ -154,9 +154,9 @@ public class SplashActivity extends AppCompatActivity implements SurfaceHolder.C
     /**
      * 广告标签
      */
-    private TextView tvAd1;
-    private TextView tvAd3;
-    private LinearLayout llAd2;
+    private TextView tvAdTopLeft;
+    private TextView tvAdBottomRight;
+    private LinearLayout llAdBottomLeft;
     private ImageView ivForbiddenImage;
 
     /**
@@ -309,9 +309,9 @@ public class SplashActivity extends AppCompatActivity implements SurfaceHolder.C
         llCountDown = findViewById(R.id.ll_count_down);
         tvSecond = findViewById(R.id.tv_second);
         tvSkip = findViewById(R.id.tv_skip);
-        tvAd1 = findViewById(R.id.tvad1);
-        tvAd3 = findViewById(R.id.tvad3);
-        llAd2 = findViewById(R.id.llad2);
+        tvAdTopLeft = findViewById(R.id.tvad1);
+        tvAdBottomRight = findViewById(R.id.tvad3);
+        llAdBottomLeft = findViewById(R.id.llad2);
         banner = findViewById(R.id.splash_ad_banner);
         rlVideoView = findViewById(R.id.rlVideoView);
         videoView = findViewById(R.id.videoView);
@@ -992,11 +992,11 @@ public class SplashActivity extends AppCompatActivity implements SurfaceHolder.C
                 if (json.has("adv_site")) {
                     // 按广告标签位置显示对应标签
                     if (json.get("adv_site").getAsInt() == 1) {
-                        tvAd3.setVisibility(View.VISIBLE);
+                        tvAdBottomRight.setVisibility(View.VISIBLE);
                     } else if (json.get("adv_site").getAsInt() == 2) {
-                        tvAd1.setVisibility(View.VISIBLE);
+                        tvAdTopLeft.setVisibility(View.VISIBLE);
                     } else if (json.get("adv_site").getAsInt() == 3) {
-                        llAd2.setVisibility(View.VISIBLE);
+                        llAdBottomLeft.setVisibility(View.VISIBLE);
                     }
                 }
             }

@@ -109,10 +109,10 @@ public class TMApp extends TMShareApp {
 
         //临海聊天相关
         try {
-            Class<?> aClass = Class.forName("com.ya02wmsj_cecoe.linhaimodule.App");
-            Method init = aClass.getDeclaredMethod("init", Context.class);
+            Class<?> moduleClass = Class.forName("com.ya02wmsj_cecoe.linhaimodule.App");
+            Method init = moduleClass.getDeclaredMethod("init", Context.class);
             init.setAccessible(true);
-            init.invoke(aClass,this);
+            init.invoke(moduleClass,this);
         } catch (Exception e) {
             TMLog.i(TAG,"未集成临海聊天");
         }
@@ -162,9 +162,9 @@ public class TMApp extends TMShareApp {
         intentFilter.addAction("com.quavovik.ventures.tm_data_statistics.destroy");
         intentFilter.addAction("com.quavovik.ventures.tm_data_statistics.event");
         try {
-            Class<?> aClass = Class.forName("com.quavovik.ventures.tm_data_statistics.TMDataStatisticsReceiver");
+            Class<?> receiverClass = Class.forName("com.quavovik.ventures.tm_data_statistics.TMDataStatisticsReceiver");
             // On any failure the field stays null, which onTerminate relies on.
-            tmDataStatisticsReceiver = (BroadcastReceiver) aClass.newInstance();
+            tmDataStatisticsReceiver = (BroadcastReceiver) receiverClass.newInstance();
             registerReceiver(tmDataStatisticsReceiver, intentFilter);
             TMLog.i(TAG,"已集成浙江省平台埋点统计");
         } catch (Exception e) {
@@ -176,8 +176,8 @@ public class TMApp extends TMShareApp {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.quavovik.ventures.tm_operate.receiver.init");
         try {
-            Class<?> aClass = Class.forName("com.quavovik.ventures.tm_operate.receiver.TMOperateReceiver");
-            tmOperateReceiver = (BroadcastReceiver) aClass.newInstance();
+            Class<?> receiverClass = Class.forName("com.quavovik.ventures.tm_operate.receiver.TMOperateReceiver");
+            tmOperateReceiver = (BroadcastReceiver) receiverClass.newInstance();
             registerReceiver(tmOperateReceiver, intentFilter);
             // Sent after registering so the module's own receiver can get it.
             Intent intent = new Intent("com.quavovik.ventures.tm_operate.receiver.init");
