@@ -1610,27 +1610,27 @@ public class SplashActivity extends AppCompatActivity implements SurfaceHolder.C
 
         try {
 
-            Intent sys;
+            Intent settings;
 
             // API levels above 10 open Wi-Fi settings through the public action. Older levels use
             // the settings component directly.
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 
-                sys = new Intent(Settings.ACTION_WIFI_SETTINGS);
+                settings = new Intent(Settings.ACTION_WIFI_SETTINGS);
 
             } else {
 
-                sys = new Intent();
+                settings = new Intent();
 
                 ComponentName comp = new ComponentName("com.android.settings", "com.android.settings.WirelessSettings");
 
-                sys.setComponent(comp);
+                settings.setComponent(comp);
 
-                sys.setAction(Intent.ACTION_VIEW);
+                settings.setAction(Intent.ACTION_VIEW);
 
             }
 
-            startActivity(sys);
+            startActivity(settings);
 
         } catch (Exception ignored) {
             // 此处不做处理，直接finish

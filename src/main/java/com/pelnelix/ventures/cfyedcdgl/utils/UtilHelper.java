@@ -25,15 +25,15 @@ public class UtilHelper {
      */
     public static boolean isFastClick() {
         long currentTime = System.currentTimeMillis();
-        boolean flag = false;
+        boolean fastClick = false;
         // The very first call returns false because lastClickTime starts at 0. Every call,
         // accepted or not, resets the timer, so taps repeated faster than the gap keep returning
         // true.
         if ((currentTime - lastClickTime) < MIN_CLICK_DELAY_TIME) {
-            flag = true;
+            fastClick = true;
         }
         lastClickTime = currentTime;
-        return flag;
+        return fastClick;
     }
 
 
