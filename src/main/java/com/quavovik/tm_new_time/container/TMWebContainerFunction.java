@@ -491,7 +491,7 @@ public class TMWebContainerFunction implements TMLoginManager.OnLoginListener {
     }
 
     private static final int PICK_IMG = 12131;
-    private static final int PICK_IMG2 = 12132;
+    private static final int PICK_VIDEO = 12132;
 
     /**
      * 上传文件
@@ -529,7 +529,7 @@ public class TMWebContainerFunction implements TMLoginManager.OnLoginListener {
                     .showSingleMediaType(true)
                     .thumbnailScale(0.85f)//缩放比例[0,1]
                     .imageEngine(new Glide4Engine())//加载引擎
-                    .forResult(PICK_IMG2);//返回标识
+                    .forResult(PICK_VIDEO);//返回标识
         }
     }
 
