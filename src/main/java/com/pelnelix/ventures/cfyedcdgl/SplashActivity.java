@@ -154,9 +154,9 @@ public class SplashActivity extends AppCompatActivity implements SurfaceHolder.C
     /**
      * 广告标签
      */
-    private TextView tvAdTopLeft;
-    private TextView tvAdBottomRight;
-    private LinearLayout llAdBottomLeft;
+    private TextView tvAd1;
+    private TextView tvAd3;
+    private LinearLayout llAd2;
     private ImageView ivForbiddenImage;
 
     /**
@@ -309,9 +309,9 @@ public class SplashActivity extends AppCompatActivity implements SurfaceHolder.C
         llCountDown = findViewById(R.id.ll_count_down);
         tvSecond = findViewById(R.id.tv_second);
         tvSkip = findViewById(R.id.tv_skip);
-        tvAdTopLeft = findViewById(R.id.tvad1);
-        tvAdBottomRight = findViewById(R.id.tvad3);
-        llAdBottomLeft = findViewById(R.id.llad2);
+        tvAd1 = findViewById(R.id.tvad1);
+        tvAd3 = findViewById(R.id.tvad3);
+        llAd2 = findViewById(R.id.llad2);
         banner = findViewById(R.id.splash_ad_banner);
         rlVideoView = findViewById(R.id.rlVideoView);
         videoView = findViewById(R.id.videoView);
@@ -992,11 +992,11 @@ public class SplashActivity extends AppCompatActivity implements SurfaceHolder.C
                 if (json.has("adv_site")) {
                     // 按广告标签位置显示对应标签
                     if (json.get("adv_site").getAsInt() == 1) {
-                        tvAdBottomRight.setVisibility(View.VISIBLE);
+                        tvAd3.setVisibility(View.VISIBLE);
                     } else if (json.get("adv_site").getAsInt() == 2) {
-                        tvAdTopLeft.setVisibility(View.VISIBLE);
+                        tvAd1.setVisibility(View.VISIBLE);
                     } else if (json.get("adv_site").getAsInt() == 3) {
-                        llAdBottomLeft.setVisibility(View.VISIBLE);
+                        llAd2.setVisibility(View.VISIBLE);
                     }
                 }
             }
